@@ -1,0 +1,70 @@
+package com.jh.adapters;
+
+import android.app.Application;
+
+import com.jh.config.DAUAdPlatDistribConfig;
+import com.jh.config.DAUAdzBaseConfig;
+import com.jh.sdk.DAUAdzManager;
+import com.jh.utils.DAULogger;
+
+import java.util.List;
+import java.util.Map;
+
+public class TTAdApp extends DAUAdsApp{
+
+    private static String TAG = "TTAdApp";
+    
+    private static TTAdApp instance = null;
+	public static TTAdApp getInstance() {
+		if (instance == null) {
+			synchronized (TTAdApp.class) {
+				if (instance == null) {
+					instance = new TTAdApp();
+				}
+			}
+		}
+		return instance;
+	}
+
+	@Override
+	public void initApp(Application application) {
+		DAULogger.LogD(TAG+" initApp");
+	
+		Map<String, DAUAdzBaseConfig> adzConfigs = DAUAdzManager.getInstance().adzConfigs;
+		if (adzConfigs == null) {
+			return;
+		}
+		for (String key : adzConfigs.keySet()) {
+			DAUAdzBaseConfig adzConfig = adzConfigs.get(key);
+			if (adzConfig == null) {
+				break;
+			}
+			List<DAUAdPlatDistribConfig> adPlatDistribConfigs = adzConfig.adPlatDistribConfigs;
+			if (adPlatDistribConfigs==null || adPlatDistribConfigs.size()<1){
+				return;
+			}
+			boolean isWasInit = false;
+			for (int i = 0; i < adPlatDistribConfigs.size(); i++) {
+				DAUAdPlatDistribConfig adPlatConfig = adPlatDistribConfigs.get(i);
+				if (adPlatConfig.platId == 635
+						|| adPlatConfig.platId == 650
+						|| adPlatConfig.platId == 681
+						|| adPlatConfig.platId == 649
+						|| adPlatConfig.platId == 716) {
+					String[] adsite = adPlatConfig.adIdVals.split(",");
+					String appid = adsite[0];
+					String appkey = adsite[1];
+					DAULogger.LogDByDebug(TAG+" initApp appid : " + appid);
+					TTAdManagerHolder.getInstance().initSDK(application,appid);
+					isWasInit = true;
+					break;
+				}
+			}
+			if (isWasInit==true){
+				return;
+			}
+		}
+	}
+
+
+}

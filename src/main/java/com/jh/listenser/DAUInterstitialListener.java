@@ -1,0 +1,14 @@
+package com.jh.listenser;
+
+public interface DAUInterstitialListener {
+
+	public void onClickAd();
+	
+	public void onShowAd();
+	
+	public void onCloseAd();
+	
+	public void onReceiveAdSuccess();
+	
+	public void onReceiveAdFailed(String errCode);
+}

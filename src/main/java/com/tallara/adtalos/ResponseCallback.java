@@ -1,0 +1,5 @@
+package com.tallara.adtalos;
+
+interface ResponseCallback {
+    void onResponse(HttpResponse response, Exception e);
+}

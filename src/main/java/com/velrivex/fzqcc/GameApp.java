@@ -1,0 +1,9 @@
+package com.velrivex.fzqcc;
+
+public class GameApp extends com.weltaria.game.GameApp {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

@@ -1,0 +1,5 @@
+package com.weltaria.h5;
+
+public interface DBTJSCallback {
+    void onJsValue(String jsValue);
+}

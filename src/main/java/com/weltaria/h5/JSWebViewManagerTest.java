@@ -1,0 +1,21 @@
+package com.weltaria.h5;
+
+import android.content.Context;
+import android.support.annotation.Keep;
+
+import com.weltaria.common.UserApp;
+
+@Keep
+public class JSWebViewManagerTest  implements JSWebViewManager{
+
+    @Override
+    public void initInApplication(Context context) {
+        UserApp.LogD(TAG,"JSWebViewManagerTest initInApplication" );
+    }
+
+    @Override
+    public DBTWebView createWebView(Context context) {
+        UserApp.LogD(TAG,"JSWebViewManagerTest createWebView" );
+        return new DBTJSWebViewImp(context);
+    }
+}
