@@ -1,0 +1,16 @@
+package com.weltaria.game;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.weltaria.common.UserApp;
+
+/** The main game activity: records itself as the main activity and forwards its lifecycle. */
+public class MainGameAct extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UserApp.curApp().setMainAct(this);
+    }
+}

@@ -1,0 +1,56 @@
+package com.velrivex.fzqcc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: Robolectric is the host. The Application from the manifest, then GameAct created,
+ * started and resumed, then the main looper run for some simulated seconds; the app's log goes to
+ * stdout (robolectric.logging=stdout) and a picture of the screen to target/screen.png.
+ *   mvn -q test-compile exec:java@start
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+
+    @Test
+    public void start() throws Exception {
+        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        View v = act.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+        Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        try (FileOutputStream o = new FileOutputStream("target/screen.png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.out.println("STARTED " + act.getClass().getName() + ", screen in target/screen.png");
+    }
+
+    public static void main(String[] args) {
+        Result r = JUnitCore.runClasses(StartProgram.class);
+        r.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        // Robolectric's main thread is not a daemon: exit, or the JVM waits for it forever.
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}
