@@ -63,7 +63,7 @@ final class DownloadHandler {
                 RemoteLogger.info("DownloadHelper", "Download success", new HashMap<String, Object>() {{
                     put("target_url", adData.getTargetUrl());
                 }});
-                adData.fireTrackers("download_ended_trackers");
+                adData.sendTrackers("download_ended_trackers");
                 if (!installApk(downloadId, adData, uri)) {
                     pendingDownloads.remove(downloadId);
                 }
@@ -162,7 +162,7 @@ final class DownloadHandler {
             RemoteLogger.info("DownloadHelper", "Download start", new HashMap<String, Object>() {{
                 put("target_url", adData.getTargetUrl());
             }});
-            adData.fireTrackers("download_begin_trackers");
+            adData.sendTrackers("download_begin_trackers");
         } catch (Exception e) {
             RemoteLogger.error("DownloadHelper", "Download failed", e);
         }
@@ -243,7 +243,7 @@ final class DownloadHandler {
                     put("target_url", adData.getTargetUrl());
                     put("package_name", installedPackage);
                 }});
-                adData.fireTrackers("installed_trackers");
+                adData.sendTrackers("installed_trackers");
             } catch (Exception e) {
                 RemoteLogger.error("DownloadHelper", "Install failed", e);
             }

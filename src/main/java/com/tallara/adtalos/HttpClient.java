@@ -1,6 +1,7 @@
 package com.tallara.adtalos;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,7 +23,7 @@ final class HttpClient {
 
 
     private final static Charset utf8Charset = Charset.forName("UTF-8");
-    final static Handler mainHandler = new Handler();
+    final static Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final static byte[] emptyBytes = new byte[0];
 	static ExecutorService executor = Executors.newCachedThreadPool();
     private Map<String, String> headers = new HashMap<>();
@@ -192,7 +193,7 @@ final class HttpClient {
 
 
     HttpResponse execute(HttpRequest request) throws IOException {
-        return chain.head().intercept(request);
+        return chain.getChain().intercept(request);
     }
 
     HttpResponse execute(final String method, final URL url, byte[] body, final Map<String, String> headers) throws IOException {

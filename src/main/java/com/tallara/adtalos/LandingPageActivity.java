@@ -331,7 +331,7 @@ public class LandingPageActivity extends Activity {
 
                 startActivity(intent);
 
-                if (webView.getHitTestResult() == null) {
+                if (webView.getHitTestResult().getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                     finish();
                 }
             } catch (ActivityNotFoundException ex) {
@@ -366,7 +366,7 @@ public class LandingPageActivity extends Activity {
     private DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-            DownloadHandler.handleDownload(Uri.parse(url), adData);
+            DownloadHandler.startDownload(Uri.parse(url), adData);
         }
     };
 }

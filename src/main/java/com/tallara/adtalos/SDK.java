@@ -72,7 +72,7 @@ public final class SDK {
 
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
 
-        DownloadHandler.init();
+        DownloadHandler.registerReceivers();
         LocationInfo.init();
         BatteryInfo.register();
         SensorInfo.init();

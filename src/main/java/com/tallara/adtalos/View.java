@@ -137,8 +137,8 @@ public class View extends RelativeLayout {
             }
 
             if (View.this.webView == null) return;
-            if (animationEnabled) webViewInjector.finishTransition(View.this.webView, getContext());
-            WebViewHelper.onAdPageLoaded(View.this.webView, ad);
+            if (animationEnabled) webViewInjector.playTransition(View.this.webView, getContext());
+            WebViewHelper.injectScript(View.this.webView, ad);
 
             handler.post(new Runnable() {
                 @Override
@@ -177,7 +177,7 @@ public class View extends RelativeLayout {
                     if (!pageReady.compareAndSet(false, true)) {
                         return;
                     }
-                    eventCenter.onRendered();
+                    eventCenter.notifyRendered();
 
                     if (showOnRender) {
                         handler.postDelayed(new Runnable() {
@@ -196,28 +196,28 @@ public class View extends RelativeLayout {
             super.onPageStarted(webView, url, favicon);
             pageLoaded.set(false);
             if (View.this.webView == null) return;
-            if (animationEnabled) webViewInjector.startTransition(View.this.webView, getContext());
+            if (animationEnabled) webViewInjector.captureSnapshot(View.this.webView, getContext());
         }
 
         @RequiresApi(23)
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(webView, request, error);
-            eventCenter.onError(error.getErrorCode(), error.getDescription().toString());
+            eventCenter.notifyImpressionReceivedError(error.getErrorCode(), error.getDescription().toString());
         }
 
         @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceivedHttpError(WebView webView, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(webView, request, errorResponse);
-            eventCenter.onError(errorResponse.getStatusCode(), errorResponse.getReasonPhrase());
+            eventCenter.notifyImpressionReceivedError(errorResponse.getStatusCode(), errorResponse.getReasonPhrase());
         }
 
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             super.onReceivedError(webView, errorCode, description, failingUrl);
             if (Build.VERSION.SDK_INT >= 23) return;
-            eventCenter.onError(errorCode, description);
+            eventCenter.notifyImpressionReceivedError(errorCode, description);
         }
 
         @Override
@@ -248,7 +248,7 @@ public class View extends RelativeLayout {
             params.put("{xy_sdk_reporting_interval}", Long.toString(reportingInterval));
             if (handleClick(url, params)) {
                 ad.reportClick(params);
-                eventCenter.onClicked();
+                eventCenter.notifyClicked();
             }
             return true;
         }
@@ -266,15 +266,16 @@ public class View extends RelativeLayout {
                 clicked.set(false);
                 View.this.ad = ad;
 
-                eventCenter.onLoaded();
-                videoController.setAd(ad);
+                eventCenter.notifyLoaded();
+                videoController.setTracker(ad);
                 retryDelay.set(1000);
 
                 if (autoRender) {
                     renderAd(showOnRender);
                 }
             } else {
-                eventCenter.onLoadFailed(error);
+                loading = false;
+                eventCenter.notifyFailedToLoad(error);
                 if (retryCount++ < maxRetries) {
                     // exponential backoff between retries
                     int delay = retryDelay.get();
@@ -288,7 +289,7 @@ public class View extends RelativeLayout {
                         }
                     }, delay);
                 } else {
-                    eventCenter.onRetriesExhausted();
+                    eventCenter.notifyImpressionFailed();
                 }
             }
         }
@@ -316,7 +317,7 @@ public class View extends RelativeLayout {
     public void destroy() {
         destroyed = true;
         if (webView != null) {
-            WebViewHelper.release(webView);
+            WebViewHelper.destroyView(webView);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isAttachedToWindow()) {
                 webView.destroy();
                 webView = null;
@@ -324,7 +325,7 @@ public class View extends RelativeLayout {
         }
         eventCenter.setListener((Listener) null);
         eventCenter.setDefaultCustomListener((DefaultCustomListener) null);
-        eventCenter.release();
+        eventCenter.clearCustomListeners();
 
         if (videoController != null) {
             videoController.setVideoListener(null);
@@ -381,7 +382,7 @@ public class View extends RelativeLayout {
         params.put("{xy_sdk_bottom}", Integer.toString(rect.bottom));
         params.put("{xy_sdk_visible}", Boolean.toString(visible));
         ad.reportImpression(params);
-        eventCenter.onImpression();
+        eventCenter.notifyImpressionFinished();
     }
 
     public boolean isAnimationEnabled() {
@@ -426,12 +427,12 @@ public class View extends RelativeLayout {
         super.onWindowFocusChanged(hasWindowFocus);
         if (hasWindowFocus) {
             loadAd();
-            eventCenter.onWindowFocused();
+            eventCenter.notifyClosed();
         }
     }
 
     public void pause() {
-        WebViewHelper.pause(webView);
+        WebViewHelper.pauseView(webView);
     }
 
     public void removeCustomListener(String name) {
@@ -443,7 +444,7 @@ public class View extends RelativeLayout {
     }
 
     public void resume() {
-        WebViewHelper.resume(webView);
+        WebViewHelper.resumeView(webView);
     }
 
     public void setAnimationEnabled(boolean enable) {
@@ -455,7 +456,7 @@ public class View extends RelativeLayout {
     }
 
     public void setCustomListener(String name, CustomListener listener) {
-        eventCenter.setCustomListener(name, listener);
+        eventCenter.addCustomListener(name, listener);
     }
 
     public void setDefaultCustomListener(DefaultCustomListener listener) {
@@ -507,7 +508,7 @@ public class View extends RelativeLayout {
     private class JavaScriptObject {
         @JavascriptInterface
         public void dispatch(String name, String args) {
-            eventCenter.dispatch(name, args);
+            eventCenter.dispatchCustomEvent(name, args);
         }
     }
 
@@ -525,7 +526,7 @@ public class View extends RelativeLayout {
         videoController = new VideoController(webView);
         customViewHandler = new CustomViewHandler(webView);
 
-        WebViewHelper.setup(webView);
+        WebViewHelper.configureView(webView);
         WebViewHelper.applySettings(webView.getSettings());
 
         webView.addJavascriptInterface(jsBridge, WebViewHelper.jsInterfaceName);
@@ -537,7 +538,7 @@ public class View extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.View);
         addView(webView, new RelativeLayout.LayoutParams(0, 0));
 
-        eventCenter.setCustomListener("close", new CustomListener() {
+        eventCenter.addCustomListener("close", new CustomListener() {
             @Override
             public void on(String args) {
                 if (closeListener == null || !closeListener.onClose()) {
@@ -717,7 +718,7 @@ public class View extends RelativeLayout {
     }
 
     private boolean handleClick(String url, HashMap<String, String> params) {
-        return WebViewHelper.handleClickUrl(getContext(), eventCenter, unitId, ad, url, true, params);
+        return WebViewHelper.handleAction(getContext(), eventCenter, unitId, ad, url, true, params);
     }
 
     public interface OnCloseListener {

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import java.util.HashMap;
 
 final class WebViewHelper {
-    static final String jsInterfaceName = StringCodec.decode("YWR0YWxvcw==");
+    static final String jsInterfaceName = AdLoader.decode("YWR0YWxvcw==");
 
     @SuppressLint("SetJavaScriptEnabled")
     static void applySettings(WebSettings settings) {
@@ -128,7 +128,7 @@ final class WebViewHelper {
                         new HashMap<String, Object>() {{
                             put("link_in_html", uri.toString());
                             put("deeplink_url", adData.getDeeplinkUrl());
-                            put("target_url", adData.getDeeplinkUrl());
+                            put("target_url", adData.getTargetUrl());
                         }});
                 if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) {
                     try {
@@ -163,7 +163,7 @@ final class WebViewHelper {
                     return true;
                 }
             case 1:
-                openInApp(context, eventCenter, unitId, adData, url, fromTouch);
+                openInApp(context, eventCenter, unitId, adData, uri.toString(), fromTouch);
                 return true;
             case 2:
                 try {
@@ -181,7 +181,7 @@ final class WebViewHelper {
                     RemoteLogger.error("Open Map or Diag", e, new HashMap<String, Object>() {{
                         put("link_in_html", uri.toString());
                         put("deeplink_url", adData.getDeeplinkUrl());
-                        put("target_url", adData.getDeeplinkUrl());
+                        put("target_url", adData.getTargetUrl());
                     }});
                     return true;
                 }
@@ -198,7 +198,7 @@ final class WebViewHelper {
                 RemoteLogger.wtf("Invalid Action Value", "" + adData.getAction());
                 return false;
         }
-        openInApp(context, eventCenter, unitId, adData, url, fromTouch);
+        openInApp(context, eventCenter, unitId, adData, uri.toString(), fromTouch);
         return true;
     }
 

@@ -1,0 +1,5 @@
+package com.tallara.adtalos;
+
+interface AdLoadCallback {
+    void onAdLoaded(AdData ad, Exception error);
+}
