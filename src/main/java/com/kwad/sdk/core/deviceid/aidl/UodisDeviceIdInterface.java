@@ -47,7 +47,7 @@ public interface UodisDeviceIdInterface extends IInterface {
       boolean result = false;
       try {
         data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-        remote.transact(1, data, reply, 0);
+        remote.transact(2, data, reply, 0);
         reply.readException();
         result = reply.readInt() == 0;
       } catch (Exception e) {

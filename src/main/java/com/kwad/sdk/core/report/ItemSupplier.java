@@ -1,0 +1,5 @@
+package com.kwad.sdk.core.report;
+
+public interface ItemSupplier<T> {
+  T get();
+}
