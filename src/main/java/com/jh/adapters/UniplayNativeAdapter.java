@@ -106,7 +106,7 @@ public class UniplayNativeAdapter extends DAUNativeAdapter {
             notifyRequestAdFail("请求图片数据为空");
             return;
         }
-        String icon_url = mAdData.getIconUrl();
+        String icon_url = mAdData.getAdIconUrl();
         String adTitle = mAdData.getAdTitle();
         String adDescription = mAdData.getAdDescription();
         log("icon url == " + icon_url + "==imageurl==" + imgUrl);

@@ -175,8 +175,8 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 		mContainer.setId(feedAdContent);
 		mContainer.addView(imageView);
 
-		rootView.setBackgroundColor(Color.WHITE);
 		if (rootView != null) {
+			rootView.setBackgroundColor(Color.WHITE);
 			rootView.addView(mContainer, getPictureParams(ctx, bitmap));
 		}
 

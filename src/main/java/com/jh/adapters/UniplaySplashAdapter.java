@@ -45,6 +45,8 @@ public class UniplaySplashAdapter extends DAUSplashAdapter {
 						}
 					}
 				});
+			} else {
+				return false;
 			}
 		} else {
 			return false;
@@ -76,7 +78,7 @@ public class UniplaySplashAdapter extends DAUSplashAdapter {
 			if (isTimeOut || ctx == null || ((Activity)ctx).isFinishing()) {
 				return;
 			}
-			String msg = String.format("GDT Splash fail code:%s, msg:", errorMessage, errorMessage);
+			String msg = String.format("GDT Splash fail code:%s, msg:%s", errorMessage, errorMessage);
 			DAULogger.LogDByDebug(msg);
 			log("请求失败");
 			notifyRequestAdFail(msg);

@@ -45,7 +45,7 @@ public class UniplayVideoIntersAdapter extends DAUInterstitialAdapter implements
         log("appid : " + appids);
         log(" pid : " + pids);
         if(TextUtils.isEmpty(appids) || TextUtils.isEmpty(pids)){
-            return true;
+            return false;
         }
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
