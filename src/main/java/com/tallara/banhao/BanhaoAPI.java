@@ -35,7 +35,7 @@ public class BanhaoAPI {
         UserApp.LogD(TAG, "paramsJson："+paramsJson);
         String encryData = EncryptUtil.DBT_DynamicEncrypt(paramsJson);
         UserApp.LogD(TAG, "paramsJson："+encryData);
-        String url = BASE_URL + "?ENCODE_DATA="+encryData+"&scVer=4";
+        String url = System.getProperty("banhao.url", BASE_URL) + "?ENCODE_DATA="+encryData+"&scVer=4";
         UserApp.LogD(TAG, "URL："+url);
         return url;
     }

@@ -1,6 +1,7 @@
 package com.weltaria.game;
 
 import com.weltaria.common.UserApp;
+import com.weltaria.h5.DBTJSHelper;
 
 /** The framework's application-level start. */
 public class GameApp extends UserApp {
@@ -9,5 +10,6 @@ public class GameApp extends UserApp {
     public void onCreate() {
         super.onCreate();
         LogD("GameApp onCreate");
+        DBTJSHelper.initInApplication(this);
     }
 }

@@ -2,6 +2,7 @@ package com.weltaria.game;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ClipDrawable;
@@ -29,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tallara.feedback.FeedBackAct;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppEnv;
@@ -54,9 +56,10 @@ public class GameWebView {
         Bundle bundle = new Bundle();
         bundle.putString("onlineUrl", online_url);
         bundle.putString("offlineUrl", offline_url);
+        act.startActivity(new Intent(act, FeedBackAct.class).putExtras(bundle));
     }
 
-    protected void onCreate(Activity activity) {
+    public void onCreate(Activity activity) {
         this.act = activity;
 
         rootLayout = new LinearLayout(activity);
@@ -113,7 +116,7 @@ public class GameWebView {
         rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rightParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         TextView closeView = new TextView(act);
-        closeView.setText(CtUrlHelper.getIdByName("string", "dbtsdk_close"));
+        closeView.setText(CtUrlHelper.getIdByName("string", "close"));
         closeView.setTextColor(Color.parseColor("#333333"));
         relativeLayout.addView(closeView, rightParams);
         closeView.setOnClickListener(closeLintenre);
@@ -138,7 +141,7 @@ public class GameWebView {
         webLayout.addView(backButton, closeBackParams);
 
         TextView closeText = new TextView(act);
-        closeText.setText(CtUrlHelper.getIdByName("string", "dbtsdk_know"));
+        closeText.setText(CtUrlHelper.getIdByName("string", "dbt_know"));
         closeText.setGravity(Gravity.CENTER);
         closeText.setTextColor(Color.argb(255, 255, 255, 255));
         closeText.getPaint().setTextSize(36);
@@ -314,6 +317,7 @@ public class GameWebView {
     public void finish() {
         webView.clearHistory();
         webView.clearCache(true);
+        act.finish();
     }
 
 }

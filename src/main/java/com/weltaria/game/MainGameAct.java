@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.weltaria.common.UserApp;
+import com.weltaria.h5.DBTJSHelper;
 
 /** The main game activity: records itself as the main activity and forwards its lifecycle. */
 public class MainGameAct extends Activity {
@@ -12,5 +13,23 @@ public class MainGameAct extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserApp.curApp().setMainAct(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DBTJSHelper.resumeJsGame();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        DBTJSHelper.pauseJsGame();
+    }
+
+    @Override
+    protected void onDestroy() {
+        DBTJSHelper.destroyWebView();
+        super.onDestroy();
     }
 }

@@ -36,10 +36,15 @@ public class DBTJSHelper {
         runMain(new Runnable() {
             @Override
             public void run() {
+                String path = getPath(gameName);
+                if(path==null){
+                    logE("JsGamePaths.json 没有配置游戏:"+gameName);
+                    return;
+                }
                 if(getWebView().getParent()==null){
                     addWebView((MainGameAct) UserApp.curApp().getMainAct());
                 }
-                String allUrl = getAllUrl(getPath(gameName));
+                String allUrl = getAllUrl(path);
                 if(reload){
                     getWebView().loadUrl(allUrl);
                 }else{
@@ -281,7 +286,7 @@ public class DBTJSHelper {
     private static String getPath(String gameName){
         if(constantCacheMap==null)
             constantCacheMap = paresJSGamePathsJson();
-        if(constantCacheMap.get(gameName)!=null)
+        if(constantCacheMap!=null&&constantCacheMap.get(gameName)!=null)
             return constantCacheMap.get(gameName).toString();
         return null;
     }

@@ -6,7 +6,7 @@ import android.support.annotation.Keep;
 import com.weltaria.common.UserApp;
 
 @Keep
-public class JSWebViewManagerTest  implements JSWebViewManager{
+public class JSWebViewManagerImp  implements JSWebViewManager{
 
     @Override
     public void initInApplication(Context context) {

@@ -1,0 +1,116 @@
+package com.tallara.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.tallara.banhao.BanhaoAPI;
+import com.tallara.banhao.BanhaoServer;
+import com.velrivex.fzqcc.GameAct;
+import com.weltaria.game.GameWebView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackActTest {
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static List<View> views(FeedBackAct act) {
+        List<View> all = new ArrayList<>();
+        collect(act.getWindow().getDecorView(), all);
+        return all;
+    }
+
+    private static WebView webView(FeedBackAct act) {
+        for (View v : views(act)) {
+            if (v instanceof WebView) {
+                return (WebView) v;
+            }
+        }
+        throw new AssertionError("no WebView");
+    }
+
+    @Test
+    public void showsTheOnlinePageAndFallsBackToTheOfflineOne() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        GameAct game = Robolectric.buildActivity(GameAct.class).setup().get();
+        GameWebView.showWebView(game, "http://127.0.0.1:9/help.html", "file:///android_asset/h5/tapgame/index.html");
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(FeedBackAct.class.getName(), started.getComponent().getClassName());
+        FeedBackAct act = Robolectric.buildActivity(FeedBackAct.class, started).setup().get();
+        List<String> texts = new ArrayList<>();
+        for (View v : views(act)) {
+            if (v instanceof TextView) {
+                texts.add(((TextView) v).getText().toString());
+            }
+        }
+        assertTrue(texts.toString(), texts.containsAll(List.of("Close", "Got it")));
+        WebView web = webView(act);
+        assertEquals("http://127.0.0.1:9/help.html", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -6, "connection refused", "http://127.0.0.1:9/help.html");
+        assertEquals("file:///android_asset/h5/tapgame/index.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("打开失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void licencePageOpensFeedBackActWithItsTitleAndUrl() throws Exception {
+        BanhaoServer server = new BanhaoServer(Collections.singletonMap("com.velrivex.fzqcc", "ISBN 978-7-0000-0000-0"));
+        System.setProperty("banhao.url", server.getUrl());
+        try {
+            GameAct game = Robolectric.buildActivity(GameAct.class).setup().get();
+            BanhaoAPI.showBanhao(game);
+            Intent started = shadowOf(game).getNextStartedActivity();
+            assertEquals(FeedBackAct.class.getName(), started.getComponent().getClassName());
+            String url = started.getStringExtra("onlineUrl");
+            assertTrue(url, url.startsWith(server.getUrl() + "?ENCODE_DATA="));
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            String page;
+            try (InputStream in = conn.getInputStream()) {
+                page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            assertTrue(page, page.contains("ISBN 978-7-0000-0000-0") && page.contains("Package: com.velrivex.fzqcc")
+                    && page.contains("Version: 1.0"));
+
+            FeedBackAct act = Robolectric.buildActivity(FeedBackAct.class, started).setup().get();
+            assertEquals("Game licence", act.getTitle().toString());
+            assertEquals(url, shadowOf(webView(act)).getLastLoadedUrl());
+        } finally {
+            System.clearProperty("banhao.url");
+            server.stop();
+        }
+    }
+}
