@@ -5,11 +5,26 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
+import com.tallara.common.statistic.StatisticHelper;
+import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The maker's Application base: the running instance, logging, SharedPreferences helpers,
@@ -25,6 +40,10 @@ public class UserApp extends Application {
     private Activity mMainAct;
     private Activity mTopAct;
     private boolean mRestored = true;
+    private int mStartedActs;
+    private final Set<String> mLauncherTasks = new HashSet<>();
+    private static boolean allowShowInter = true;
+    private static final AtomicLong uuidSeq = new AtomicLong(System.currentTimeMillis());
 
     public static UserApp curApp() {
         return mInstance;
@@ -43,6 +62,10 @@ public class UserApp extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                if (mStartedActs++ == 0) {
+                    DBTOnlineTimeAgent.instance().onResume();
+                    StatisticHelper.onAppEnterForeground(activity);
+                }
             }
 
             @Override
@@ -56,6 +79,10 @@ public class UserApp extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                if (--mStartedActs == 0) {
+                    DBTOnlineTimeAgent.instance().onPause();
+                    StatisticHelper.onAppEnterBackground(activity);
+                }
             }
 
             @Override
@@ -159,5 +186,169 @@ public class UserApp extends Application {
 
     public void setSharePrefParamBooleanValue(String key, boolean value) {
         getSP(this).edit().putBoolean(key, value).apply();
+    }
+
+    public static void showToast(Context ctx, String msg) {
+        Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    private String getMetaString(String key) {
+        try {
+            Bundle meta = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Object value = meta == null ? null : meta.get(key);
+            return value == null ? null : String.valueOf(value);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The app's id at the maker (manifest meta-data UMENG_APPKEY). */
+    public String getUmengAppKey() {
+        return getMetaString("UMENG_APPKEY");
+    }
+
+    /** The original channel (manifest meta-data UMENG_CHANNEL). */
+    public String getUmengChannel() {
+        return getMetaString("UMENG_CHANNEL");
+    }
+
+    public static String getAppChannelStatic() {
+        return mInstance == null ? null : mInstance.getUmengChannel();
+    }
+
+    /** A/B ad channel: 0 = test A, 1 = test B, else the default config (meta-data AD_CHANNEL_ID). */
+    public int getAdChannelId() {
+        String id = getMetaString("AD_CHANNEL_ID");
+        return TextUtils.isEmpty(id) ? -1 : Integer.parseInt(id);
+    }
+
+    /** 1 = the build sent for store review (meta-data DESIGN_MODE). */
+    public static int getDesignMode(Context ctx) {
+        String mode = mInstance == null ? null : mInstance.getMetaString("DESIGN_MODE");
+        return TextUtils.isEmpty(mode) ? 0 : Integer.parseInt(mode);
+    }
+
+    public static String getAppPkgName(Context ctx) {
+        return (ctx == null ? mInstance : ctx).getPackageName();
+    }
+
+    public static String getVersionName(Context ctx) {
+        try {
+            Context c = ctx == null ? mInstance : ctx;
+            return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static long getFirstInstallTime() {
+        try {
+            return mInstance.getPackageManager().getPackageInfo(mInstance.getPackageName(), 0).firstInstallTime;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** A stable id of this device: the Android id, else an id made once and kept. */
+    public static String getDeviceId(boolean refresh) {
+        String id = getAndroidId();
+        if (TextUtils.isEmpty(id)) {
+            id = getSharePrefParamValue(mInstance, "dbt_device_id", null);
+            if (id == null) {
+                id = UUID.randomUUID().toString();
+                setSharePrefParamValue(mInstance, "dbt_device_id", id);
+            }
+        }
+        return id;
+    }
+
+    public static String getAndroidId() {
+        String id = Settings.Secure.getString(mInstance.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    public static String getIMEI() {
+        try {
+            String imei = ((TelephonyManager) mInstance.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getIMSI() {
+        try {
+            String imsi = ((TelephonyManager) mInstance.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+            return imsi == null ? "" : imsi;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getCpuId() {
+        return Build.SERIAL;
+    }
+
+    public static String getLocalMacAddress(Context ctx) {
+        try {
+            String mac = ((WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
+            return mac == null ? "" : mac;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getMode() {
+        return Build.MODEL;
+    }
+
+    public static boolean isRootSystem() {
+        for (String dir : new String[]{"/system/bin/", "/system/xbin/", "/sbin/", "/su/bin/"}) {
+            if (new File(dir + "su").exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void setAllowShowInter(boolean allow) {
+        allowShowInter = allow;
+    }
+
+    /** A key unique in this run; a plain number, so it can stand unquoted in a JS call. */
+    public static String getUUID() {
+        return String.valueOf(uuidSeq.incrementAndGet());
+    }
+
+    /** Start-up tasks a start screen waits on. */
+    public void registerLauncherTask(String name, boolean wait) {
+        LogD(TAG, "registerLauncherTask " + name);
+        synchronized (mLauncherTasks) {
+            mLauncherTasks.add(name);
+        }
+    }
+
+    public void notifyComplateLauncherTask(String name, boolean wait) {
+        LogD(TAG, "notifyComplateLauncherTask " + name);
+        synchronized (mLauncherTasks) {
+            mLauncherTasks.remove(name);
+        }
+    }
+
+    /** The AppsFlyer attribution AppsFlyerCommon stores on conversion data. */
+    public String getAppsflyerId() {
+        return getSharePrefParamValue("APPSFLY_ID", "");
+    }
+
+    public String getAppsflyerMedia() {
+        return getSharePrefParamValue("AF_MEDIA_SOURCE", "");
+    }
+
+    public String getAppsflyerCamp() {
+        return getSharePrefParamValue("AF_CAMPAIGN", "");
+    }
+
+    public String getAppsflyerSetid() {
+        return getSharePrefParamValue("AF_SITE_ID", "");
     }
 }

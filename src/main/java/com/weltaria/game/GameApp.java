@@ -1,5 +1,6 @@
 package com.weltaria.game;
 
+import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.UserApp;
 
 /** The framework's application-level start. */
@@ -9,5 +10,8 @@ public class GameApp extends UserApp {
     public void onCreate() {
         super.onCreate();
         LogD("GameApp onCreate");
+        StatisticHelper.setDebugMode(isDebugVersion());
+        StatisticHelper.initSDK(this, getThreadPool());
+        StatisticHelper.onEventNextDayStart(this);
     }
 }

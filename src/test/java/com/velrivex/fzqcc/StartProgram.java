@@ -47,7 +47,8 @@ public class StartProgram {
         System.out.println("STARTED " + act.getClass().getName() + ", screen in target/screen.png");
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        new com.weltaria.server.StatisticsServer();
         Result r = JUnitCore.runClasses(StartProgram.class);
         r.getFailures().forEach(f -> System.err.println(f.getTrace()));
         // Robolectric's main thread is not a daemon: exit, or the JVM waits for it forever.

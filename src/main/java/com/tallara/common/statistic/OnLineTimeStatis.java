@@ -1,0 +1,30 @@
+package com.tallara.common.statistic;
+
+import java.util.ArrayList;
+
+/** assets/AppUserTimeConfig.json: for pads and for phones, the events sent at each minute mark of play time. */
+public class OnLineTimeStatis {
+    private ArrayList<EventItem> pad;
+    private ArrayList<EventItem> phone;
+
+    public ArrayList<EventItem> getPad() {
+        return pad;
+    }
+
+    public ArrayList<EventItem> getPhone() {
+        return phone;
+    }
+
+    public static class EventItem {
+        private double minTime;
+        private ArrayList<String> events;
+
+        public double getMinTime() {
+            return minTime;
+        }
+
+        public ArrayList<String> getEvents() {
+            return events;
+        }
+    }
+}

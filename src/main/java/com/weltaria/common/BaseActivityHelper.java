@@ -1,0 +1,114 @@
+package com.weltaria.common;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleySingleton;
+import com.android.volley.toolbox.StringRequest;
+import com.tallara.common.statistic.StatisticHelper;
+import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+/** The framework's facade: screen metrics, launch facts, statistics and online parameters. */
+public class BaseActivityHelper {
+    private static final String TAG = "DBT-BaseActivityHelper";
+    private static final String SP_FIRST_LAUNCH_DAY = "dbt_first_launch_day";
+    private static final String SP_INSTALL_VERSION = "dbt_install_version";
+    private static final long DAY_MS = 24 * 60 * 60 * 1000L;
+    private static final long UPLOAD_DELAY_MS = 3000;
+
+    public static int getScreenWidth(Context ctx) {
+        return ctx.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context ctx) {
+        return ctx.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getStatusBarHeight(Context ctx) {
+        int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The day since the first launch: 1 on the first day. */
+    public static int getLauncherDays(Context ctx) {
+        long now = System.currentTimeMillis();
+        long today = (now + TimeZone.getDefault().getOffset(now)) / DAY_MS;
+        String first = UserApp.getSharePrefParamValue(ctx, SP_FIRST_LAUNCH_DAY, null);
+        if (first == null) {
+            first = String.valueOf(today);
+            UserApp.setSharePrefParamValue(ctx, SP_FIRST_LAUNCH_DAY, first);
+        }
+        return (int) (today - Long.parseLong(first)) + 1;
+    }
+
+    /** The version that was installed first. */
+    public static String getInstallVersion(Context ctx) {
+        String version = UserApp.getSharePrefParamValue(ctx, SP_INSTALL_VERSION, null);
+        if (version == null) {
+            version = UserApp.getVersionName(ctx);
+            UserApp.setSharePrefParamValue(ctx, SP_INSTALL_VERSION, version);
+        }
+        return version;
+    }
+
+    public static String getOnlineConfigParams(String key) {
+        return DBTOnlineConfigAgent.getConfigParams(key);
+    }
+
+    public static void onEvent(String eventId, String label) {
+        StatisticHelper.onEvent(UserApp.curApp(), eventId, label);
+    }
+
+    public static void onEvent(Context ctx, String eventId, String label) {
+        StatisticHelper.onEvent(ctx, eventId, label);
+    }
+
+    public static void onEventByAds(String action) {
+        StatisticHelper.onEventByAds(action);
+    }
+
+    /** Without a platform list the event goes to all platforms. */
+    public static void onNewEvent(String eventId, HashMap<String, Object> properties, int... platforms) {
+        StatisticHelper.onNewEvent(eventId, properties, platforms.length == 0 ? new int[]{StatisticHelper.ALL} : platforms);
+    }
+
+    /**
+     * Uploads the install/open record with the given parameters to the maker's server, a little after
+     * the call. Setting dbt.statistics.server replaces the server's address.
+     */
+    public static void uploadDownAndOpenInThreadDelay(final String desc, HashMap<String, String> params) {
+        final UserApp app = UserApp.curApp();
+        final Map<String, String> form = new HashMap<>(params);
+        form.put("desc", desc);
+        form.put("pkg", UserApp.getAppPkgName(app));
+        form.put("appVer", UserApp.getVersionName(app));
+        form.put("chnl", String.valueOf(UserApp.getAppChannelStatic()));
+        form.put("deviceId", UserApp.getDeviceId(false));
+        form.put("dbtId", String.valueOf(app.getUmengAppKey()));
+        final String url = System.getProperty("dbt.statistics.server", "http://portal.example") + "/OpsServ/uploadDownAndOpen.do";
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                UserApp.LogD(TAG, "upload open record " + form);
+                VolleySingleton.getInstance(app).addToRequestQueue(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        UserApp.LogD(TAG, "open record uploaded: " + response);
+                    }
+                }, null) {
+                    @Override
+                    protected Map<String, String> getParams() {
+                        return form;
+                    }
+                });
+            }
+        }, UPLOAD_DELAY_MS);
+    }
+}
