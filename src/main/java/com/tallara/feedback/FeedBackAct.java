@@ -13,10 +13,6 @@ public class FeedBackAct extends BaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String title = getIntent().getStringExtra("title");
-        if (title != null) {
-            setTitle(title);
-        }
         gameWebView = new GameWebView();
         gameWebView.onCreate(this);
     }

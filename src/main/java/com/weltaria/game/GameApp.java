@@ -1,5 +1,6 @@
 package com.weltaria.game;
 
+import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.h5.DBTJSHelper;
 
@@ -10,6 +11,9 @@ public class GameApp extends UserApp {
     public void onCreate() {
         super.onCreate();
         LogD("GameApp onCreate");
+        StatisticHelper.setDebugMode(isDebugVersion());
+        StatisticHelper.initSDK(this, getThreadPool());
+        StatisticHelper.onEventNextDayStart(this);
         DBTJSHelper.initInApplication(this);
     }
 }

@@ -107,7 +107,7 @@ public class GameWebView {
         tv_title.setSingleLine();
         tv_title.setEllipsize(TextUtils.TruncateAt.END);
         tv_title.setGravity(Gravity.CENTER);
-        tv_title.setText("");
+        tv_title.setText(act.getIntent().getStringExtra("title"));
         tv_title.setTextColor(Color.parseColor("#333333"));
         relativeLayout.addView(tv_title, centerParams);
 

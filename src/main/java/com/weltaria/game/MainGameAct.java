@@ -3,6 +3,7 @@ package com.weltaria.game;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.h5.DBTJSHelper;
 
@@ -13,17 +14,20 @@ public class MainGameAct extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserApp.curApp().setMainAct(this);
+        StatisticHelper.initSDKInGameAct(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        StatisticHelper.onResume(this);
         DBTJSHelper.resumeJsGame();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        StatisticHelper.onPause(this);
         DBTJSHelper.pauseJsGame();
     }
 

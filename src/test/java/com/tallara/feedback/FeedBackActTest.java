@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,12 +25,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +46,27 @@ public class FeedBackActTest {
         }
     }
 
+    /** Robolectric's network has no type name, which a device's always has (NetUtil reads it). */
+    @Before
+    public void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "WIFI");
+    }
+
     private static List<View> views(FeedBackAct act) {
         List<View> all = new ArrayList<>();
         collect(act.getWindow().getDecorView(), all);
         return all;
+    }
+
+    private static List<String> texts(FeedBackAct act) {
+        List<String> texts = new ArrayList<>();
+        for (View v : views(act)) {
+            if (v instanceof TextView) {
+                texts.add(((TextView) v).getText().toString());
+            }
+        }
+        return texts;
     }
 
     private static WebView webView(FeedBackAct act) {
@@ -63,21 +80,12 @@ public class FeedBackActTest {
 
     @Test
     public void showsTheOnlinePageAndFallsBackToTheOfflineOne() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         GameAct game = Robolectric.buildActivity(GameAct.class).setup().get();
         GameWebView.showWebView(game, "http://127.0.0.1:9/help.html", "file:///android_asset/h5/tapgame/index.html");
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(FeedBackAct.class.getName(), started.getComponent().getClassName());
         FeedBackAct act = Robolectric.buildActivity(FeedBackAct.class, started).setup().get();
-        List<String> texts = new ArrayList<>();
-        for (View v : views(act)) {
-            if (v instanceof TextView) {
-                texts.add(((TextView) v).getText().toString());
-            }
-        }
-        assertTrue(texts.toString(), texts.containsAll(List.of("Close", "Got it")));
+        assertTrue(texts(act).toString(), texts(act).containsAll(List.of("Close", "Got it")));
         WebView web = webView(act);
         assertEquals("http://127.0.0.1:9/help.html", shadowOf(web).getLastLoadedUrl());
 
@@ -106,7 +114,7 @@ public class FeedBackActTest {
                     && page.contains("Version: 1.0"));
 
             FeedBackAct act = Robolectric.buildActivity(FeedBackAct.class, started).setup().get();
-            assertEquals("Game licence", act.getTitle().toString());
+            assertTrue(texts(act).toString(), texts(act).contains("Game licence"));
             assertEquals(url, shadowOf(webView(act)).getLastLoadedUrl());
         } finally {
             System.clearProperty("banhao.url");

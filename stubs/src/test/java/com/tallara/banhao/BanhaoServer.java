@@ -9,8 +9,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /** Replacement for the maker's licence server (OpsServ/getBanhao.do) on loopback: decodes ENCODE_DATA, serves the app's licence page. */
 public class BanhaoServer {
@@ -59,7 +64,16 @@ public class BanhaoServer {
         }
     }
 
+    /** EncryptUtil.DBT_DynamicEncrypt, key version 4, undone: reversed URL-safe Base64 of AES/CBC with the shared key. */
     private static String decrypt(String data) {
-        return new String(java.util.Base64.getUrlDecoder().decode(data), StandardCharsets.UTF_8);
+        try {
+            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec("dbt.dynamic.ks04".getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec("0000000000000000".getBytes(StandardCharsets.UTF_8)));
+            byte[] bytes = Base64.getUrlDecoder().decode(new StringBuilder(data).reverse().toString());
+            return new String(aes.doFinal(bytes), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "{}";
+        }
     }
 }
