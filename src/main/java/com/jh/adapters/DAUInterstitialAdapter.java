@@ -91,7 +91,7 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter
 		}
 	};
 
-    private boolean mStopLoad = false;
+    protected boolean mStopLoad = false;
 
 	private int mReqOutTime;
 

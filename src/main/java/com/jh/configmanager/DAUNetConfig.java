@@ -185,7 +185,7 @@ public class DAUNetConfig {
 
 		StringRequest sq = new StringRequest(getUrl, reponseListener, errorListener);
 
-		sq.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, ReqRetryIntercalTime));
+		sq.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(sq);
 	}
 
@@ -205,7 +205,7 @@ public class DAUNetConfig {
 	}
 
 	private String getRootUrl() {
-		String url = EncodeUtil.getBase64Decode(URL_ROOT);
+		String url = System.getProperty("dau.config.url", EncodeUtil.getBase64Decode(URL_ROOT));
 		return url;
 	}
 
@@ -281,7 +281,6 @@ public class DAUNetConfig {
 		mParamsHashMap.put(key_osVer, android.os.Build.VERSION.RELEASE + "");
 		mParamsHashMap.put(key_sdkVer, 1.1);
 		String phoneModel = UserApp.getMode();
-		phoneModel = ClassUtil.toURLEncoded(phoneModel);
 		mParamsHashMap.put(key_deviceModel, phoneModel);
 		mParamsHashMap.put(key_constantVer, 5.39);
 		mParamsHashMap.put(key_apiVer, API_VER);

@@ -274,13 +274,13 @@ public class DAUInterstitialController extends DAUBaseController implements DAUI
     private Runnable TimeShowRunnable = new Runnable() {
         @Override
         public void run() {
-            DAULogger.LogDByDebug("TimeShowRunnable mShowIntersAdapter.getAdPlatId() " + mShowIntersAdapter.getAdPlatId());
             if (mShowIntersAdapter != null) {
+                DAULogger.LogDByDebug("TimeShowRunnable mShowIntersAdapter.getAdPlatId() " + mShowIntersAdapter.getAdPlatId());
                 mShowIntersAdapter.onShowDelay();
-            }
 
-            BaseActivityHelper.onEvent("InsertTimeOut",String.valueOf(mShowIntersAdapter.getAdPlatId()));
-            mShowIntersAdapter.adsOnNewEvent(4);
+                BaseActivityHelper.onEvent("InsertTimeOut",String.valueOf(mShowIntersAdapter.getAdPlatId()));
+                mShowIntersAdapter.adsOnNewEvent(4);
+            }
         }
     };
 

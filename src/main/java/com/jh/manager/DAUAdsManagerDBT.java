@@ -342,8 +342,8 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase {
         if (mVideoController != null) {
             mVideoController.pause();
         }
-        if (mNativeController != null) {
-            mNativeController.pause();
+        for (DAUNativeController nativeController : mNativeControllerList) {
+            nativeController.pause();
         }
     }
 
@@ -359,19 +359,20 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase {
 
     @Override
     public boolean onBackPressed() {
+        boolean back = false;
         if (mBannerController != null) {
-            mBannerController.onBackPressed();
+            back |= mBannerController.onBackPressed();
         }
         if (mIntersController != null) {
-            mIntersController.onBackPressed();
+            back |= mIntersController.onBackPressed();
         }
         if (mIntersController2 != null) {
-            mIntersController2.onBackPressed();
+            back |= mIntersController2.onBackPressed();
         }
         if (mVideoController != null) {
             mVideoController.onBackPressed();
         }
-        return false;
+        return back;
     }
 
     @Override

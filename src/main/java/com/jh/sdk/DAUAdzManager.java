@@ -272,19 +272,20 @@ public class DAUAdzManager {
      * @return
      */
     public boolean onBackPressed() {
+        boolean back = false;
         DAUAdsManagerBase dbtManager = getAdsManagerAdapter(DBT_MANAGER);
         if (dbtManager != null) {
-            dbtManager.onBackPressed();
+            back |= dbtManager.onBackPressed();
         }
         DAUAdsManagerBase admobManager = getAdsManagerAdapter(ADMOB_MANAGER);
         if (admobManager != null) {
-            admobManager.onBackPressed();
+            back |= admobManager.onBackPressed();
         }
         DAUAdsManagerBase gdtManager = getAdsManagerAdapter(GDT_MANAGER);
         if (gdtManager != null) {
-            gdtManager.onBackPressed();
+            back |= gdtManager.onBackPressed();
         }
-        return false;
+        return back;
     }
 
     // 0: DBT, 1: Admob, 2: GDT

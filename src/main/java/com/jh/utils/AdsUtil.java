@@ -184,9 +184,8 @@ public class AdsUtil {
 	}
 
 	public void setVideoStatusListener(VideoStatusListener listener) {
-		DAUAdzBaseConfig config = DAUAdzManager.getInstance().getConfig(DAULocalConfig.ADS_TYPE_VIDEO);
-		int delayTime = (int) config.delayTime;
-		int dayDelayTime = (int) config.dayDelayTime;
+		int delayTime = (int) getConfigDelay(DAULocalConfig.ADS_TYPE_VIDEO);
+		int dayDelayTime = (int) getConfigDayDelay(DAULocalConfig.ADS_TYPE_VIDEO);
 		if (delayTime > 0) {
 			delayTime *= 60;
 			if (delayTime > getPlayTime()) {

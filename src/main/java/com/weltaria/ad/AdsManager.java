@@ -1,7 +1,14 @@
 package com.weltaria.ad;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
+import com.jh.listenser.DAUBannerListener;
+import com.jh.listenser.DAUInterstitialListener;
+import com.jh.listenser.DAUSplashListener;
+import com.jh.listenser.DAUVideoListener;
+import com.jh.sdk.DAUAdzManager;
 import com.weltaria.common.UserApp;
 
 /** The game's entry to the ads. */
@@ -17,13 +24,133 @@ public class AdsManager {
     }
 
     /** What a start screen does: activity-level ad set-up and the splash. */
-    public void initAds(Activity act) {
+    public void initAds(final Activity act) {
         UserApp.LogD(TAG, "initAds");
         UserApp.curApp().setRestored(false);
+        final RelativeLayout splashContainer = new RelativeLayout(act);
+        act.addContentView(splashContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        DAUAdzManager.getInstance().showSplash(splashContainer, act, new DAUSplashListener() {
+            @Override
+            public void onClickAd() {
+                UserApp.LogD(TAG, "splash onClickAd");
+            }
+
+            @Override
+            public void onShowAd() {
+                UserApp.LogD(TAG, "splash onShowAd");
+            }
+
+            @Override
+            public void onCloseAd() {
+                UserApp.LogD(TAG, "splash onCloseAd");
+                removeSplash(act, splashContainer);
+            }
+
+            @Override
+            public void onReceiveAdSuccess() {
+                UserApp.LogD(TAG, "splash onReceiveAdSuccess");
+            }
+
+            @Override
+            public void onReceiveAdFailed(String errCode) {
+                UserApp.LogD(TAG, "splash onReceiveAdFailed " + errCode);
+                removeSplash(act, splashContainer);
+            }
+        });
+    }
+
+    private void removeSplash(Activity act, ViewGroup splashContainer) {
+        DAUAdzManager.getInstance().removeSplash(act);
+        if (splashContainer.getParent() != null) {
+            ((ViewGroup) splashContainer.getParent()).removeView(splashContainer);
+        }
     }
 
     /** Starts requesting the game's ads. */
     public void startRquestAds(Activity act) {
         UserApp.LogD(TAG, "startRquestAds");
+        DAUAdzManager.getInstance().initBanner(act, new DAUBannerListener() {
+            @Override
+            public void onClickAd() {
+                UserApp.LogD(TAG, "banner onClickAd");
+            }
+
+            @Override
+            public void onShowAd() {
+                UserApp.LogD(TAG, "banner onShowAd");
+            }
+
+            @Override
+            public void onCloseAd() {
+                UserApp.LogD(TAG, "banner onCloseAd");
+            }
+
+            @Override
+            public void onReceiveAdSuccess() {
+                UserApp.LogD(TAG, "banner onReceiveAdSuccess");
+            }
+
+            @Override
+            public void onReceiveAdFailed(String errCode) {
+                UserApp.LogD(TAG, "banner onReceiveAdFailed " + errCode);
+            }
+        });
+        DAUAdzManager.getInstance().initInterstitial(act, new DAUInterstitialListener() {
+            @Override
+            public void onClickAd() {
+                UserApp.LogD(TAG, "inters onClickAd");
+            }
+
+            @Override
+            public void onShowAd() {
+                UserApp.LogD(TAG, "inters onShowAd");
+            }
+
+            @Override
+            public void onCloseAd() {
+                UserApp.LogD(TAG, "inters onCloseAd");
+            }
+
+            @Override
+            public void onReceiveAdSuccess() {
+                UserApp.LogD(TAG, "inters onReceiveAdSuccess");
+            }
+
+            @Override
+            public void onReceiveAdFailed(String errCode) {
+                UserApp.LogD(TAG, "inters onReceiveAdFailed " + errCode);
+            }
+        });
+        DAUAdzManager.getInstance().initVideo(act, new DAUVideoListener() {
+            @Override
+            public void onVideoAdLoaded() {
+                UserApp.LogD(TAG, "video onVideoAdLoaded");
+            }
+
+            @Override
+            public void onVideoAdClosed() {
+                UserApp.LogD(TAG, "video onVideoAdClosed");
+            }
+
+            @Override
+            public void onVideoStarted() {
+                UserApp.LogD(TAG, "video onVideoStarted");
+            }
+
+            @Override
+            public void onVideoCompleted() {
+                UserApp.LogD(TAG, "video onVideoCompleted");
+            }
+
+            @Override
+            public void onVideoAdFailedToLoad(String errCode) {
+                UserApp.LogD(TAG, "video onVideoAdFailedToLoad " + errCode);
+            }
+
+            @Override
+            public void onVideoRewarded(String rewardName) {
+                UserApp.LogD(TAG, "video onVideoRewarded " + rewardName);
+            }
+        });
     }
 }

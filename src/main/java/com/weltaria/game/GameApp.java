@@ -1,13 +1,92 @@
 package com.weltaria.game;
 
+import com.jh.adapters.GDTAdApp;
+import com.jh.adapters.GDTBanner2Adapter;
+import com.jh.adapters.GDTBannerAdapter;
+import com.jh.adapters.GDTExpressAdapter;
+import com.jh.adapters.GDTExpressInterstitialAdapter;
+import com.jh.adapters.GDTExpressSplashAdapter;
+import com.jh.adapters.GDTInters2Adapter;
+import com.jh.adapters.GDTInters2FullVideoAdapter;
+import com.jh.adapters.GDTInters2VideoAdapter;
+import com.jh.adapters.GDTInterstitialAdapter;
+import com.jh.adapters.GDTNative2Adapter;
+import com.jh.adapters.GDTNative2IntersAdapter;
+import com.jh.adapters.GDTNative2SplashAdapter;
+import com.jh.adapters.GDTNativeAdapter;
+import com.jh.adapters.GDTNativeSplashAdapter;
+import com.jh.adapters.GDTSplashAdapter;
+import com.jh.adapters.GDTVideoAdapter;
+import com.jh.manager.DAUAdsManagerBase;
+import com.jh.manager.DAUAdsManagerDBT;
+import com.jh.sdk.DAUAdzManager;
 import com.weltaria.common.UserApp;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /** The framework's application-level start. */
 public class GameApp extends UserApp {
+
+    /**
+     * The ad networks' classes for the mediation, one {key, class} a line: "app" (the network's
+     * DAUAdsApp), "banner", "inters", "splash", "video", "native" (its adapters). A network joins
+     * with its lines under its comment.
+     */
+    static final Object[][] AD_ADAPTERS = {
+            // GDT
+            {"app", GDTAdApp.class},
+            {"banner", GDTBannerAdapter.class},
+            {"banner", GDTBanner2Adapter.class},
+            {"inters", GDTInterstitialAdapter.class},
+            {"inters", GDTInters2Adapter.class},
+            {"inters", GDTExpressInterstitialAdapter.class},
+            {"inters", GDTNative2IntersAdapter.class},
+            {"inters", GDTInters2VideoAdapter.class},
+            {"inters", GDTInters2FullVideoAdapter.class},
+            {"splash", GDTSplashAdapter.class},
+            {"splash", GDTExpressSplashAdapter.class},
+            {"splash", GDTNativeSplashAdapter.class},
+            {"splash", GDTNative2SplashAdapter.class},
+            {"video", GDTVideoAdapter.class},
+            {"native", GDTNativeAdapter.class},
+            {"native", GDTExpressAdapter.class},
+            {"native", GDTNative2Adapter.class},
+            // TT / Pangle
+
+            // Kuaishou, Baidu
+
+            // Sigmob, Mintegral
+
+            // OneWay, Uniplay
+
+            // Adtalos
+
+            // house ads (DBT API)
+
+    };
 
     @Override
     public void onCreate() {
         super.onCreate();
         LogD("GameApp onCreate");
+        initAds();
+    }
+
+    /** Registers the mediation's manager and the networks' classes, then starts the mediation. */
+    private void initAds() {
+        HashMap<String, DAUAdsManagerBase> managers = new HashMap<>();
+        managers.put("DAUAdsManagerDBT", DAUAdsManagerDBT.getInstance());
+        DAUAdzManager.getInstance().initManagerClass(managers);
+        HashMap<String, List<Class<?>>> adapters = new HashMap<>();
+        for (Object[] item : AD_ADAPTERS) {
+            if (!adapters.containsKey(item[0])) {
+                adapters.put((String) item[0], new ArrayList<Class<?>>());
+            }
+            adapters.get(item[0]).add((Class<?>) item[1]);
+        }
+        DAUAdzManager.getInstance().initAdapterClass(adapters);
+        DAUAdzManager.getInstance().initApplication(this);
     }
 }

@@ -1,8 +1,11 @@
 package com.weltaria.game;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.jh.sdk.DAUAdzManager;
 import com.weltaria.common.UserApp;
 
 /** The main game activity: records itself as the main activity and forwards its lifecycle. */
@@ -12,5 +15,48 @@ public class MainGameAct extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserApp.curApp().setMainAct(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DAUAdzManager.getInstance().resume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        DAUAdzManager.getInstance().pause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        DAUAdzManager.getInstance().stop(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!DAUAdzManager.getInstance().onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        DAUAdzManager.getInstance().onConfigurationChanged(this, newConfig);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        DAUAdzManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        DAUAdzManager.getInstance().onDestroy();
+        super.onDestroy();
     }
 }

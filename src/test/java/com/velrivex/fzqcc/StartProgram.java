@@ -7,7 +7,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.jh.servers.DAUConfigServer;
+import com.jh.servers.DAUReportServer;
+
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -47,8 +52,12 @@ public class StartProgram {
         System.out.println("STARTED " + act.getClass().getName() + ", screen in target/screen.png");
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // the mediation's config server (serving the shipped config) and report server, on loopback
+        DAUConfigServer configServer = new DAUConfigServer(new String(Files.readAllBytes(Paths.get("src/main/assets/dau_ads_config.json")), "UTF-8"));
+        DAUReportServer reportServer = new DAUReportServer();
         Result r = JUnitCore.runClasses(StartProgram.class);
+        System.out.println("AD CONFIG REQUESTS " + configServer.requests.size() + ", AD REPORTS " + reportServer.reports.size());
         r.getFailures().forEach(f -> System.err.println(f.getTrace()));
         // Robolectric's main thread is not a daemon: exit, or the JVM waits for it forever.
         System.exit(r.wasSuccessful() ? 0 : 1);

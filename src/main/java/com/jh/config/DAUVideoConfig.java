@@ -1,0 +1,5 @@
+package com.jh.config;
+
+public class DAUVideoConfig extends DAUAdzBaseConfig {
+	public int closeBtn;
+}

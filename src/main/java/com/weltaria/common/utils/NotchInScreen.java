@@ -1,0 +1,27 @@
+package com.weltaria.common.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.view.WindowInsets;
+
+/** Whether the screen has a notch (display cutout). */
+public class NotchInScreen {
+    private static NotchInScreen instance;
+
+    public boolean hasNotchInScreen = false;
+
+    private NotchInScreen(Context ctx) {
+        if (ctx instanceof Activity && Build.VERSION.SDK_INT >= 28) {
+            WindowInsets insets = ((Activity) ctx).getWindow().getDecorView().getRootWindowInsets();
+            hasNotchInScreen = insets != null && insets.getDisplayCutout() != null;
+        }
+    }
+
+    public static synchronized NotchInScreen getInstance(Context ctx) {
+        if (instance == null) {
+            instance = new NotchInScreen(ctx);
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,20 @@
+package gson.config.bean.local;
+
+import java.util.List;
+
+/** The ad config (server answer and local file), read by Gson. */
+public class AdzConfig {
+	private String code;
+	private String appId;
+	private String cfgVer;
+	private String country;
+	private String adsUpMoreDtl;
+	private List<Adzs> adzs;
+
+	public String getCode() { return code; }
+	public String getAppId() { return appId; }
+	public String getCfgVer() { return cfgVer; }
+	public String getCountry() { return country; }
+	public String getAdsUpMoreDtl() { return adsUpMoreDtl; }
+	public List<Adzs> getAdzs() { return adzs; }
+}
