@@ -20,6 +20,7 @@ import com.jh.adapters.GDTVideoAdapter;
 import com.jh.manager.DAUAdsManagerBase;
 import com.jh.manager.DAUAdsManagerDBT;
 import com.jh.sdk.DAUAdzManager;
+import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.UserApp;
 
 import java.util.ArrayList;
@@ -71,6 +72,9 @@ public class GameApp extends UserApp {
     public void onCreate() {
         super.onCreate();
         LogD("GameApp onCreate");
+        StatisticHelper.setDebugMode(isDebugVersion());
+        StatisticHelper.initSDK(this, getThreadPool());
+        StatisticHelper.onEventNextDayStart(this);
         initAds();
     }
 

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.jh.sdk.DAUAdzManager;
+import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.UserApp;
 
 /** The main game activity: records itself as the main activity and forwards its lifecycle. */
@@ -15,17 +16,20 @@ public class MainGameAct extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserApp.curApp().setMainAct(this);
+        StatisticHelper.initSDKInGameAct(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        StatisticHelper.onResume(this);
         DAUAdzManager.getInstance().resume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        StatisticHelper.onPause(this);
         DAUAdzManager.getInstance().pause(this);
     }
 
