@@ -163,7 +163,11 @@ public class VideoController {
 		try {
 	      MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 	      mmr.setDataSource(FileUtils.getLocatDirPath()+File.separator+mVurlFileName);
-	      Bitmap bitmap = mmr.getFrameAtTime((mVideoDura)*1000*1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+	      int time = Integer.valueOf(
+	              mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+	      Logger.LogD(ADAPTERTYPE, "loadVideoEndImage time :" + time);
+	      setVideoDura(time);
+	      Bitmap bitmap = mmr.getFrameAtTime(mVideoDura*1000*1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 	      //文件名
 	      int index = mVurlFileName.indexOf(".");
 		  String videoEndFileName = mVurlFileName.substring(0, index);
@@ -173,10 +177,6 @@ public class VideoController {
 		  if(!cacheFile.exists()) {
 			  saveCadImg(bitmap,mVideoEndFileName);
 		  }
-	      int time = Integer.valueOf(
-	              mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
-	      Logger.LogD(ADAPTERTYPE, "loadVideoEndImage time :" + time);
-	      setVideoDura(time);
 	      setPgtMap();
 	      if(mVideoStateListener != null) {
 				mVideoStateListener.LoadSuccess(true);
