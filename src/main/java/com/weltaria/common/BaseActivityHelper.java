@@ -85,13 +85,16 @@ public class BaseActivityHelper {
      */
     public static void uploadDownAndOpenInThreadDelay(final String desc, HashMap<String, String> params) {
         final UserApp app = UserApp.curApp();
-        final Map<String, String> form = new HashMap<>(params);
+        final Map<String, String> form = new HashMap<>();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            form.put(param.getKey(), param.getValue() == null ? "" : param.getValue());
+        }
         form.put("desc", desc);
         form.put("pkg", UserApp.getAppPkgName(app));
         form.put("appVer", UserApp.getVersionName(app));
         form.put("chnl", String.valueOf(UserApp.getAppChannelStatic()));
         form.put("deviceId", UserApp.getDeviceId(false));
-        form.put("dbtId", String.valueOf(app.getUmengAppKey()));
+        form.put("dbtId", app.getUmengAppKey());
         final String url = System.getProperty("dbt.statistics.server", "http://portal.example") + "/OpsServ/uploadDownAndOpen.do";
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override

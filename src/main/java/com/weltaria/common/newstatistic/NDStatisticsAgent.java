@@ -32,7 +32,7 @@ public class NDStatisticsAgent {
         JSONObject getCustomGlobalEvent();
     }
 
-    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private final ExecutorService sender = Executors.newCachedThreadPool();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private SendServerIntervalInterface intervalListener;
     private CustomGlobalEventInterface globalEvent;

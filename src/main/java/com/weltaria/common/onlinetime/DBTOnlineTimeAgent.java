@@ -19,6 +19,7 @@ public class DBTOnlineTimeAgent {
     private static final long SAVE_INTERVAL_MS = 60 * 1000;
     private static DBTOnlineTimeAgent instance;
 
+    private final UserApp app = UserApp.curApp();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<DBTOnlineTimeCallback> callbacks = new ArrayList<>();
     private long lastSaveTime;
@@ -32,8 +33,9 @@ public class DBTOnlineTimeAgent {
         }
     };
 
+    /** The agent of the running app. */
     public static synchronized DBTOnlineTimeAgent instance() {
-        if (instance == null) {
+        if (instance == null || instance.app != UserApp.curApp()) {
             instance = new DBTOnlineTimeAgent();
         }
         return instance;
@@ -41,7 +43,7 @@ public class DBTOnlineTimeAgent {
 
     /** Total seconds played, as stored. */
     public String getLiveTimeSp() {
-        return UserApp.curApp().getSharePrefParamValue(SP_LIVE_TIME, "0");
+        return app.getSharePrefParamValue(SP_LIVE_TIME, "0");
     }
 
     public void addTimeCallbck(DBTOnlineTimeCallback callback) {
@@ -71,7 +73,7 @@ public class DBTOnlineTimeAgent {
         int seconds = (int) ((now - lastSaveTime) / 1000);
         lastSaveTime += seconds * 1000L;
         long total = Long.parseLong(getLiveTimeSp()) + seconds;
-        UserApp.curApp().setSharePrefParamValue(SP_LIVE_TIME, String.valueOf(total));
+        app.setSharePrefParamValue(SP_LIVE_TIME, String.valueOf(total));
         UserApp.LogD(TAG, "play time " + total + "s (+" + seconds + "s)");
         for (DBTOnlineTimeCallback callback : new ArrayList<>(callbacks)) {
             callback.onLiveTimeSave(total, seconds);

@@ -1,0 +1,28 @@
+package com.weltaria.third.manager;
+
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.metrics.Trace;
+import com.weltaria.common.managers.FirePerformanceManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** FirePerformanceManager on Firebase Performance: one running trace per name. */
+public class FirePerformanceManagerImp implements FirePerformanceManager {
+    private final Map<String, Trace> traces = new HashMap<>();
+
+    @Override
+    public synchronized void startTrace(String name) {
+        Trace trace = FirebasePerformance.getInstance().newTrace(name);
+        traces.put(name, trace);
+        trace.start();
+    }
+
+    @Override
+    public synchronized void stopTrace(String name) {
+        Trace trace = traces.remove(name);
+        if (trace != null) {
+            trace.stop();
+        }
+    }
+}
