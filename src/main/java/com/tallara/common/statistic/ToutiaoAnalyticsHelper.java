@@ -33,7 +33,7 @@ public class ToutiaoAnalyticsHelper {
     public static void onEventRevenue(Float price, String contentType, String contentId, String currency) {
         int count = 0;
 
-        if (price - price.intValue() >= 0.5 || price <= 1.0f) {
+        if (price - price.intValue() >= 0.5 || price < 1.0f) {
             //四舍五入
             count = price.intValue() + 1;
         } else {

@@ -140,6 +140,17 @@ public class StatisticsJobsTest {
     }
 
     @Test
+    public void revenueGoesToAppsFlyerAndToutiaoRoundedHalfUp() {
+        StatisticHelper.onEventRevenue(1.0f, "gem", "g1", "CNY");
+        StatisticHelper.onEventRevenue(2.5f, "gem", "g2", "CNY");
+        StatisticHelper.onEventRevenue(0.3f, "gem", "g3", "CNY");
+        assertEquals(3, logged("AppsFlyerStub", "trackEvent af_pay_purchase"));
+        assertEquals(1, logged("ToutiaoStub", "purchase gem gem g1 x1  CNY true 1"));
+        assertEquals(1, logged("ToutiaoStub", "purchase gem gem g2 x1  CNY true 3"));
+        assertEquals(1, logged("ToutiaoStub", "purchase gem gem g3 x1  CNY true 1"));
+    }
+
+    @Test
     public void umengGetsNothingInTheEea() {
         Locale.setDefault(Locale.GERMANY);
         StatisticHelper.onEvent(UserApp.curApp(), "level_pass");
