@@ -89,6 +89,7 @@ final class HttpClient {
 			}
 
 			redirect = false;
+			conn.setInstanceFollowRedirects(false);
 			conn.setConnectTimeout(this.timeoutMs);
 			conn.setReadTimeout(this.timeoutMs);
             if (cookies != null) {

@@ -127,7 +127,7 @@ public class AdtalosServer {
                 .put("click_trackers", new JSONArray().put(t + "click?down={xy_sdk_click_down_x},{xy_sdk_click_down_y}"
                         + "&up={xy_sdk_click_up_x},{xy_sdk_click_up_y}&after={xy_sdk_reporting_interval}"));
         for (String event : new String[]{"video_play_begin", "video_play_ended", "video_play_break", "download_begin", "download_ended", "installed"}) {
-            ad.put(event + "_trackers", new JSONArray().put(t + event + "?time={xy_sdk_video_time}"));
+            ad.put(event + "_trackers", new JSONArray().put(t + event + (event.equals("video_play_ended") ? "?time={xy_sdk_video_time}" : "")));
         }
         return new JSONObject().put("code", 0).put("msg", "ok").put("ad", ad);
     }
