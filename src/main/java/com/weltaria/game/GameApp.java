@@ -1,5 +1,12 @@
 package com.weltaria.game;
 
+import com.jh.adapters.DBTApiApp;
+import com.jh.adapters.DBTApiBannerAdapter;
+import com.jh.adapters.DBTApiInterstitialAdapter;
+import com.jh.adapters.DBTApiNativeAdapter;
+import com.jh.adapters.DBTApiSplashAdapter;
+import com.jh.adapters.DBTApiVideoAdapter;
+import com.jh.adapters.DBTApiVideoIntersAdapter;
 import com.jh.adapters.GDTAdApp;
 import com.jh.adapters.GDTBanner2Adapter;
 import com.jh.adapters.GDTBannerAdapter;
@@ -71,6 +78,13 @@ public class GameApp extends UserApp {
             // Adtalos
 
             // house ads (DBT API)
+            {"app", DBTApiApp.class},
+            {"banner", DBTApiBannerAdapter.class},
+            {"inters", DBTApiInterstitialAdapter.class},
+            {"inters", DBTApiVideoIntersAdapter.class},
+            {"splash", DBTApiSplashAdapter.class},
+            {"video", DBTApiVideoAdapter.class},
+            {"native", DBTApiNativeAdapter.class},
 
     };
 

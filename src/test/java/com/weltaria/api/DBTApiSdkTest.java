@@ -2,13 +2,10 @@ package com.weltaria.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -20,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.Response;
 import com.android.volley.VolleySingleton;
 import com.velrivex.fzqcc.GameAct;
 import com.weltaria.api.config.DobestAdsManager;
@@ -29,13 +25,7 @@ import com.weltaria.api.utils.DBTDelegate;
 import com.weltaria.api.utils.FileUtils;
 import com.weltaria.api.utils.SDKCommonFunc;
 import com.weltaria.api.video.VideoController;
-import com.weltaria.api.video.VideoPlayerActivity;
-import com.weltaria.api.view.BannerView;
-import com.weltaria.api.view.BaseAdsView;
 import com.weltaria.api.view.InsertView;
-import com.weltaria.api.view.NativeAds;
-import com.weltaria.api.view.SplashView;
-import com.weltaria.api.view.VideoView;
 import com.weltaria.common.UserApp;
 
 import org.junit.After;
@@ -46,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -59,12 +48,11 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The house-ad SDK's jobs against the replacement server, with GameAct as the host. */
+/** The house-ad SDK's own rules and its video cache and GIF download, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DBTApiSdkTest {
 
-	static Object DEBUG;
 	HouseAdServer server;
 	Activity act;
 	final List<String> events = new ArrayList<>();
@@ -81,7 +69,6 @@ public class DBTApiSdkTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new HouseAdServer(adList());
-		DEBUG = server.hits;
 		System.setProperty(DobestAdsManager.SERVER_KEY, server.url());
 		DobestAdsManager.getInstance().initSDK(RuntimeEnvironment.getApplication());
 		act = Robolectric.buildActivity(GameAct.class).setup().get();
@@ -101,7 +88,7 @@ public class DBTApiSdkTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertTrue("timed out " + DEBUG, cond.getAsBoolean());
+		assertTrue(cond.getAsBoolean());
 	}
 
 	/** Runs the main looper through n simulated seconds, one at a time (work posted a second ahead runs). */
@@ -130,87 +117,33 @@ public class DBTApiSdkTest {
 	}
 
 	@Test
-	public void bannerLoadsShowsAndClicksThrough() throws Exception {
-		BannerView banner = new BannerView(act, 2, "1", "1", delegate);
-		banner.setRotate(false);
-		banner.showClose(false);
-		banner.load();
-		waitFor(() -> events.contains("success"));
-		act.addContentView(banner, new ViewGroup.LayoutParams(-1, 100));
-		waitFor(() -> server.hits.contains("banner1/Track_Show"));
-		assertTrue(events.contains("displayed"));
-		shot(act, "target/dbtapi-banner.png");
-		((ViewGroup) banner).getChildAt(0).performClick();
-		waitFor(() -> server.hits.contains("banner1/Track_Click"));
-		assertTrue(events.contains("clicked"));
-		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(server.url() + "/land/banner1", open.getDataString());
-	}
-
-	@Test
-	public void interstitialShowsAndClosesAndItsCloseButtonFollowsTheConfig() throws Exception {
-		InsertView outer = new InsertView(act, 1, "1", "1", delegate);
-		outer.setClsBtn(2, 60);
-		outer.load();
-		waitFor(outer::isLoadAds);
-		act.addContentView(outer, new ViewGroup.LayoutParams(-1, -1));
-		outer.show();
-		waitFor(() -> server.hits.contains("inters1/Track_Show"));
-		shot(act, "target/dbtapi-inters.png");
-		ViewGroup box = (ViewGroup) outer.getChildAt(0);
-		Rect image = rect(box.getChildAt(0)), close = rect(box.getChildAt(1));
-		assertEquals(60, close.width());
-		assertEquals(image.right, close.left);
-		assertEquals(image.top, close.bottom);
-
-		box.getChildAt(1).performClick();
-		waitFor(() -> server.hits.contains("inters1/Track_Colse"));
-		assertNull(outer.getParent());
-		assertEquals(List.of("success", "displayed", "closed"), events);
-
-		InsertView inner = new InsertView(act, 1, "1", "1", delegate);
-		inner.setClsBtn(1, 40);
-		inner.load();
-		waitFor(inner::isLoadAds);
-		act.addContentView(inner, new ViewGroup.LayoutParams(-1, -1));
-		shot(act, "target/dbtapi-inters-inner.png");
-		box = (ViewGroup) inner.getChildAt(0);
-		image = rect(box.getChildAt(0));
-		close = rect(box.getChildAt(1));
-		assertEquals(40, close.width());
-		assertEquals(image.right, close.right);
-		assertEquals(image.top, close.top);
-	}
-
-	@Test
-	public void splashShowsAtOnceAndClosesAfterItsCountdown() throws Exception {
-		SplashView splash = new SplashView(act, 3, "1", "1", delegate);
-		act.addContentView(splash, splash.getLayoutParams());
-		splash.load();
-		waitFor(() -> events.contains("displayed"));
-		seconds(3);
-		assertEquals(List.of("success", "displayed", "prepareClosed", "closed"), events);
-		assertNull(splash.getParent());
-		waitFor(() -> server.hits.contains("splash1/Track_Colse"));
-	}
-
-	@Test
-	public void nativeAdGivesIconTitleTextAndTracksShowAndClick() throws Exception {
-		NativeAds ads = new NativeAds(act, 5, "1", "1", delegate);
-		ads.load();
-		waitFor(() -> events.contains("success"));
-		String icon = (String) ads.getBundle().get("icon");
-		assertNotNull(BitmapFactory.decodeFile(FileUtils.getLocatDirPath() + File.separator + icon));
-		assertEquals("Fruit Zone native", ads.getBundle().get("title"));
-		assertEquals("Play the new levels", ads.getBundle().get("text"));
-		ads.show();
-		ads.click();
-		waitFor(() -> server.hits.contains("native1/Track_Click") && server.hits.contains("native1/Track_Show"));
-		assertEquals(List.of("success", "displayed"), events);
+	public void interstitialCloseButtonSitsInsideOrOutsideThePictureAsConfigured() throws Exception {
+		for (int position : new int[]{1, 2}) {
+			InsertView inters = new InsertView(act, 1, "1", "1", delegate);
+			inters.setClsBtn(position, 40 + position);
+			inters.load();
+			waitFor(inters::isLoadAds);
+			act.addContentView(inters, new ViewGroup.LayoutParams(-1, -1));
+			inters.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			inters.layout(0, 0, 480, 800);
+			ViewGroup box = (ViewGroup) inters.getChildAt(0);
+			Rect image = rect(box.getChildAt(0)), close = rect(box.getChildAt(1));
+			assertEquals(40 + position, close.width());
+			if (position == 1) {
+				assertTrue(image.contains(close));
+				assertEquals(image.right, close.right);
+				assertEquals(image.top, close.top);
+			} else {
+				assertEquals(image.right, close.left);
+				assertEquals(image.top, close.bottom);
+			}
+			inters.onDestroy();
+		}
 	}
 
 	/** The host's media stand-in knows the cached file: its duration, a first frame and an end frame. */
-	String registerVideo(String id, int ms) {
+	static String registerVideo(HouseAdServer server, String id, int ms) {
 		String path = FileUtils.getLocatDirPath() + File.separator
 				+ SDKCommonFunc.getUrlFileName(server.url() + "/video/" + id + ".mp4", ".mp4");
 		DataSource ds = DataSource.toDataSource(path);
@@ -226,38 +159,6 @@ public class DBTApiSdkTest {
 		return b;
 	}
 
-	@Test
-	public void rewardedVideoCachesPlaysAndPaysItsReward() throws Exception {
-		registerVideo("video1", 12000);
-		VideoView video = new VideoView(act, 4, "1", "1", delegate);
-		video.load();
-		waitFor(() -> events.contains("success"));
-		video.show();
-		ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
-		assertEquals(BaseAdsView.REQUEST_VIDEO, started.requestCode);
-		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started.intent).setup().get();
-		seconds(12);
-		waitFor(() -> server.hits.containsAll(List.of("video1/Track_Show", "video1/stk",
-				"video1/pgt25", "video1/pgt50", "video1/pgt75", "video1/petk")));
-		clickText((ViewGroup) player.findViewById(android.R.id.content), "×");
-		assertTrue(player.isFinishing());
-		video.onActivityResult(started.requestCode, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
-		assertEquals(List.of("success", "displayed", "completed", "closed"), events);
-		waitFor(() -> server.hits.contains("video1/Track_Colse"));
-	}
-
-	@Test
-	public void videoInterstitialIdsGetAVideoPlayedInThePlayer() throws Exception {
-		registerVideo("vinters1", 8000);
-		InsertView inters = new InsertView(act, 22, "1", "1", delegate);
-		inters.load();
-		waitFor(inters::isLoadAds);
-		inters.show();
-		Intent intent = shadowOf(act).getNextStartedActivityForResult().intent;
-		assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(8, intent.getIntExtra(VideoPlayerActivity.KEY_DURA, 0));
-	}
-
 	static void clickText(ViewGroup g, String text) {
 		for (int i = 0; i < g.getChildCount(); i++) {
 			View c = g.getChildAt(i);
@@ -271,7 +172,7 @@ public class DBTApiSdkTest {
 
 	@Test
 	public void videoCacheTakesTheEndFrameAndTurnsPercentsIntoRemainingSeconds() throws Exception {
-		String path = registerVideo("video1", 12000);
+		String path = registerVideo(server, "video1", 12000);
 		// purged today already: the weekly purge would race with the end card's download
 		UserApp.curApp().setSharePrefParamIntValue("key_video_file_load_time", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
 		VideoController controller = new VideoController(act);

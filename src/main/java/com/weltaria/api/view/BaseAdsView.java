@@ -52,6 +52,8 @@ public abstract class BaseAdsView extends FrameLayout {
 
 	protected boolean mLoaded;
 
+	private boolean mPlaying;
+
 	private int mApiId;
 
 	private String mAppId;
@@ -217,6 +219,7 @@ public abstract class BaseAdsView extends FrameLayout {
 				.putExtra(VideoPlayerActivity.KEY_PGT, mVideo.getPgtMap())
 				.putExtra(VideoPlayerActivity.KEY_EVT, mVideo.getEvtMap())
 				.putExtra(VideoPlayerActivity.KEY_TRACK, mVideo.getTrackMap());
+		mPlaying = true;
 		((Activity) mContext).startActivityForResult(intent, REQUEST_VIDEO);
 		mDelegate.onDisplayed(this);
 	}
@@ -225,9 +228,10 @@ public abstract class BaseAdsView extends FrameLayout {
 	 * 播放页关闭：点击、播放完成、关闭
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode != REQUEST_VIDEO || data == null || mDestroyed) {
+		if (requestCode != REQUEST_VIDEO || data == null || mDestroyed || !mPlaying) {
 			return;
 		}
+		mPlaying = false;
 		if (data.getBooleanExtra(VideoPlayerActivity.KEY_CLICKED, false)) {
 			mDelegate.onClicked(this);
 		}

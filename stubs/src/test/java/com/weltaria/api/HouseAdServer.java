@@ -22,11 +22,14 @@ import javax.imageio.ImageIO;
  * GET /ads?apiid=&appid=&pid=&type= answers with the keys of DBTResponseParams: the ads of the list whose
  * "type" matches (and "apiid", when the entry names one; those come first). Each ad's art is served under
  * /img/&lt;id&gt;[-icon|-end].png (drawn from the entry: size, colour, title), its video under /video/&lt;id&gt;.mp4,
- * its landing page under /land/&lt;id&gt;; every tracker URL is /t/&lt;id&gt;/&lt;event&gt;, and each hit is recorded.
+ * its landing page under /land/&lt;id&gt;; every tracker URL is /t/&lt;id&gt;/&lt;event&gt;. Ad requests (their queries) and
+ * tracker hits are recorded.
  */
 public class HouseAdServer {
 
 	public final List<String> hits = new CopyOnWriteArrayList<>();
+
+	public final List<String> requests = new CopyOnWriteArrayList<>();
 
 	private final JSONArray ads;
 
@@ -52,6 +55,7 @@ public class HouseAdServer {
 			String path = ex.getRequestURI().getPath();
 			String[] seg = path.split("/");
 			if (path.equals("/ads")) {
+				requests.add(ex.getRequestURI().getQuery());
 				send(ex, 200, "application/json", answer(ex.getRequestURI().getQuery()).toString().getBytes("UTF-8"));
 			} else if (path.startsWith("/t/")) {
 				hits.add(path.substring(3));
