@@ -16,12 +16,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.jh.sdk.DAUAdzManager;
 import com.jh.sdk.Mediation;
 import com.jh.servers.DAUReportServer;
 import com.qq.e.ads.banner.BannerView;
 import com.velrivex.fzqcc.GameAct;
+import com.weltaria.ad.FeedAdsType;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 /** The rules the mediation's jobs rest on, with zones set by the tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +130,18 @@ public class MediationRulesTest {
         assertEquals(1, count(server, "10", "9000", 101));
         assertEquals(0, count(server, "3", "9000", 101));
         assertEquals(2, count(server, "3", "9000", 672));
+
+        // no platform fills: the game hears it, the zone tries again after its refresh time
+        DAUAdzManager.getInstance().hiddenBanner();
+        System.setProperty("gdt.nofill", "2000000000000101,2000000000000672");
+        setConfig(config(0, "BANNER", ",'reqTimeout':5,'banRefreshTime':30", PLAT_101, PLAT_672));
+        DAUAdzManager.getInstance().initBanner(act, events);
+        DAUAdzManager.getInstance().showBanner(1);
+        idle(500);
+        assertEquals("fail", events.list.get(events.list.size() - 1));
+        idle(30000);
+        waitFor(() -> count(server, "1", "9000", 672) == 4);
+        assertEquals(4, count(server, "1", "9000", 672));
     }
 
     @Test
@@ -213,5 +230,51 @@ public class MediationRulesTest {
         sleep(1100);
         assertFalse(ads.canShowIntertitial(act, "home"));
         assertTrue(ads.canShowIntertitial(act, "game"));
+    }
+
+    @Test
+    public void nativeAdsComeAsReadyViewsAndAsComponentViews() {
+        setConfig(config(3, "NATIVE_EXPRESS", ",'reqTimeout':5", "'platformId':103,'idVals':'1110000000,2000000000000103','priority':1"));
+        DAUAdzManager.getInstance().requestNativeAds("NATIVE_EXPRESS", 1, act, events);
+        idle(500);
+        Map<String, Object> content = events.ads.get(0).getContent();
+        assertEquals(FeedAdsType.DATA_VIEW, content.get("type"));
+        View view = (View) content.get("parent_view");
+        events.ads.get(0).onShowNativeAd(view);
+        waitFor(() -> count(server, "3", "9003", 103) == 1);
+        assertEquals(1, count(server, "3", "9003", 103));
+
+        // component views: exposed once on screen, a tap on one is a click
+        setConfig(config(3, "NATIVE_UNIFIED", ",'reqTimeout':5", "'platformId':667,'idVals':'1110000000,2000000000000667','priority':1"));
+        DAUAdzManager.getInstance().requestNativeAds("NATIVE_UNIFIED", 1, act, events);
+        idle(500);
+        content = events.ads.get(0).getContent();
+        assertEquals(FeedAdsType.DATA_VIEW_ADMOB, content.get("type"));
+        act.addContentView((View) content.get("parent_view"), new ViewGroup.LayoutParams(-1, -2));
+        idle(100);
+        ((View) content.get("active_view")).performClick();
+        waitFor(() -> count(server, "4", "9003", 667) == 1);
+        assertEquals(1, count(server, "3", "9003", 667));
+        assertEquals(1, count(server, "4", "9003", 667));
+    }
+
+    @Test
+    public void splashClosesOnItsSkipButtonAndAfterItsCountDown() {
+        setConfig(config(2, "SPLASH", ",'reqTimeout':5,'splaClickSkip':1,'splaMaxShowTm':3",
+                "'platformId':103,'idVals':'1110000000,2000000000000103','priority':1"));
+        ViewGroup container = new RelativeLayout(act);
+        DAUAdzManager.getInstance().showSplash(container, act, events);
+        idle(500);
+        assertEquals(Arrays.asList("receive", "show"), events.list);
+        find(act.getWindow().getDecorView(), TextView.class, "跳过").performClick();
+        assertEquals(Arrays.asList("receive", "show", "close"), events.list);
+        DAUAdzManager.getInstance().removeSplash(act);
+        assertNull(find(act.getWindow().getDecorView(), TextView.class, "跳过"));
+
+        DAUAdzManager.getInstance().showSplash(container, act, events);
+        idle(500);
+        sleep(3300); // the count-down runs on a timer
+        idle(100);
+        assertEquals(Arrays.asList("receive", "show", "close", "receive", "show", "close"), events.list);
     }
 }

@@ -64,14 +64,19 @@ public class Mediation {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
+        return find(v, type, null);
+    }
+
+    /** The first view of a type (a TextView with the text, when text is given). */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((android.widget.TextView) v).getText().toString()))) {
             return (T) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
+                T found = find(((ViewGroup) v).getChildAt(i), type, text);
                 if (found != null) {
                     return found;
                 }
