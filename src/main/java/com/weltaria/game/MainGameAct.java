@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.jh.sdk.DAUAdzManager;
 import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.UserApp;
+import com.weltaria.h5.DBTJSHelper;
 
 /** The main game activity: records itself as the main activity and forwards its lifecycle. */
 public class MainGameAct extends Activity {
@@ -24,6 +25,7 @@ public class MainGameAct extends Activity {
         super.onResume();
         StatisticHelper.onResume(this);
         DAUAdzManager.getInstance().resume(this);
+        DBTJSHelper.resumeJsGame();
     }
 
     @Override
@@ -31,6 +33,7 @@ public class MainGameAct extends Activity {
         super.onPause();
         StatisticHelper.onPause(this);
         DAUAdzManager.getInstance().pause(this);
+        DBTJSHelper.pauseJsGame();
     }
 
     @Override
@@ -60,6 +63,7 @@ public class MainGameAct extends Activity {
 
     @Override
     protected void onDestroy() {
+        DBTJSHelper.destroyWebView();
         DAUAdzManager.getInstance().onDestroy();
         super.onDestroy();
     }
