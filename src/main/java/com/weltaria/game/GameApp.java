@@ -29,6 +29,7 @@ import com.jh.manager.DAUAdsManagerDBT;
 import com.jh.sdk.DAUAdzManager;
 import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.UserApp;
+import com.weltaria.h5.DBTJSHelper;
 import com.weltaria.common.managers.AppsFlyerManager;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.FirePerformanceManager;
@@ -101,6 +102,7 @@ public class GameApp extends UserApp {
         StatisticHelper.initSDK(this, getThreadPool());
         StatisticHelper.onEventNextDayStart(this);
         initAds();
+        DBTJSHelper.initInApplication(this);
     }
 
     /** Registers the mediation's manager and the networks' classes, then starts the mediation. */
