@@ -17,6 +17,13 @@ import com.jh.adapters.GDTNativeAdapter;
 import com.jh.adapters.GDTNativeSplashAdapter;
 import com.jh.adapters.GDTSplashAdapter;
 import com.jh.adapters.GDTVideoAdapter;
+import com.jh.adapters.MintegralBannerAdapter;
+import com.jh.adapters.MintegralInterstitialAdapter;
+import com.jh.adapters.MintegralVideoAdapter;
+import com.jh.adapters.MintegralVideoInterstitialAdapter;
+import com.jh.adapters.SigmobAdApp;
+import com.jh.adapters.SigmobVideoAdapter;
+import com.jh.adapters.SigmobVideoInterstitialAdapter;
 import com.jh.manager.DAUAdsManagerBase;
 import com.jh.manager.DAUAdsManagerDBT;
 import com.jh.sdk.DAUAdzManager;
@@ -65,6 +72,13 @@ public class GameApp extends UserApp {
             // Kuaishou, Baidu
 
             // Sigmob, Mintegral
+            {"app", SigmobAdApp.class},
+            {"video", SigmobVideoAdapter.class},
+            {"inters", SigmobVideoInterstitialAdapter.class},
+            {"banner", MintegralBannerAdapter.class},
+            {"inters", MintegralInterstitialAdapter.class},
+            {"inters", MintegralVideoInterstitialAdapter.class},
+            {"video", MintegralVideoAdapter.class},
 
             // OneWay, Uniplay
 

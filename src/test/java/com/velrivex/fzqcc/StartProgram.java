@@ -54,6 +54,7 @@ public class StartProgram {
 
     public static void main(String[] args) throws Exception {
         new com.weltaria.server.StatisticsServer();
+        com.sigmob.server.SigmobServer.start(); // Sigmob's servers, should the ad config name Sigmob
         // the mediation's config server (serving the shipped config) and report server, on loopback
         DAUConfigServer configServer = new DAUConfigServer(new String(Files.readAllBytes(Paths.get("src/main/assets/dau_ads_config.json")), "UTF-8"));
         DAUReportServer reportServer = new DAUReportServer();
