@@ -1,5 +1,12 @@
 package com.weltaria.game;
 
+import com.jh.adapters.DBTApiApp;
+import com.jh.adapters.DBTApiBannerAdapter;
+import com.jh.adapters.DBTApiInterstitialAdapter;
+import com.jh.adapters.DBTApiNativeAdapter;
+import com.jh.adapters.DBTApiSplashAdapter;
+import com.jh.adapters.DBTApiVideoAdapter;
+import com.jh.adapters.DBTApiVideoIntersAdapter;
 import com.jh.adapters.GDTAdApp;
 import com.jh.adapters.GDTBanner2Adapter;
 import com.jh.adapters.GDTBannerAdapter;
@@ -17,6 +24,13 @@ import com.jh.adapters.GDTNativeAdapter;
 import com.jh.adapters.GDTNativeSplashAdapter;
 import com.jh.adapters.GDTSplashAdapter;
 import com.jh.adapters.GDTVideoAdapter;
+import com.jh.adapters.MintegralBannerAdapter;
+import com.jh.adapters.MintegralInterstitialAdapter;
+import com.jh.adapters.MintegralVideoAdapter;
+import com.jh.adapters.MintegralVideoInterstitialAdapter;
+import com.jh.adapters.SigmobAdApp;
+import com.jh.adapters.SigmobVideoAdapter;
+import com.jh.adapters.SigmobVideoInterstitialAdapter;
 import com.jh.manager.DAUAdsManagerBase;
 import com.jh.manager.DAUAdsManagerDBT;
 import com.jh.sdk.DAUAdzManager;
@@ -66,12 +80,26 @@ public class GameApp extends UserApp {
             // Kuaishou, Baidu
 
             // Sigmob, Mintegral
+            {"app", SigmobAdApp.class},
+            {"video", SigmobVideoAdapter.class},
+            {"inters", SigmobVideoInterstitialAdapter.class},
+            {"banner", MintegralBannerAdapter.class},
+            {"inters", MintegralInterstitialAdapter.class},
+            {"inters", MintegralVideoInterstitialAdapter.class},
+            {"video", MintegralVideoAdapter.class},
 
             // OneWay, Uniplay
 
             // Adtalos
 
             // house ads (DBT API)
+            {"app", DBTApiApp.class},
+            {"banner", DBTApiBannerAdapter.class},
+            {"inters", DBTApiInterstitialAdapter.class},
+            {"inters", DBTApiVideoIntersAdapter.class},
+            {"splash", DBTApiSplashAdapter.class},
+            {"video", DBTApiVideoAdapter.class},
+            {"native", DBTApiNativeAdapter.class},
 
     };
 
