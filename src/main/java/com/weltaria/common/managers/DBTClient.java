@@ -39,8 +39,8 @@ public class DBTClient {
                         if (type == boolean.class) {
                             return false;
                         }
-                        if (type == int.class || type == long.class || type == float.class || type == double.class) {
-                            return type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : type == float.class ? (Object) 0f : (Object) 0d;
+                        if (type == int.class) {
+                            return 0;
                         }
                         return null;
                     }
