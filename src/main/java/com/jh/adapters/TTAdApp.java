@@ -37,11 +37,11 @@ public class TTAdApp extends DAUAdsApp{
 		for (String key : adzConfigs.keySet()) {
 			DAUAdzBaseConfig adzConfig = adzConfigs.get(key);
 			if (adzConfig == null) {
-				break;
+				continue;
 			}
 			List<DAUAdPlatDistribConfig> adPlatDistribConfigs = adzConfig.adPlatDistribConfigs;
 			if (adPlatDistribConfigs==null || adPlatDistribConfigs.size()<1){
-				return;
+				continue;
 			}
 			boolean isWasInit = false;
 			for (int i = 0; i < adPlatDistribConfigs.size(); i++) {
@@ -53,7 +53,6 @@ public class TTAdApp extends DAUAdsApp{
 						|| adPlatConfig.platId == 716) {
 					String[] adsite = adPlatConfig.adIdVals.split(",");
 					String appid = adsite[0];
-					String appkey = adsite[1];
 					DAULogger.LogDByDebug(TAG+" initApp appid : " + appid);
 					TTAdManagerHolder.getInstance().initSDK(application,appid);
 					isWasInit = true;

@@ -216,6 +216,7 @@ public class TTAdManagerHolder {
         }
         DAULogger.LogDByDebug(TAG + "setListenerBack mListLitener : " + mListLitener);
         if (mListLitener == null || mListLitener.size() < 1) {
+            mExpressLoad = true;
             return;
         }
 
