@@ -1,8 +1,11 @@
 package com.weltaria.game;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.jh.sdk.DAUAdzManager;
 import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.UserApp;
 
@@ -20,11 +23,44 @@ public class MainGameAct extends Activity {
     protected void onResume() {
         super.onResume();
         StatisticHelper.onResume(this);
+        DAUAdzManager.getInstance().resume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         StatisticHelper.onPause(this);
+        DAUAdzManager.getInstance().pause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        DAUAdzManager.getInstance().stop(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!DAUAdzManager.getInstance().onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        DAUAdzManager.getInstance().onConfigurationChanged(this, newConfig);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        DAUAdzManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        DAUAdzManager.getInstance().onDestroy();
+        super.onDestroy();
     }
 }
