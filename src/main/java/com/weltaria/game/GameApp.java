@@ -17,6 +17,17 @@ import com.jh.adapters.GDTNativeAdapter;
 import com.jh.adapters.GDTNativeSplashAdapter;
 import com.jh.adapters.GDTSplashAdapter;
 import com.jh.adapters.GDTVideoAdapter;
+import com.jh.adapters.TTAdApp;
+import com.jh.adapters.TTAdBannerAdapter;
+import com.jh.adapters.TTAdExpressBannerAdapter;
+import com.jh.adapters.TTAdExpressFSVideoAdapter;
+import com.jh.adapters.TTAdFSVideoAdapter;
+import com.jh.adapters.TTAdInterstitialAdapter;
+import com.jh.adapters.TTAdNativeAdapter;
+import com.jh.adapters.TTAdNativeBannerAdapter;
+import com.jh.adapters.TTAdNativeInterstitialWithVideoAdapter;
+import com.jh.adapters.TTAdNativeWithVideoAdapter;
+import com.jh.adapters.TTAdSplashAdapter;
 import com.jh.manager.DAUAdsManagerBase;
 import com.jh.manager.DAUAdsManagerDBT;
 import com.jh.sdk.DAUAdzManager;
@@ -61,6 +72,17 @@ public class GameApp extends UserApp {
             {"native", GDTExpressAdapter.class},
             {"native", GDTNative2Adapter.class},
             // TT / Pangle
+            {"app", TTAdApp.class},
+            {"banner", TTAdBannerAdapter.class},
+            {"banner", TTAdExpressBannerAdapter.class},
+            {"banner", TTAdNativeBannerAdapter.class},
+            {"inters", TTAdInterstitialAdapter.class},
+            {"inters", TTAdNativeInterstitialWithVideoAdapter.class},
+            {"inters", TTAdFSVideoAdapter.class},
+            {"inters", TTAdExpressFSVideoAdapter.class},
+            {"splash", TTAdSplashAdapter.class},
+            {"native", TTAdNativeAdapter.class},
+            {"native", TTAdNativeWithVideoAdapter.class},
 
             // Kuaishou, Baidu
 
