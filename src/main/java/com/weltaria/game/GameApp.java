@@ -33,6 +33,7 @@ import com.jh.manager.DAUAdsManagerDBT;
 import com.jh.sdk.DAUAdzManager;
 import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.UserApp;
+import com.weltaria.h5.DBTJSHelper;
 import com.weltaria.common.managers.AppsFlyerManager;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.FirePerformanceManager;
@@ -109,6 +110,7 @@ public class GameApp extends UserApp {
         StatisticHelper.initSDK(this, getThreadPool());
         StatisticHelper.onEventNextDayStart(this);
         initAds();
+        DBTJSHelper.initInApplication(this);
     }
 
     /** Registers the mediation's manager and the networks' classes, then starts the mediation. */
