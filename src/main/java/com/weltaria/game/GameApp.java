@@ -1,33 +1,6 @@
 package com.weltaria.game;
 
-import com.jh.adapters.GDTAdApp;
-import com.jh.adapters.GDTBanner2Adapter;
-import com.jh.adapters.GDTBannerAdapter;
-import com.jh.adapters.GDTExpressAdapter;
-import com.jh.adapters.GDTExpressInterstitialAdapter;
-import com.jh.adapters.GDTExpressSplashAdapter;
-import com.jh.adapters.GDTInters2Adapter;
-import com.jh.adapters.GDTInters2FullVideoAdapter;
-import com.jh.adapters.GDTInters2VideoAdapter;
-import com.jh.adapters.GDTInterstitialAdapter;
-import com.jh.adapters.GDTNative2Adapter;
-import com.jh.adapters.GDTNative2IntersAdapter;
-import com.jh.adapters.GDTNative2SplashAdapter;
-import com.jh.adapters.GDTNativeAdapter;
-import com.jh.adapters.GDTNativeSplashAdapter;
-import com.jh.adapters.GDTSplashAdapter;
-import com.jh.adapters.GDTVideoAdapter;
-import com.jh.adapters.TTAdApp;
-import com.jh.adapters.TTAdBannerAdapter;
-import com.jh.adapters.TTAdExpressBannerAdapter;
-import com.jh.adapters.TTAdExpressFSVideoAdapter;
-import com.jh.adapters.TTAdFSVideoAdapter;
-import com.jh.adapters.TTAdInterstitialAdapter;
-import com.jh.adapters.TTAdNativeAdapter;
-import com.jh.adapters.TTAdNativeBannerAdapter;
-import com.jh.adapters.TTAdNativeInterstitialWithVideoAdapter;
-import com.jh.adapters.TTAdNativeWithVideoAdapter;
-import com.jh.adapters.TTAdSplashAdapter;
+import com.jh.adapters.*;
 import com.jh.manager.DAUAdsManagerBase;
 import com.jh.manager.DAUAdsManagerDBT;
 import com.jh.sdk.DAUAdzManager;
@@ -88,6 +61,13 @@ public class GameApp extends UserApp {
             // Kuaishou, Baidu
 
             // Sigmob, Mintegral
+            {"app", SigmobAdApp.class},
+            {"video", SigmobVideoAdapter.class},
+            {"inters", SigmobVideoInterstitialAdapter.class},
+            {"banner", MintegralBannerAdapter.class},
+            {"inters", MintegralInterstitialAdapter.class},
+            {"inters", MintegralVideoInterstitialAdapter.class},
+            {"video", MintegralVideoAdapter.class},
 
             // OneWay, Uniplay
 
