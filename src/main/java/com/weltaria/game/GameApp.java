@@ -74,6 +74,13 @@ public class GameApp extends UserApp {
             // Adtalos
 
             // house ads (DBT API)
+            {"app", DBTApiApp.class},
+            {"banner", DBTApiBannerAdapter.class},
+            {"inters", DBTApiInterstitialAdapter.class},
+            {"inters", DBTApiVideoIntersAdapter.class},
+            {"splash", DBTApiSplashAdapter.class},
+            {"video", DBTApiVideoAdapter.class},
+            {"native", DBTApiNativeAdapter.class},
 
     };
 
