@@ -1,5 +1,6 @@
 package com.weltaria.game;
 
+import com.jh.adapters.BaiduBannerAdapter;
 import com.jh.adapters.GDTAdApp;
 import com.jh.adapters.GDTBanner2Adapter;
 import com.jh.adapters.GDTBannerAdapter;
@@ -17,6 +18,9 @@ import com.jh.adapters.GDTNativeAdapter;
 import com.jh.adapters.GDTNativeSplashAdapter;
 import com.jh.adapters.GDTSplashAdapter;
 import com.jh.adapters.GDTVideoAdapter;
+import com.jh.adapters.KSAdApp;
+import com.jh.adapters.KSInterFullVideoAdapter;
+import com.jh.adapters.KSVideoAdapter;
 import com.jh.manager.DAUAdsManagerBase;
 import com.jh.manager.DAUAdsManagerDBT;
 import com.jh.sdk.DAUAdzManager;
@@ -63,6 +67,10 @@ public class GameApp extends UserApp {
             // TT / Pangle
 
             // Kuaishou, Baidu
+            {"app", KSAdApp.class},
+            {"video", KSVideoAdapter.class},
+            {"inters", KSInterFullVideoAdapter.class},
+            {"banner", BaiduBannerAdapter.class},
 
             // Sigmob, Mintegral
 
