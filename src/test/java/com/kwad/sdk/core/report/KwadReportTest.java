@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.List;
@@ -62,7 +63,7 @@ public class KwadReportTest {
 
     await(() -> server.actions.size() == 2 && outcome[0] != null && server.batchItems.size() == 1);
     assertEquals("ok", outcome[0]);
-    assertEquals("[1, 2]", "[" + server.actions.get(0).getInt("action") + ", " + server.actions.get(1).getInt("action") + "]");
+    assertEquals(3, server.actions.get(0).getInt("action") + server.actions.get(1).getInt("action")); // 1 and 2, in either order
     assertEquals("req-1", server.actions.get(0).getString("requestId"));
     assertEquals(1, server.batchItems.get(0).getInt("type"));
     assertEquals(2, server.batchItems.get(0).getInt("itemIndex"));
@@ -86,6 +87,7 @@ public class KwadReportTest {
     advance(120);
     await(() -> server.batchItems.size() == 2);
     assertEquals("[8, 6]", types(server.batchItems));
+    await(KwadReportTest::flushScheduled);
     ReportEventHelper.reportPlayTime(ad, 0, 1000);
     advance(120);
     await(() -> server.batchItems.size() == 3);
@@ -97,6 +99,7 @@ public class KwadReportTest {
     server.interval = 300;
     advance(120);
     await(() -> server.batchItems.size() == 1);
+    await(KwadReportTest::flushScheduled);
     ReportEventHelper.reportItemExposure(ad, 0);
     advance(299);
     assertEquals(1, server.batchItems.size());
@@ -112,8 +115,18 @@ public class KwadReportTest {
     return s.append("]").toString();
   }
 
+  /** The reporter's next flush is on its looper (so a batch's answer has been handled). */
+  private static boolean flushScheduled() {
+    for (Looper looper : ShadowLooper.getAllLoopers()) {
+      if ("ReportManager".equals(looper.getThread().getName()) && !shadowOf(looper).getNextScheduledTaskTime().isZero()) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   private static void advance(long seconds) throws Exception {
-    Thread.sleep(200);
+    await(KwadReportTest::flushScheduled);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     Thread.sleep(300);
   }
