@@ -21,6 +21,13 @@ import com.jh.adapters.GDTVideoAdapter;
 import com.jh.adapters.KSAdApp;
 import com.jh.adapters.KSInterFullVideoAdapter;
 import com.jh.adapters.KSVideoAdapter;
+import com.jh.adapters.MintegralBannerAdapter;
+import com.jh.adapters.MintegralInterstitialAdapter;
+import com.jh.adapters.MintegralVideoAdapter;
+import com.jh.adapters.MintegralVideoInterstitialAdapter;
+import com.jh.adapters.SigmobAdApp;
+import com.jh.adapters.SigmobVideoAdapter;
+import com.jh.adapters.SigmobVideoInterstitialAdapter;
 import com.jh.manager.DAUAdsManagerBase;
 import com.jh.manager.DAUAdsManagerDBT;
 import com.jh.sdk.DAUAdzManager;
@@ -74,6 +81,13 @@ public class GameApp extends UserApp {
             {"banner", BaiduBannerAdapter.class},
 
             // Sigmob, Mintegral
+            {"app", SigmobAdApp.class},
+            {"video", SigmobVideoAdapter.class},
+            {"inters", SigmobVideoInterstitialAdapter.class},
+            {"banner", MintegralBannerAdapter.class},
+            {"inters", MintegralInterstitialAdapter.class},
+            {"inters", MintegralVideoInterstitialAdapter.class},
+            {"video", MintegralVideoAdapter.class},
 
             // OneWay, Uniplay
 
