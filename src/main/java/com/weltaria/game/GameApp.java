@@ -59,6 +59,10 @@ public class GameApp extends UserApp {
             {"native", TTAdNativeWithVideoAdapter.class},
 
             // Kuaishou, Baidu
+            {"app", KSAdApp.class},
+            {"video", KSVideoAdapter.class},
+            {"inters", KSInterFullVideoAdapter.class},
+            {"banner", BaiduBannerAdapter.class},
 
             // Sigmob, Mintegral
             {"app", SigmobAdApp.class},
