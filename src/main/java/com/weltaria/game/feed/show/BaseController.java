@@ -1,0 +1,101 @@
+package com.weltaria.game.feed.show;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.weltaria.common.UserApp;
+import com.weltaria.common.ct.CtUrlHelper;
+import com.weltaria.game.feed.FeedAdsInfo;
+import com.weltaria.game.feed.GameColorUtil;
+import com.weltaria.game.feed.GameRectUtils;
+
+/**
+ * Lays a native ad's views over the game's view, in the slot's rectangles: one controller per ad company.
+ * showType: 0 old big picture (the ad fills the slot), 1 new big picture, 2 and 3 new big picture with its
+ * footer (icon, title, action button), 4 small picture, 5 small video.
+ */
+public abstract class BaseController {
+    protected static final String TAG = "DBT-FeedAds";
+    protected Context ctx;
+    protected int width, height;
+    protected RelativeLayout cocos2dxAdsView;
+    protected FeedAdsInfo info;
+    protected GameRectUtils gameRectUtils;
+    protected GameColorUtil gameColorUtil;
+
+    /** The controller of the ad's company (the sources hold Huawei's only), or null. */
+    public static BaseController getController(FeedAdsInfo info) {
+        if (info.isCompanyAds("huawei")) {
+            return new HWController();
+        }
+        UserApp.LogE(TAG, "no feed-ad controller for this company");
+        return null;
+    }
+
+    /** Adds the ads view over the game view (the first child of act's content) and shows the ad by its showType. */
+    public void showAds(Activity act, FeedAdsInfo info, GameRectUtils gameRectUtils, GameColorUtil gameColorUtil) {
+        ViewGroup gameView = (ViewGroup) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
+        this.ctx = act;
+        this.info = info;
+        this.gameRectUtils = gameRectUtils;
+        this.gameColorUtil = gameColorUtil;
+        width = gameView.getWidth();
+        height = gameView.getHeight();
+        cocos2dxAdsView = new RelativeLayout(act);
+        gameView.addView(cocos2dxAdsView, new FrameLayout.LayoutParams(width, height));
+        switch (info.showType) {
+            case 0:
+                showOldBigAds();
+                break;
+            case 1:
+            case 2:
+            case 3:
+                showNewBigAds();
+                break;
+            case 4:
+                showSmallAds();
+                break;
+            default:
+                showSmallVideoAds();
+        }
+    }
+
+    /** the "ad" mark in the view's corner */
+    protected void addAdText(Context ctx, ViewGroup view) {
+        TextView adText = new TextView(ctx);
+        adText.setText(CtUrlHelper.getIdByName("string", "ad_text"));
+        adText.setTextSize(10);
+        adText.setTextColor(Color.WHITE);
+        adText.setBackgroundColor(Color.argb(128, 0, 0, 0));
+        view.addView(adText, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    protected void removeView(View view) {
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    protected void addAdsClickListener(final FeedAdsInfo info, View clickView, final View adsView) {
+        clickView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                info.trackClick(adsView);
+            }
+        });
+    }
+
+    protected abstract void showNewBigAds();
+
+    protected abstract void showOldBigAds();
+
+    protected abstract void showSmallAds();
+
+    protected abstract void showSmallVideoAds();
+}
