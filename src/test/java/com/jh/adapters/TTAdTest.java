@@ -151,11 +151,14 @@ public class TTAdTest {
 
     @Test
     public void nativeAdsArrive() {
-        setConfig(config(3, "NATIVE_BIG", ",'reqTimeout':5", plat(635, ""), plat(682, "").replace("'priority':1", "'priority':2")));
-        DAUAdzManager.getInstance().requestNativeAds("NATIVE_BIG", 2, act, events);
-        idle(500);
-        assertEquals(2, events.ads.size());
-        assertNotNull(events.ads.get(0).getContent().get("img_url"));
+        for (int platId : new int[]{635, 682}) {
+            setConfig(config(3, "NATIVE_BIG", ",'reqTimeout':5", plat(platId, "")));
+            DAUAdzManager.getInstance().requestNativeAds("NATIVE_BIG", 2, act, events);
+            idle(500);
+            assertEquals(2, events.ads.size());
+            assertNotNull(events.ads.get(0).getContent().get("icon_url"));
+            events.ads = null;
+        }
     }
 
     @Test
