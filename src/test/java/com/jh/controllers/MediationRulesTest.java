@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.jh.sdk.DAUAdzManager;
 import com.jh.sdk.Mediation;
 import com.jh.servers.DAUReportServer;
+import com.joomob.JoomobCreativeServer;
 import com.qq.e.ads.banner.BannerView;
 import com.velrivex.fzqcc.GameAct;
 import com.weltaria.ad.FeedAdsType;
@@ -276,5 +277,28 @@ public class MediationRulesTest {
         sleep(3300); // the count-down runs on a timer
         idle(100);
         assertEquals(Arrays.asList("receive", "show", "close", "receive", "show", "close"), events.list);
+    }
+
+    @Test
+    public void videoInterstitialShowsItsCloseButtonAfterTheCountDown() throws IOException {
+        JoomobCreativeServer pictures = new JoomobCreativeServer();
+        System.setProperty("gdt.creative.url", System.getProperty("joomob.creative.url"));
+        try {
+            setConfig(config(1, "INTERSTITIAL", ",'reqTimeout':10,'countDown':3",
+                    "'platformId':667,'idVals':'1110000000,2000000000000667','priority':1,'timesLimit':'0,0,0,0'"));
+            DAUAdzManager.getInstance().initInterstitial(act, events);
+            waitFor(() -> DAUAdzManager.getInstance().isInterstitialReady("game"));
+            DAUAdzManager.getInstance().showInterstitial("game");
+            idle(100);
+            View close = act.getWindow().getDecorView().findViewById(2);
+            assertEquals(View.GONE, close.getVisibility());
+            idle(3000);
+            assertEquals(View.VISIBLE, close.getVisibility());
+            close.performClick();
+            assertEquals(Arrays.asList("receive", "show", "fail", "close"), events.list); // "fail": none is left loaded
+        } finally {
+            System.clearProperty("gdt.creative.url");
+            pictures.stop();
+        }
     }
 }

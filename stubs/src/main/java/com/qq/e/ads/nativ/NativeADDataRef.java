@@ -3,6 +3,8 @@ package com.qq.e.ads.nativ;
 
 import android.view.View;
 
+import com.qq.e.comm.managers.GDTADManager;
+
 /** One native ad's data. */
 public class NativeADDataRef {
     private final String title;
@@ -26,11 +28,11 @@ public class NativeADDataRef {
     }
 
     public String getImgUrl() {
-        return "";
+        return GDTADManager.picture(1280, 720);
     }
 
     public String getIconUrl() {
-        return "";
+        return GDTADManager.picture(100, 100);
     }
 
     /** 1: an image ad. */

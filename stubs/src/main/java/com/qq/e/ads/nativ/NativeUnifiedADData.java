@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.qq.e.comm.managers.GDTADManager;
 
 import java.util.List;
 
@@ -27,11 +28,11 @@ public class NativeUnifiedADData {
     }
 
     public String getImgUrl() {
-        return "";
+        return GDTADManager.picture(1280, 720);
     }
 
     public String getIconUrl() {
-        return "";
+        return GDTADManager.picture(100, 100);
     }
 
     public String getTitle() {

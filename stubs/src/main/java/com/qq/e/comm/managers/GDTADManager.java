@@ -33,6 +33,12 @@ public class GDTADManager {
         HANDLER.postDelayed(r, LOAD_DELAY);
     }
 
+    /** A W x H picture on the picture server the setting gdt.creative.url names (none without it). */
+    public static String picture(int w, int h) {
+        String url = System.getProperty("gdt.creative.url");
+        return url == null ? "" : url + "?w=" + w + "&h=" + h;
+    }
+
     /** No fill for an empty placement id, nor for those listed in the setting gdt.nofill. */
     public static boolean noFill(String posId) {
         if (posId == null || posId.isEmpty()) {
