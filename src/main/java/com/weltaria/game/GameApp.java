@@ -1,36 +1,6 @@
 package com.weltaria.game;
 
-import com.jh.adapters.DBTApiApp;
-import com.jh.adapters.DBTApiBannerAdapter;
-import com.jh.adapters.DBTApiInterstitialAdapter;
-import com.jh.adapters.DBTApiNativeAdapter;
-import com.jh.adapters.DBTApiSplashAdapter;
-import com.jh.adapters.DBTApiVideoAdapter;
-import com.jh.adapters.DBTApiVideoIntersAdapter;
-import com.jh.adapters.GDTAdApp;
-import com.jh.adapters.GDTBanner2Adapter;
-import com.jh.adapters.GDTBannerAdapter;
-import com.jh.adapters.GDTExpressAdapter;
-import com.jh.adapters.GDTExpressInterstitialAdapter;
-import com.jh.adapters.GDTExpressSplashAdapter;
-import com.jh.adapters.GDTInters2Adapter;
-import com.jh.adapters.GDTInters2FullVideoAdapter;
-import com.jh.adapters.GDTInters2VideoAdapter;
-import com.jh.adapters.GDTInterstitialAdapter;
-import com.jh.adapters.GDTNative2Adapter;
-import com.jh.adapters.GDTNative2IntersAdapter;
-import com.jh.adapters.GDTNative2SplashAdapter;
-import com.jh.adapters.GDTNativeAdapter;
-import com.jh.adapters.GDTNativeSplashAdapter;
-import com.jh.adapters.GDTSplashAdapter;
-import com.jh.adapters.GDTVideoAdapter;
-import com.jh.adapters.MintegralBannerAdapter;
-import com.jh.adapters.MintegralInterstitialAdapter;
-import com.jh.adapters.MintegralVideoAdapter;
-import com.jh.adapters.MintegralVideoInterstitialAdapter;
-import com.jh.adapters.SigmobAdApp;
-import com.jh.adapters.SigmobVideoAdapter;
-import com.jh.adapters.SigmobVideoInterstitialAdapter;
+import com.jh.adapters.*;
 import com.jh.manager.DAUAdsManagerBase;
 import com.jh.manager.DAUAdsManagerDBT;
 import com.jh.sdk.DAUAdzManager;
@@ -76,8 +46,23 @@ public class GameApp extends UserApp {
             {"native", GDTExpressAdapter.class},
             {"native", GDTNative2Adapter.class},
             // TT / Pangle
+            {"app", TTAdApp.class},
+            {"banner", TTAdBannerAdapter.class},
+            {"banner", TTAdExpressBannerAdapter.class},
+            {"banner", TTAdNativeBannerAdapter.class},
+            {"inters", TTAdInterstitialAdapter.class},
+            {"inters", TTAdNativeInterstitialWithVideoAdapter.class},
+            {"inters", TTAdFSVideoAdapter.class},
+            {"inters", TTAdExpressFSVideoAdapter.class},
+            {"splash", TTAdSplashAdapter.class},
+            {"native", TTAdNativeAdapter.class},
+            {"native", TTAdNativeWithVideoAdapter.class},
 
             // Kuaishou, Baidu
+            {"app", KSAdApp.class},
+            {"video", KSVideoAdapter.class},
+            {"inters", KSInterFullVideoAdapter.class},
+            {"banner", BaiduBannerAdapter.class},
 
             // Sigmob, Mintegral
             {"app", SigmobAdApp.class},
