@@ -76,6 +76,11 @@ public class GameApp extends UserApp {
             // OneWay, Uniplay
 
             // Adtalos
+            {"banner", AdtaloBannerAdapter.class},
+            {"inters", AdtaloIntertitialAdapter.class},
+            {"splash", AdtaloSplashAdapter.class},
+            {"video", AdtaloVideoAdapter.class},
+            {"native", AdtaloNativeAdapter.class},
 
             // house ads (DBT API)
             {"app", DBTApiApp.class},
