@@ -17,6 +17,14 @@ import com.jh.adapters.GDTNativeAdapter;
 import com.jh.adapters.GDTNativeSplashAdapter;
 import com.jh.adapters.GDTSplashAdapter;
 import com.jh.adapters.GDTVideoAdapter;
+import com.jh.adapters.OneWayVideoAdapter;
+import com.jh.adapters.UniplayNativeAdapter;
+import com.jh.adapters.UniplayNativeBannerAdapter;
+import com.jh.adapters.UniplayNativeIntersitialAdapter;
+import com.jh.adapters.UniplayNativeSplashAdapter;
+import com.jh.adapters.UniplaySplashAdapter;
+import com.jh.adapters.UniplayVideoAdapter;
+import com.jh.adapters.UniplayVideoIntersAdapter;
 import com.jh.manager.DAUAdsManagerBase;
 import com.jh.manager.DAUAdsManagerDBT;
 import com.jh.sdk.DAUAdzManager;
@@ -67,6 +75,14 @@ public class GameApp extends UserApp {
             // Sigmob, Mintegral
 
             // OneWay, Uniplay
+            {"video", OneWayVideoAdapter.class},
+            {"banner", UniplayNativeBannerAdapter.class},
+            {"inters", UniplayNativeIntersitialAdapter.class},
+            {"inters", UniplayVideoIntersAdapter.class},
+            {"splash", UniplaySplashAdapter.class},
+            {"splash", UniplayNativeSplashAdapter.class},
+            {"video", UniplayVideoAdapter.class},
+            {"native", UniplayNativeAdapter.class},
 
             // Adtalos
 
