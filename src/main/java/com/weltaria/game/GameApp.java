@@ -17,6 +17,13 @@ import com.jh.adapters.GDTNativeAdapter;
 import com.jh.adapters.GDTNativeSplashAdapter;
 import com.jh.adapters.GDTSplashAdapter;
 import com.jh.adapters.GDTVideoAdapter;
+import com.jh.adapters.MintegralBannerAdapter;
+import com.jh.adapters.MintegralInterstitialAdapter;
+import com.jh.adapters.MintegralVideoAdapter;
+import com.jh.adapters.MintegralVideoInterstitialAdapter;
+import com.jh.adapters.SigmobAdApp;
+import com.jh.adapters.SigmobVideoAdapter;
+import com.jh.adapters.SigmobVideoInterstitialAdapter;
 import com.jh.adapters.OneWayVideoAdapter;
 import com.jh.adapters.UniplayNativeAdapter;
 import com.jh.adapters.UniplayNativeBannerAdapter;
@@ -30,6 +37,7 @@ import com.jh.manager.DAUAdsManagerDBT;
 import com.jh.sdk.DAUAdzManager;
 import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.UserApp;
+import com.weltaria.h5.DBTJSHelper;
 import com.weltaria.common.managers.AppsFlyerManager;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.FirePerformanceManager;
@@ -73,6 +81,13 @@ public class GameApp extends UserApp {
             // Kuaishou, Baidu
 
             // Sigmob, Mintegral
+            {"app", SigmobAdApp.class},
+            {"video", SigmobVideoAdapter.class},
+            {"inters", SigmobVideoInterstitialAdapter.class},
+            {"banner", MintegralBannerAdapter.class},
+            {"inters", MintegralInterstitialAdapter.class},
+            {"inters", MintegralVideoInterstitialAdapter.class},
+            {"video", MintegralVideoAdapter.class},
 
             // OneWay, Uniplay
             {"video", OneWayVideoAdapter.class},
@@ -103,6 +118,7 @@ public class GameApp extends UserApp {
         StatisticHelper.initSDK(this, getThreadPool());
         StatisticHelper.onEventNextDayStart(this);
         initAds();
+        DBTJSHelper.initInApplication(this);
     }
 
     /** Registers the mediation's manager and the networks' classes, then starts the mediation. */
