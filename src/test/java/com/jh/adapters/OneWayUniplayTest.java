@@ -64,6 +64,8 @@ public class OneWayUniplayTest {
     public void startGame() {
         act = Robolectric.buildActivity(GameAct.class).setup().get();
         idle(6000);
+        // the start's splash is over: its late callbacks must not remove a test's splash
+        DAUAdzManager.getInstance().removeSplash(act);
         reports.reports.clear();
         AdChannelRegistry.getChannels(null).clear();
     }
