@@ -48,6 +48,9 @@ public class OneWayUniplayTest {
 
     @BeforeClass
     public static void startServers() throws IOException {
+        // a start splash of an earlier test that never ran the looper times out within 5 s of real
+        // time, and the game then removes the current splash: let that happen before these tests
+        Mediation.sleep(5000);
         reports = new DAUReportServer();
         onewayEvents = new OnewayEventServer();
         creatives = new JoomobCreativeServer();
