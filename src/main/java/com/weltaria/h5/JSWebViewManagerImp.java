@@ -10,12 +10,12 @@ public class JSWebViewManagerImp  implements JSWebViewManager{
 
     @Override
     public void initInApplication(Context context) {
-        UserApp.LogD(TAG,"JSWebViewManagerTest initInApplication" );
+        UserApp.LogD(TAG,"JSWebViewManagerImp initInApplication" );
     }
 
     @Override
     public DBTWebView createWebView(Context context) {
-        UserApp.LogD(TAG,"JSWebViewManagerTest createWebView" );
+        UserApp.LogD(TAG,"JSWebViewManagerImp createWebView" );
         return new DBTJSWebViewImp(context);
     }
 }
