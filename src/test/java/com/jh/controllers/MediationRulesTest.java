@@ -231,6 +231,11 @@ public class MediationRulesTest {
         sleep(1100);
         assertFalse(ads.canShowIntertitial(act, "home"));
         assertTrue(ads.canShowIntertitial(act, "game"));
+
+        // no video zone: a video may show at once
+        int[] left = {-1};
+        ads.setVideoStatusListener(seconds -> left[0] = seconds);
+        assertEquals(0, left[0]);
     }
 
     @Test
