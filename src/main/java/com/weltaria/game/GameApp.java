@@ -74,6 +74,14 @@ public class GameApp extends UserApp {
             {"video", MintegralVideoAdapter.class},
 
             // OneWay, Uniplay
+            {"video", OneWayVideoAdapter.class},
+            {"banner", UniplayNativeBannerAdapter.class},
+            {"inters", UniplayNativeIntersitialAdapter.class},
+            {"inters", UniplayVideoIntersAdapter.class},
+            {"splash", UniplaySplashAdapter.class},
+            {"splash", UniplayNativeSplashAdapter.class},
+            {"video", UniplayVideoAdapter.class},
+            {"native", UniplayNativeAdapter.class},
 
             // Adtalos
             {"banner", AdtaloBannerAdapter.class},
