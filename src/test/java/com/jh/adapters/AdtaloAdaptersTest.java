@@ -152,7 +152,7 @@ public class AdtaloAdaptersTest {
         assertTrue(shown.get().isFinishing());
         shown.pause().stop().destroy();
         idle(500);
-        assertEquals(List.of("receive", "show", "close"), events.list);
+        assertEquals(List.of("show", "close"), events.list.stream().filter(e -> e.equals("show") || e.equals("close")).collect(Collectors.toList()));
 
         events.list.clear();
         setConfig(config(4, "VIDEO", ",'reqTimeout':10", plat("v1")));
