@@ -126,11 +126,12 @@ public final class VideoController {
                 return;
             }
 
+            final VideoListener current = listener;
             try {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onVideoBreak();
+                        current.onVideoBreak();
                     }
                 });
             } catch (Throwable ex) {
@@ -160,11 +161,12 @@ public final class VideoController {
                 return;
             }
 
+            final VideoListener current = listener;
             try {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onVideoEnd();
+                        current.onVideoEnd();
                     }
                 });
             } catch (Throwable ex) {
@@ -185,11 +187,12 @@ public final class VideoController {
                 return;
             }
 
+            final VideoListener current = listener;
             try {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onVideoError();
+                        current.onVideoError();
                     }
                 });
             } catch (Throwable ex) {
@@ -214,11 +217,12 @@ public final class VideoController {
                 return;
             }
 
+            final VideoListener current = listener;
             try {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onVideoLoad(metadata);
+                        current.onVideoLoad(metadata);
                     }
                 });
             } catch (Throwable ex) {
@@ -239,11 +243,12 @@ public final class VideoController {
                 return;
             }
 
+            final VideoListener current = listener;
             try {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onVideoPause();
+                        current.onVideoPause();
                     }
                 });
             } catch (Throwable ex) {
@@ -265,11 +270,12 @@ public final class VideoController {
                 return;
             }
 
+            final VideoListener current = listener;
             try {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onVideoPlay();
+                        current.onVideoPlay();
                     }
                 });
             } catch (Throwable ex) {
@@ -291,11 +297,12 @@ public final class VideoController {
                 return;
             }
 
+            final VideoListener current = listener;
             try {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onVideoStart();
+                        current.onVideoStart();
                     }
                 });
             } catch (Throwable ex) {
@@ -317,11 +324,12 @@ public final class VideoController {
                 return;
             }
 
+            final VideoListener current = listener;
             try {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onVideoTimeUpdate(currentTime, duration);
+                        current.onVideoTimeUpdate(currentTime, duration);
                     }
                 });
             } catch (Throwable ex) {
@@ -341,11 +349,12 @@ public final class VideoController {
                 return;
             }
 
+            final VideoListener current = listener;
             try {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onVideoVolumeChange(volume, muted);
+                        current.onVideoVolumeChange(volume, muted);
                     }
                 });
             } catch (Throwable ex) {

@@ -410,11 +410,13 @@ public class AdtalosTest {
         js(videoView, VideoController.triggerName, "callOnVideoStart");
         shown.get().onBackPressed(); // no closing, so no reward, before the video ends
         assertFalse(shown.get().isFinishing());
-        js(videoView, VideoController.triggerName, "callOnVideoEnd");
-        js(videoView, "adtalos", "dispatch", "close", "");
         shadowOf(Looper.getMainLooper()).idle();
+        // back right as the video ends: the ad closes before its end event is delivered
+        js(videoView, VideoController.triggerName, "callOnVideoEnd");
+        shown.get().onBackPressed();
         assertTrue(shown.get().isFinishing());
         shown.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("start", "end"), video);
         assertTrue(events.contains("closed"));
     }
