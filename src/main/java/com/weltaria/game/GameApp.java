@@ -57,13 +57,11 @@ public class GameApp extends UserApp {
             {"splash", TTAdSplashAdapter.class},
             {"native", TTAdNativeAdapter.class},
             {"native", TTAdNativeWithVideoAdapter.class},
-
             // Kuaishou, Baidu
             {"app", KSAdApp.class},
             {"video", KSVideoAdapter.class},
             {"inters", KSInterFullVideoAdapter.class},
             {"banner", BaiduBannerAdapter.class},
-
             // Sigmob, Mintegral
             {"app", SigmobAdApp.class},
             {"video", SigmobVideoAdapter.class},
@@ -72,7 +70,6 @@ public class GameApp extends UserApp {
             {"inters", MintegralInterstitialAdapter.class},
             {"inters", MintegralVideoInterstitialAdapter.class},
             {"video", MintegralVideoAdapter.class},
-
             // OneWay, Uniplay
             {"video", OneWayVideoAdapter.class},
             {"banner", UniplayNativeBannerAdapter.class},
@@ -82,14 +79,12 @@ public class GameApp extends UserApp {
             {"splash", UniplayNativeSplashAdapter.class},
             {"video", UniplayVideoAdapter.class},
             {"native", UniplayNativeAdapter.class},
-
             // Adtalos
             {"banner", AdtaloBannerAdapter.class},
             {"inters", AdtaloIntertitialAdapter.class},
             {"splash", AdtaloSplashAdapter.class},
             {"video", AdtaloVideoAdapter.class},
             {"native", AdtaloNativeAdapter.class},
-
             // house ads (DBT API)
             {"app", DBTApiApp.class},
             {"banner", DBTApiBannerAdapter.class},
@@ -98,7 +93,6 @@ public class GameApp extends UserApp {
             {"splash", DBTApiSplashAdapter.class},
             {"video", DBTApiVideoAdapter.class},
             {"native", DBTApiNativeAdapter.class},
-
     };
 
     @Override
