@@ -2,6 +2,9 @@ package com.jh.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +72,17 @@ public class Mediation {
     }
 
     /** The first view of a type (a TextView with the text, when text is given). */
+    /** A 480 x 800 picture of the activity's screen. */
+    public static Bitmap picture(Activity act) {
+        View screen = act.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        return picture;
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(View v, Class<T> type, String text) {
         if (type.isInstance(v) && (text == null || text.equals(((android.widget.TextView) v).getText().toString()))) {

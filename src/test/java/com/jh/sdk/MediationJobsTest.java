@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,12 +73,7 @@ public class MediationJobsTest {
         BannerView banner = find(act.getWindow().getDecorView(), BannerView.class);
         assertNotNull(banner);
 
-        View screen = act.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 480, 800);
-        Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(picture));
+        Bitmap picture = Mediation.picture(act);
         assertEquals(Color.LTGRAY, picture.getPixel(240, 790));
         assertEquals(Color.BLACK, picture.getPixel(240, 400));
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleySingleton;
 import com.velrivex.fzqcc.GameAct;
+import com.jh.sdk.Mediation;
 import com.weltaria.api.config.DobestAdsManager;
 import com.weltaria.api.gif.GifImageRequest;
 import com.weltaria.api.utils.DBTDelegate;
@@ -99,12 +99,7 @@ public class DBTApiSdkTest {
 	}
 
 	static void shot(Activity act, String file) throws Exception {
-		View v = act.getWindow().getDecorView();
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 800);
-		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
+		Bitmap b = Mediation.picture(act);
 		try (FileOutputStream o = new FileOutputStream(file)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
