@@ -94,7 +94,7 @@ public class AdtaloBannerAdapter extends DAUBannerAdapter {
         log("startRequestAd");
         mIsLoad = false;
         String adIdVals = adPlatConfig.adIdVals;
-        pid = adIdVals.split(",")[1];
+        pid = adIdVals.split(",", -1)[1];
         log("pid : " + pid);
         if (!TextUtils.isEmpty(pid)) {
             if (ctx != null && !((Activity) ctx).isFinishing()) {

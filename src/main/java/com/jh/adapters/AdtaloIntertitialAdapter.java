@@ -23,7 +23,7 @@ public class AdtaloIntertitialAdapter extends DAUInterstitialAdapter {
     public boolean startRequestAd() {
         log("startRequestAd");
         String adIdVals = adPlatConfig.adIdVals;
-        pid = adIdVals.split(",")[1];
+        pid = adIdVals.split(",", -1)[1];
         log("pid : " + pid);
         loaded = false;
         if (!TextUtils.isEmpty(pid)) {

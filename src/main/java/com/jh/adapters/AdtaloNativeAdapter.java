@@ -32,7 +32,7 @@ public class AdtaloNativeAdapter extends DAUNativeAdapter {
     public boolean startRequestAd(int adNum) {
         log("startRequestAd");
         String adIdVals = adPlatConfig.adIdVals;
-        pid = adIdVals.split(",")[1];
+        pid = adIdVals.split(",", -1)[1];
         log("pid : " + pid);
         if (!TextUtils.isEmpty(pid)) {
             if (ctx != null && !((Activity) ctx).isFinishing()) {

@@ -32,7 +32,7 @@ public class AdtaloSplashAdapter extends DAUSplashAdapter {
     public boolean startRequestAd() {
         log("startRequestAd");
         String adIds = adPlatConfig.adIdVals;
-        String[] ids = adIds.split(",");
+        String[] ids = adIds.split(",", -1);
         pid = ids[1];
         log("pid : " + pid);
 

@@ -33,7 +33,7 @@ public class AdtaloVideoAdapter extends DAUVideoAdapter {
         log("startRequestAd");
 
         String adIds = adPlatConfig.adIdVals;
-        String[] ids = adIds.split(",");
+        String[] ids = adIds.split(",", -1);
         pid = ids[1];
         log("pid : " + pid);
 

@@ -9,6 +9,7 @@ import com.jh.listenser.DAUInterstitialListener;
 import com.jh.listenser.DAUSplashListener;
 import com.jh.listenser.DAUVideoListener;
 import com.jh.sdk.DAUAdzManager;
+import com.velrivex.fzqcc.R;
 import com.weltaria.common.UserApp;
 
 /** The game's entry to the ads. */
@@ -28,6 +29,7 @@ public class AdsManager {
         UserApp.LogD(TAG, "initAds");
         UserApp.curApp().setRestored(false);
         final RelativeLayout splashContainer = new RelativeLayout(act);
+        splashContainer.setId(R.id.alimama_layout_iv);
         act.addContentView(splashContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         DAUAdzManager.getInstance().showSplash(splashContainer, act, new DAUSplashListener() {
             @Override

@@ -112,7 +112,7 @@ public class GameApp extends UserApp {
     }
 
     /** Registers the mediation's manager and the networks' classes, then starts the mediation. */
-    private void initAds() {
+    void initAds() {
         HashMap<String, DAUAdsManagerBase> managers = new HashMap<>();
         managers.put("DAUAdsManagerDBT", DAUAdsManagerDBT.getInstance());
         DAUAdzManager.getInstance().initManagerClass(managers);

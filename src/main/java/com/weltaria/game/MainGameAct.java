@@ -65,6 +65,9 @@ public class MainGameAct extends Activity {
     protected void onDestroy() {
         DBTJSHelper.destroyWebView();
         DAUAdzManager.getInstance().onDestroy();
+        // 进程仍在时, 再次启动如同首次启动: 重新初始化广告, 显示开屏
+        ((GameApp) getApplication()).initAds();
+        UserApp.curApp().setRestored(true);
         super.onDestroy();
     }
 }

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.jh.sdk.DAUAdzManager;
 import com.jh.sdk.Mediation;
+import com.qq.e.ads.banner.BannerView;
 import com.tallara.adtalos.AdActivity;
 import com.tallara.adtalos.AdtalosServer;
 import com.tallara.adtalos.InitProvider;
@@ -124,6 +125,16 @@ public class AdtaloAdaptersTest {
         assertEquals(server.url() + "/land/b1?down=3,4", landing.getDataString());
         waitFor(() -> server.hits.stream().anyMatch(h -> h.startsWith("b1/click?down=3,4")));
         waitFor(() -> events.list.contains("click"));
+    }
+
+    @Test
+    public void anEmptyUnitFailsSoTheNextPlatformServes() {
+        setConfig(config(0, "BANNER", ",'reqTimeout':5,'banRefreshTime':30", plat(""),
+                "'platformId':101,'idVals':'1110000000,2000000000000101','priority':2,'timesLimit':'0,0,0,0'"));
+        DAUAdzManager.getInstance().initBanner(act, events);
+        DAUAdzManager.getInstance().showBanner(1);
+        waitFor(() -> find(act.getWindow().getDecorView(), BannerView.class) != null);
+        assertNotNull(find(act.getWindow().getDecorView(), BannerView.class));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.jh.sdk.Mediation;
 import com.jh.servers.DAUConfigServer;
 import com.jh.servers.DAUReportServer;
+import com.tallara.adtalos.InitProvider;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -34,6 +35,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        Robolectric.setupContentProvider(InitProvider.class); // the host creates the manifest's provider
         GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

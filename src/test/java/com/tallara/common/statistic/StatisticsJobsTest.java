@@ -89,7 +89,8 @@ public class StatisticsJobsTest {
         assertEquals(1, logged("FirebaseStub", "logEvent app_run_level"));
         assertEquals(1, logged("UMengStub", "onEvent app_run_level"));
         assertEquals(1, logged("AppsFlyerStub", "trackEvent app_run_level"));
-        assertEquals(2, awaitEvent(StatisticsServer.ND, "_event", "app_run_level").getInt("level"));
+        // by its level: an earlier test's play time may send its own app_run_level here
+        assertEquals("app_run_level", awaitEvent(StatisticsServer.ND, "level", "2").getString("_event"));
         for (JSONObject event : server.received(StatisticsServer.ND)) {
             assertTrue(!"dbt_ad_show".equals(event.optString("_event")));
         }
