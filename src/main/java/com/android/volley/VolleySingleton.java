@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.toolbox.Volley;
 
-/** The maker's one Volley RequestQueue for the whole app. */
+/** 全应用共用的一个Volley请求队列 */
 public class VolleySingleton {
     private static VolleySingleton instance;
     private final RequestQueue requestQueue;

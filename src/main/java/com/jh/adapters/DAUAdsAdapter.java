@@ -239,7 +239,7 @@ public abstract class DAUAdsAdapter {
 	private String[] dbt_ad_event = { "dbt_ad_request", "dbt_ad_success",
 			"dbt_ad_show", "dbt_ad_click", "dbt_ad_showTimeOut" };
 
-	private String[] jhsdk_key = {"dbt", "admob", "gdt"};
+	private String[] jhsdk_key = {"dbt", "admob"};
 	private static final int UM_DAU_TYPE_REQUEST = 0;
 	private static final int UM_DAU_TYPE_SUCCESS = 1;
 	private static final int UM_DAU_TYPE_SHOW = 2;

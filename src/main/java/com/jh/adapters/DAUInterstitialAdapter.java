@@ -91,7 +91,7 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter
 		}
 	};
 
-    protected boolean mStopLoad = false;
+    private boolean mStopLoad = false;
 
 	private int mReqOutTime;
 

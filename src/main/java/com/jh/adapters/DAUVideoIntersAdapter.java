@@ -128,9 +128,6 @@ public abstract class DAUVideoIntersAdapter extends DAUInterstitialAdapter {
 	 */
 	public void startloadInter() {
 		DAULogger.LogDByDebug("DAUVideoIntersAdapter startloadInter");
-		if (mStopLoad) {
-			return;
-		}
 		mVideoInterState = STATE_START;
 		if (!canRequstAd()) {//是否到达每天上限
 			return;
@@ -303,12 +300,6 @@ public abstract class DAUVideoIntersAdapter extends DAUInterstitialAdapter {
 	 * 是否请求失败
 	 * @return
 	 */
-	@Override
-	public void stopLoad() {
-		super.stopLoad();
-		mHandler.removeCallbacksAndMessages(null);
-	}
-
 	public boolean isLoadFaile() {
 		boolean isfail = false;
 		if (mVideoInterState == STATE_FAIL) {

@@ -46,7 +46,7 @@ public class GDTSplashAdapter extends DAUSplashAdapter {
                     ((Activity) ctx).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mSplashAD =new SplashAD((Activity)ctx, pid, mSplashADListener, fetchDelay);
+                            mSplashAD =new SplashAD((Activity)ctx, pid, mSplashADListener, 0);
                             mSplashAD.fetchAndShowIn(rootView);
                         }
                     });

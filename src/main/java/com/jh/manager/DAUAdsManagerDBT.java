@@ -342,8 +342,8 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase {
         if (mVideoController != null) {
             mVideoController.pause();
         }
-        for (DAUNativeController nativeController : mNativeControllerList) {
-            nativeController.pause();
+        if (mNativeController != null) {
+            mNativeController.pause();
         }
     }
 
@@ -359,20 +359,19 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase {
 
     @Override
     public boolean onBackPressed() {
-        boolean back = false;
         if (mBannerController != null) {
-            back |= mBannerController.onBackPressed();
+            mBannerController.onBackPressed();
         }
         if (mIntersController != null) {
-            back |= mIntersController.onBackPressed();
+            mIntersController.onBackPressed();
         }
         if (mIntersController2 != null) {
-            back |= mIntersController2.onBackPressed();
+            mIntersController2.onBackPressed();
         }
         if (mVideoController != null) {
             mVideoController.onBackPressed();
         }
-        return back;
+        return false;
     }
 
     @Override

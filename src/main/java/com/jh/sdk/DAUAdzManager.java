@@ -272,20 +272,19 @@ public class DAUAdzManager {
      * @return
      */
     public boolean onBackPressed() {
-        boolean back = false;
         DAUAdsManagerBase dbtManager = getAdsManagerAdapter(DBT_MANAGER);
         if (dbtManager != null) {
-            back |= dbtManager.onBackPressed();
+            dbtManager.onBackPressed();
         }
         DAUAdsManagerBase admobManager = getAdsManagerAdapter(ADMOB_MANAGER);
         if (admobManager != null) {
-            back |= admobManager.onBackPressed();
+            admobManager.onBackPressed();
         }
         DAUAdsManagerBase gdtManager = getAdsManagerAdapter(GDT_MANAGER);
         if (gdtManager != null) {
-            back |= gdtManager.onBackPressed();
+            gdtManager.onBackPressed();
         }
-        return back;
+        return false;
     }
 
     // 0: DBT, 1: Admob, 2: GDT

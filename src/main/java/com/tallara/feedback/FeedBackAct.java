@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.weltaria.common.BaseAct;
 import com.weltaria.game.GameWebView;
 
-/** The web page screen: hosts GameWebView (extras onlineUrl, offlineUrl, title). */
+/** 网页界面: 承载GameWebView (extras: onlineUrl, offlineUrl, title) */
 public class FeedBackAct extends BaseAct {
     private GameWebView gameWebView;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.weltaria.game.MainGameAct;
 
-/** The maker's Unity host activity: the game view is the first child of its content. */
+/** Unity宿主Activity: 游戏视图是其内容的第一个子视图 */
 public class UnityActivity extends MainGameAct {
     protected UnityPlayer mUnityPlayer;
 

@@ -12,7 +12,7 @@ import com.jh.sdk.DAUAdzManager;
 import com.velrivex.fzqcc.R;
 import com.weltaria.common.UserApp;
 
-/** The game's entry to the ads. */
+/** 游戏的广告入口 */
 public class AdsManager {
     private static final String TAG = "DBT-AdsManager";
     private static AdsManager instance;
@@ -24,7 +24,7 @@ public class AdsManager {
         return instance;
     }
 
-    /** What a start screen does: activity-level ad set-up and the splash. */
+    // 启动页所做的: 页面级广告初始化与开屏
     public void initAds(final Activity act) {
         UserApp.LogD(TAG, "initAds");
         UserApp.curApp().setRestored(false);
@@ -68,7 +68,7 @@ public class AdsManager {
         }
     }
 
-    /** Starts requesting the game's ads. */
+    // 开始请求游戏的广告
     public void startRquestAds(Activity act) {
         UserApp.LogD(TAG, "startRquestAds");
         DAUAdzManager.getInstance().initBanner(act, new DAUBannerListener() {

@@ -2,7 +2,7 @@ package com.weltaria.ad;
 
 import android.app.Activity;
 
-/** Payment set-up; the code has no purchase flow, so init only keeps the activity. */
+/** 支付初始化; 没有购买流程, init只记下Activity */
 public class PayManager {
     private static PayManager instance;
     private Activity mAct;

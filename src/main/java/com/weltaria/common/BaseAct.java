@@ -3,7 +3,7 @@ package com.weltaria.common;
 import android.app.Activity;
 import android.os.Bundle;
 
-/** Base of the framework's own activities (DBTJSGameAct, FeedBackAct). */
+/** 框架自己的Activity基类 (DBTJSGameAct, FeedBackAct) */
 public class BaseAct extends Activity {
 
     @Override

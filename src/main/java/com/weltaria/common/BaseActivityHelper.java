@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** The framework's facade: screen metrics, launch facts, statistics and online parameters. */
+/** 框架的对外接口: 屏幕尺寸、启动信息、统计与在线参数 */
 public class BaseActivityHelper {
     private static final String TAG = "DBT-BaseActivityHelper";
     private static final String SP_FIRST_LAUNCH_DAY = "dbt_first_launch_day";
@@ -36,7 +36,7 @@ public class BaseActivityHelper {
         return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    /** The day since the first launch: 1 on the first day. */
+    // 首次启动后的第几天, 首日为1
     public static int getLauncherDays(Context ctx) {
         long now = System.currentTimeMillis();
         long today = (now + TimeZone.getDefault().getOffset(now)) / DAY_MS;
@@ -48,7 +48,7 @@ public class BaseActivityHelper {
         return (int) (today - Long.parseLong(first)) + 1;
     }
 
-    /** The version that was installed first. */
+    // 首次安装的版本
     public static String getInstallVersion(Context ctx) {
         String version = UserApp.getSharePrefParamValue(ctx, SP_INSTALL_VERSION, null);
         if (version == null) {
@@ -74,15 +74,12 @@ public class BaseActivityHelper {
         StatisticHelper.onEventByAds(action);
     }
 
-    /** Without a platform list the event goes to all platforms. */
+    // 不指定平台时上报到所有平台
     public static void onNewEvent(String eventId, HashMap<String, Object> properties, int... platforms) {
         StatisticHelper.onNewEvent(eventId, properties, platforms.length == 0 ? new int[]{StatisticHelper.ALL} : platforms);
     }
 
-    /**
-     * Uploads the install/open record with the given parameters to the maker's server, a little after
-     * the call. Setting dbt.statistics.server replaces the server's address.
-     */
+    // 稍后把安装/打开记录上传到服务器; 设置dbt.statistics.server可替换服务器地址
     public static void uploadDownAndOpenInThreadDelay(final String desc, HashMap<String, String> params) {
         final UserApp app = UserApp.curApp();
         final Map<String, String> form = new HashMap<>();

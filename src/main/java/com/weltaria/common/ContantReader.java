@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-/** The app's bundled constants (assets/AdsContant.json, one JSON object); a missing key gives the default. */
+/** 应用自带的常量 (assets/AdsContant.json, 一个JSON对象); 没有的key返回默认值 */
 public class ContantReader {
     private static final String FILE = "AdsContant.json";
     private static JSONObject constants;

@@ -1,6 +1,6 @@
 package com.weltaria.common;
 
-/** The framework library's R: its ids are the app's (com.velrivex.fzqcc.R) in this single-module build. */
+/** 框架库的R: 单模块构建中即应用的id (com.velrivex.fzqcc.R) */
 public final class R {
     public static final class string {
         public static final int banhaotitle = 2131624008;

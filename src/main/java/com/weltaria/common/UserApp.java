@@ -19,16 +19,13 @@ import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
 
 import java.io.File;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The maker's Application base: the running instance, logging, SharedPreferences helpers,
- * the shared thread pool and the activities kept by the lifecycle callbacks.
+ * 框架的Application基类: 当前实例、日志、SharedPreferences、线程池, 以及生命周期里记下的Activity
  */
 public class UserApp extends Application {
     private static final String TAG = "DBT-UserApp";
@@ -41,8 +38,6 @@ public class UserApp extends Application {
     private Activity mTopAct;
     private boolean mRestored = true;
     private int mStartedActs;
-    private final Set<String> mLauncherTasks = new HashSet<>();
-    private static boolean allowShowInter = true;
     private static final AtomicLong uuidSeq = new AtomicLong(System.currentTimeMillis());
 
     public static UserApp curApp() {
@@ -101,7 +96,7 @@ public class UserApp extends Application {
         });
     }
 
-    /** True while no start screen has initialised ads in this process. */
+    // 本进程还没有启动页初始化广告时为true
     public boolean isRestored() {
         return mRestored;
     }
@@ -202,12 +197,12 @@ public class UserApp extends Application {
         }
     }
 
-    /** The app's id at the maker (manifest meta-data UMENG_APPKEY). */
+    // 应用的id (meta-data UMENG_APPKEY)
     public String getUmengAppKey() {
         return getMetaString("UMENG_APPKEY");
     }
 
-    /** The original channel (manifest meta-data UMENG_CHANNEL). */
+    // 原始渠道 (meta-data UMENG_CHANNEL)
     public String getUmengChannel() {
         return getMetaString("UMENG_CHANNEL");
     }
@@ -216,13 +211,13 @@ public class UserApp extends Application {
         return mInstance == null ? null : mInstance.getUmengChannel();
     }
 
-    /** A/B ad channel: 0 = test A, 1 = test B, else the default config (meta-data AD_CHANNEL_ID). */
+    // AB测试渠道: 0 A组, 1 B组, 其他为默认配置 (meta-data AD_CHANNEL_ID)
     public int getAdChannelId() {
         String id = getMetaString("AD_CHANNEL_ID");
         return TextUtils.isEmpty(id) ? -1 : Integer.parseInt(id);
     }
 
-    /** 1 = the build sent for store review (meta-data DESIGN_MODE). */
+    // 1为送审包 (meta-data DESIGN_MODE)
     public static int getDesignMode(Context ctx) {
         String mode = mInstance == null ? null : mInstance.getMetaString("DESIGN_MODE");
         return TextUtils.isEmpty(mode) ? 0 : Integer.parseInt(mode);
@@ -249,7 +244,6 @@ public class UserApp extends Application {
         }
     }
 
-    /** A stable id of this device: the Android id, else an id made once and kept. */
     public static String getDeviceId(boolean refresh) {
         String id = getAndroidId();
         if (TextUtils.isEmpty(id)) {
@@ -311,31 +305,23 @@ public class UserApp extends Application {
         return false;
     }
 
+    // 没有启动页, 无需记录
     public static void setAllowShowInter(boolean allow) {
-        allowShowInter = allow;
     }
 
-    /** A key unique in this run; a plain number, so it can stand unquoted in a JS call. */
+    // 本次运行内唯一; 纯数字, 可直接放进js调用
     public static String getUUID() {
         return String.valueOf(uuidSeq.incrementAndGet());
     }
 
-    /** Start-up tasks a start screen waits on. */
+    // 启动页等待的启动任务; 没有启动页, 无需等待
     public void registerLauncherTask(String name, boolean wait) {
-        LogD(TAG, "registerLauncherTask " + name);
-        synchronized (mLauncherTasks) {
-            mLauncherTasks.add(name);
-        }
     }
 
     public void notifyComplateLauncherTask(String name, boolean wait) {
-        LogD(TAG, "notifyComplateLauncherTask " + name);
-        synchronized (mLauncherTasks) {
-            mLauncherTasks.remove(name);
-        }
     }
 
-    /** The AppsFlyer attribution AppsFlyerCommon stores on conversion data. */
+    // AppsFlyerCommon收到归因数据时保存的AF信息
     public String getAppsflyerId() {
         return getSharePrefParamValue("APPSFLY_ID", "");
     }

@@ -2,7 +2,7 @@ package com.weltaria.common;
 
 import android.content.Context;
 
-/** The app's environment: the running application's context. */
+/** 应用环境: 当前应用的context */
 public class UserAppEnv {
 
     public static Context getAppMain() {

@@ -4,13 +4,13 @@ import android.webkit.JavascriptInterface;
 
 import com.weltaria.h5.DBTJSHelper;
 
-/** The game's entry to the framework; handed to H5 games as the JS interface "GameActHelper". */
+/** 游戏调用框架的入口; 作为JS接口"GameActHelper"交给H5游戏 */
 public class GameActHelper {
 
     public GameActHelper() {
     }
 
-    /** 1: an overseas app; 0: this build, for the domestic market (GDT, TT, KS, Baidu ads). */
+    // 1 海外包; 0 国内包 (广点通、头条、快手、百度广告)
     public static int getAppLocal() {
         return 0;
     }

@@ -18,16 +18,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** The framework's application-level start. */
+/** 框架的Application启动 */
 public class GameApp extends UserApp {
 
     /**
-     * The ad networks' classes for the mediation, one {key, class} a line: "app" (the network's
-     * DAUAdsApp), "banner", "inters", "splash", "video", "native" (its adapters). A network joins
-     * with its lines under its comment.
+     * 聚合的各广告平台类, 每行{key, class}: "app" (平台的DAUAdsApp), "banner", "inters", "splash", "video", "native" (适配器)
+     * 新平台加在自己的注释下
      */
     static final Object[][] AD_ADAPTERS = {
-            // GDT
+            // 广点通
             {"app", GDTAdApp.class},
             {"banner", GDTBannerAdapter.class},
             {"banner", GDTBanner2Adapter.class},
@@ -45,7 +44,7 @@ public class GameApp extends UserApp {
             {"native", GDTNativeAdapter.class},
             {"native", GDTExpressAdapter.class},
             {"native", GDTNative2Adapter.class},
-            // TT / Pangle
+            // 头条 / 穿山甲
             {"app", TTAdApp.class},
             {"banner", TTAdBannerAdapter.class},
             {"banner", TTAdExpressBannerAdapter.class},
@@ -57,7 +56,7 @@ public class GameApp extends UserApp {
             {"splash", TTAdSplashAdapter.class},
             {"native", TTAdNativeAdapter.class},
             {"native", TTAdNativeWithVideoAdapter.class},
-            // Kuaishou, Baidu
+            // 快手, 百度
             {"app", KSAdApp.class},
             {"video", KSVideoAdapter.class},
             {"inters", KSInterFullVideoAdapter.class},
@@ -85,7 +84,7 @@ public class GameApp extends UserApp {
             {"splash", AdtaloSplashAdapter.class},
             {"video", AdtaloVideoAdapter.class},
             {"native", AdtaloNativeAdapter.class},
-            // house ads (DBT API)
+            // 自有广告 (DBT API)
             {"app", DBTApiApp.class},
             {"banner", DBTApiBannerAdapter.class},
             {"inters", DBTApiInterstitialAdapter.class},
@@ -111,7 +110,7 @@ public class GameApp extends UserApp {
         DBTJSHelper.initInApplication(this);
     }
 
-    /** Registers the mediation's manager and the networks' classes, then starts the mediation. */
+    // 注册聚合的管理器与各平台类, 然后启动聚合
     void initAds() {
         HashMap<String, DAUAdsManagerBase> managers = new HashMap<>();
         managers.put("DAUAdsManagerDBT", DAUAdsManagerDBT.getInstance());

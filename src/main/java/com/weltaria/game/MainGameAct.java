@@ -10,7 +10,7 @@ import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.h5.DBTJSHelper;
 
-/** The main game activity: records itself as the main activity and forwards its lifecycle. */
+/** 游戏主Activity: 记为主Activity, 并转发生命周期 */
 public class MainGameAct extends Activity {
 
     @Override

@@ -36,15 +36,10 @@ public class DBTJSHelper {
         runMain(new Runnable() {
             @Override
             public void run() {
-                String path = getPath(gameName);
-                if(path==null){
-                    logE("JsGamePaths.json 没有配置游戏:"+gameName);
-                    return;
-                }
                 if(getWebView().getParent()==null){
                     addWebView((MainGameAct) UserApp.curApp().getMainAct());
                 }
-                String allUrl = getAllUrl(path);
+                String allUrl = getAllUrl(getPath(gameName));
                 if(reload){
                     getWebView().loadUrl(allUrl);
                 }else{

@@ -94,7 +94,7 @@ public class FeedBackActTest {
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(FeedBackAct.class.getName(), started.getComponent().getClassName());
         FeedBackAct act = Robolectric.buildActivity(FeedBackAct.class, started).setup().get();
-        assertTrue(texts(act).toString(), texts(act).containsAll(List.of("Close", "Got it")));
+        assertTrue(texts(act).toString(), texts(act).containsAll(List.of("关闭", "我知道了")));
         WebView web = webView(act);
         assertEquals("http://127.0.0.1:9/help.html", shadowOf(web).getLastLoadedUrl());
 
@@ -123,7 +123,7 @@ public class FeedBackActTest {
                     && page.contains("Version: 1.0"));
 
             FeedBackAct act = Robolectric.buildActivity(FeedBackAct.class, started).setup().get();
-            assertTrue(texts(act).toString(), texts(act).contains("Game licence"));
+            assertTrue(texts(act).toString(), texts(act).contains("版号信息"));
             assertEquals(url, shadowOf(webView(act)).getLastLoadedUrl());
         } finally {
             System.clearProperty("banhao.url");

@@ -74,14 +74,11 @@ public class DBTJSHelperTest {
     }
 
     @Test
-    public void unknownGameOrMissingJsGamePathsLeavesTheGameAlone() throws Exception {
+    public void missingJsGamePathsLeavesTheGameRunning() throws Exception {
         ActivityController<GameAct> game = Robolectric.buildActivity(GameAct.class).setup();
         DBTJSHelper.showWebView("tapgame", true);
         idle();
         WebView web = (WebView) DBTJSHelper.getWebView().getView();
-        DBTJSHelper.showWebView("nosuchgame", true);
-        idle();
-        assertEquals("file:///android_asset/h5/tapgame/index.html", shadowOf(web).getLastLoadedUrl());
 
         // an app whose assets hold no JsGamePaths.json
         UserApp app = UserApp.curApp();

@@ -2,7 +2,7 @@ package com.tallara.common.statistic;
 
 import java.util.ArrayList;
 
-/** assets/AppUserTimeConfig.json: for pads and for phones, the events sent at each minute mark of play time. */
+/** assets/AppUserTimeConfig.json: 平板与手机各自在游戏时长每个分钟点上报的事件 */
 public class OnLineTimeStatis {
     private ArrayList<EventItem> pad;
     private ArrayList<EventItem> phone;

@@ -2,7 +2,7 @@ package com.weltaria.common.ct;
 
 import com.weltaria.common.UserApp;
 
-/** Resource ids by name. */
+/** 按名字取资源id */
 public class CtUrlHelper {
 
     public static int getIdByName(String type, String name) {
@@ -10,7 +10,7 @@ public class CtUrlHelper {
         return app.getResources().getIdentifier(name, type, app.getPackageName());
     }
 
-    /** "res://drawable//ic_ad_close" gives the id of drawable ic_ad_close. */
+    // "res://drawable//ic_ad_close" 取drawable ic_ad_close的id
     public static int getAndroidResourceIdOfURL(String url) {
         String[] parts = url.substring("res://".length()).split("/+");
         return getIdByName(parts[0], parts[1]);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-/** AppsFlyer attribution and events, implemented by the app and registered with DBTClient. */
+/** AppsFlyer归因与事件, 由应用实现并注册到DBTClient */
 public interface AppsFlyerManager {
     void initSDK(Application application, boolean delayReport);
 

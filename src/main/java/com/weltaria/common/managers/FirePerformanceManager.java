@@ -1,6 +1,6 @@
 package com.weltaria.common.managers;
 
-/** Firebase Performance traces, implemented by the app and registered with DBTClient. */
+/** Firebase性能追踪, 由应用实现并注册到DBTClient */
 public interface FirePerformanceManager {
     void startTrace(String name);
 

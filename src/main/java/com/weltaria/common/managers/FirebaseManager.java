@@ -6,7 +6,7 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Firebase Analytics, implemented by the app and registered with DBTClient. */
+/** Firebase统计, 由应用实现并注册到DBTClient */
 public interface FirebaseManager {
     void init(Context context);
 

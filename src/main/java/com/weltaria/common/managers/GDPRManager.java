@@ -1,7 +1,7 @@
 package com.weltaria.common.managers;
 
-/** GDPR consent, implemented by the app and registered with DBTClient. */
+/** GDPR同意, 由应用实现并注册到DBTClient */
 public interface GDPRManager {
-    /** True when the user is in the EEA (or unknown) and has not consented: no statistics SDK then. */
+    // 用户在欧洲经济区(或未知)且未同意时为true: 此时不初始化统计SDK
     boolean locationInEeaOrUnknown();
 }

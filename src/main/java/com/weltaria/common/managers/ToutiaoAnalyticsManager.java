@@ -3,7 +3,7 @@ package com.weltaria.common.managers;
 import android.app.Activity;
 import android.content.Context;
 
-/** Toutiao (Bytedance) analytics, implemented by the app and registered with DBTClient. */
+/** 头条统计, 由应用实现并注册到DBTClient */
 public interface ToutiaoAnalyticsManager {
     void initSDK(Context context, boolean delayReport);
 

@@ -18,7 +18,7 @@ public class NetUtil {
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
 
-    /** "wifi", "mobile", ... or "" when offline. */
+    // "wifi", "mobile"..., 无网络时为""
     public static String checkNetworkType(Context ctx) {
         NetworkInfo info = getActiveNetwork(ctx);
         return info == null || !info.isConnected() ? "" : info.getTypeName().toLowerCase();
@@ -29,11 +29,7 @@ public class NetUtil {
         return info != null && info.isConnected();
     }
 
-    /**
-     * Sends one report line (data, then a newline) over TCP to the maker's report server: the domain,
-     * or the ip when the domain can't be reached. Settings dbt.report.host / dbt.report.port replace
-     * both addresses.
-     */
+    // 用TCP把一行上报数据发到上报服务器: 先用域名, 连不上时用ip; 设置dbt.report.host / dbt.report.port可替换地址
     public static void sendDataByDbtClient(String data, String domain, String ip, int port) {
         int toPort = Integer.getInteger("dbt.report.port", port);
         String host = System.getProperty("dbt.report.host");

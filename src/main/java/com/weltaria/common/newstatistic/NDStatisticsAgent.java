@@ -15,10 +15,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The maker's new event tracker: each event gets the global properties and is queued; a batch goes
- * out through the app's RemoteService when bulkSize events wait, or every send interval (the
- * interval listener's value when above 0, else setSendInterval's). A failed batch stays queued.
- * Setting dbt.statistics.server replaces the server's address.
+ * 新版事件统计: 事件加上全局属性后入队; 满bulkSize条或到发送间隔时经RemoteService发一批, 失败的留在队列
+ * 设置dbt.statistics.server可替换服务器地址
  */
 public class NDStatisticsAgent {
     private static final String TAG = "DBT-NDStatisticsAgent";

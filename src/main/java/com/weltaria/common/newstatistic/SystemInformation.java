@@ -6,7 +6,7 @@ import android.os.Build;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The device facts put into every event. */
+/** 每个事件带上的设备信息 */
 public class SystemInformation {
     private static SystemInformation instance;
     private final Map<String, Object> deviceInfo = new HashMap<>();

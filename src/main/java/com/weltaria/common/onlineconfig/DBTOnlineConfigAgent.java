@@ -4,11 +4,11 @@ import com.weltaria.common.UserApp;
 
 import org.json.JSONObject;
 
-/** The online parameters from the maker's server, kept in SharedPreferences "dbt_online_config" (a JSON object). */
+/** 服务器下发的在线参数, 存在SharedPreferences "dbt_online_config" (一个JSON对象) */
 public class DBTOnlineConfigAgent {
     private static final String SP_ONLINE_CONFIG = "dbt_online_config";
 
-    /** The parameter's value, or null when the server has not given it. */
+    // 参数值, 服务器没有下发时为null
     public static String getConfigParams(String key) {
         try {
             JSONObject params = new JSONObject(UserApp.curApp().getSharePrefParamValue(SP_ONLINE_CONFIG, "{}"));

@@ -10,8 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Counts play time while the app is in the foreground: every minute, and when the app goes to the
- * background, it adds the seconds played to SharedPreferences "liveTime" and tells its callbacks.
+ * 前台时统计游戏时长: 每分钟及进入后台时, 把玩的秒数加到SharedPreferences "liveTime"并通知回调
  */
 public class DBTOnlineTimeAgent {
     private static final String TAG = "DBT-OnlineTimeAgent";
@@ -33,7 +32,6 @@ public class DBTOnlineTimeAgent {
         }
     };
 
-    /** The agent of the running app. */
     public static synchronized DBTOnlineTimeAgent instance() {
         if (instance == null || instance.app != UserApp.curApp()) {
             instance = new DBTOnlineTimeAgent();
@@ -41,7 +39,7 @@ public class DBTOnlineTimeAgent {
         return instance;
     }
 
-    /** Total seconds played, as stored. */
+    // 已保存的总游戏秒数
     public String getLiveTimeSp() {
         return app.getSharePrefParamValue(SP_LIVE_TIME, "0");
     }
@@ -50,7 +48,7 @@ public class DBTOnlineTimeAgent {
         callbacks.add(callback);
     }
 
-    /** The app came to the foreground. */
+    // 进入前台
     public void onResume() {
         if (!running) {
             running = true;
@@ -59,7 +57,7 @@ public class DBTOnlineTimeAgent {
         }
     }
 
-    /** The app went to the background. */
+    // 进入后台
     public void onPause() {
         if (running) {
             handler.removeCallbacks(saveTask);

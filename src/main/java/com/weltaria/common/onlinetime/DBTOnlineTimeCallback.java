@@ -1,6 +1,6 @@
 package com.weltaria.common.onlinetime;
 
-/** Told each time play time is saved: the total seconds played and the seconds just added. */
+/** 每次保存游戏时长时回调: 总秒数与本次增加的秒数 */
 public interface DBTOnlineTimeCallback {
     void onLiveTimeSave(Long totalSeconds, int intervalSeconds);
 }

@@ -20,9 +20,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
- * The maker's own event statistics: events are queued and POSTed as one batch (apiVer, ENCODE_DATA,
- * sign) to the statistics server 10 s after the first one, or at once by exeTaskNow (app to the
- * background). Setting dbt.statistics.server replaces the server's address.
+ * 自有事件统计: 事件入队, 第一条10秒后或exeTaskNow(进入后台)时整批POST到统计服务器 (apiVer, ENCODE_DATA, sign)
+ * 设置dbt.statistics.server可替换服务器地址
  */
 public class DBTStatisticsAgent {
     private static final String TAG = "DBT-StatisticsAgent";
@@ -74,7 +73,7 @@ public class DBTStatisticsAgent {
         }
     }
 
-    /** Sends what is queued now. */
+    // 立即发送队列中的事件
     public void exeTaskNow() {
         handler.removeCallbacks(sendTask);
         final JSONArray batch;

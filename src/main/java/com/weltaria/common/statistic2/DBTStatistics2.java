@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import java.util.concurrent.ExecutorService;
 
-/** The maker's ordered events: the same queue and upload as DBTStatisticsAgent, to its own address. */
+/** 有序事件统计: 与DBTStatisticsAgent相同的队列与上传, 发往自己的地址 */
 public class DBTStatistics2 {
     private static final DBTStatisticsAgent agent = new DBTStatisticsAgent("/DBTStatistics2/event.do");
 

@@ -6,7 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** AES/CBC/PKCS5Padding with Base64 text. */
+/** AES/CBC/PKCS5Padding, Base64文本 */
 public class AESCrypt {
 
     public static String encrypt(String text, String key, String iv) throws Exception {

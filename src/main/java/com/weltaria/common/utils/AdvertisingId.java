@@ -3,8 +3,7 @@ package com.weltaria.common.utils;
 import android.content.Context;
 
 /**
- * The Google advertising id. Google Play services hands it in; it is not on this host, so the id
- * stays empty, as on a device without Play services.
+ * Google广告id, 由Google Play服务提供; 本机没有, 与没有Play服务的设备一样为空
  */
 public class AdvertisingId {
     private static AdvertisingId instance;

@@ -11,12 +11,12 @@ public class CommonUtil {
         return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /** A random number from min to max, both included. */
+    // min到max之间的随机数, 含两端
     public static int getRandom(int min, int max) {
         return min + random.nextInt(max - min + 1);
     }
 
-    /** True for a usable IMEI: 14 to 17 digits, not all the same digit. */
+    // 有效的IMEI: 14到17位数字, 且不全相同
     public static boolean checkIMEI(String imei) {
         return imei != null && imei.matches("\\d{14,17}") && !imei.matches("(\\d)\\1*");
     }

@@ -5,9 +5,8 @@ import android.util.Base64;
 import java.security.MessageDigest;
 
 /**
- * The maker's request encodings. EasyEncrypt: UTF-8, URL-safe Base64 without padding, reversed.
- * DynamicEncrypt (key version 4, "scVer=4"): AES/CBC of the text with DYNAMIC_KEY, then the same
- * URL-safe Base64, reversed.
+ * 请求的加密: EasyEncrypt 为UTF-8、URL安全无填充的Base64, 再反转;
+ * DynamicEncrypt (密钥版本4, "scVer=4") 为用DYNAMIC_KEY做AES/CBC, 再同样Base64并反转
  */
 public class EncryptUtil {
     private static final String DYNAMIC_KEY = "dbt.dynamic.ks04";
@@ -31,7 +30,7 @@ public class EncryptUtil {
         }
     }
 
-    /** MD5 of the UTF-8 text as upper-case hex. */
+    // UTF-8文本的MD5, 大写十六进制
     public static String getMD5String(String text) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.WindowInsets;
 
-/** Whether the screen has a notch (display cutout). */
+/** 是否刘海屏 */
 public class NotchInScreen {
     private static NotchInScreen instance;
 

@@ -1,6 +1,6 @@
 package com.weltaria.common.utils;
 
-/** Lenient conversions with a default. */
+/** 带默认值的类型转换 */
 public class TypeUtil {
 
     public static String ObjectToStringDef(Object obj, String def) {

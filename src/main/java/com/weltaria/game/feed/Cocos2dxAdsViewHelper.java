@@ -1,15 +1,15 @@
 package com.weltaria.game.feed;
 
-/** Keys of the game's feed-ad slot: its rectangles (GameRectUtils) and colours (GameColorUtil). */
+/** 游戏信息流广告位的key: 区域(GameRectUtils)与颜色(GameColorUtil) */
 public class Cocos2dxAdsViewHelper {
-    /** the ad picture's rectangle */
+    // 广告图片区域
     public static final int VNPicture = 0;
-    /** the footer under the picture: icon, title and action button */
+    // 图片下方的底栏: 图标、标题与按钮
     public static final int VNFooter = 1;
-    /** action button background colour */
+    // 按钮背景色
     public static final int VBCAction = 0;
-    /** action button text colour */
+    // 按钮文字颜色
     public static final int VCAction = 1;
-    /** title colour */
+    // 标题颜色
     public static final int VCTitle = 2;
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 
 public class FeedAdsCommonFun {
 
-    /** rounded background of the action button */
+    // 按钮的圆角背景
     public static Drawable getActionBackground(int color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(8);

@@ -11,7 +11,7 @@ import com.weltaria.common.ct.CtUrlHelper;
 
 import java.util.Map;
 
-/** A native ad's views (its content map) with the slot's showType, for the feed-ad controllers. */
+/** 信息流控制器用的原生广告视图(内容map)与广告位的showType */
 public class FeedAdsInfo {
     public ViewGroup parent_view;
     public ViewGroup media_view;

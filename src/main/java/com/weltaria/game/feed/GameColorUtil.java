@@ -1,6 +1,6 @@
 package com.weltaria.game.feed;
 
-/** The game's colours of a feed-ad slot, by Cocos2dxAdsViewHelper.VBC / VC key. */
+/** 游戏给信息流广告位的颜色, 按Cocos2dxAdsViewHelper.VBC / VC key */
 public class GameColorUtil {
     private final int[] colors;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.widget.FrameLayout;
 
-/** The game's rectangles of a feed-ad slot (by Cocos2dxAdsViewHelper.VN* key, in the game view's pixels) and the footer's parts. */
+/** 游戏给信息流广告位的区域 (按Cocos2dxAdsViewHelper.VN* key, 游戏视图的像素) 与底栏各部分 */
 public class GameRectUtils {
     private final Rect[] rects;
 
@@ -21,19 +21,19 @@ public class GameRectUtils {
         return layout(r.left, r.top, r.width(), r.height());
     }
 
-    /** square icon at the footer's left */
+    // 底栏左边的方形图标
     public FrameLayout.LayoutParams getIconLayout(Context ctx) {
         Rect f = rects[Cocos2dxAdsViewHelper.VNFooter];
         return layout(f.left, f.top, f.height(), f.height());
     }
 
-    /** action button: the footer's right quarter */
+    // 按钮: 底栏右边四分之一
     public FrameLayout.LayoutParams getActionLayout() {
         Rect f = rects[Cocos2dxAdsViewHelper.VNFooter];
         return layout(f.right - f.width() / 4, f.top, f.width() / 4, f.height());
     }
 
-    /** title: the footer between the icon and the action button */
+    // 标题: 图标与按钮之间
     public FrameLayout.LayoutParams getTitleLayout(Context ctx, int iconWidth, int actionWidth) {
         Rect f = rects[Cocos2dxAdsViewHelper.VNFooter];
         return layout(f.left + iconWidth, f.top, f.width() - iconWidth - actionWidth, f.height());

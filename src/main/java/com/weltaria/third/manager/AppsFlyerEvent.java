@@ -8,8 +8,8 @@ import com.weltaria.common.managers.AppsFlyerManager;
 import com.weltaria.common.managers.DBTClient;
 
 /**
- * Sends tt_register to AppsFlyer once, at the trigger the app's constant TTRegisterToAFType names:
- * 1 at AF init, 2 at 10 minutes of play, 3 at 40 minutes, 4 on day 2, 5 on day 3; 0 never.
+ * 按应用常量TTRegisterToAFType的时机向AF上报一次tt_register:
+ * 1 AF初始化时, 2 游戏10分钟, 3 游戏40分钟, 4 第2天, 5 第3天; 0 不上报
  */
 public class AppsFlyerEvent {
     private static final String SP_TT_REGISTER_SENT = "dbt_tt_register_to_af_sent";

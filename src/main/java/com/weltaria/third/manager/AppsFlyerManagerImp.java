@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.weltaria.common.managers.AppsFlyerManager;
 
-/** AppsFlyerManager: AppsFlyerCommon with its methods opened to the framework. */
+/** AppsFlyerManager: 把AppsFlyerCommon的方法开放给框架 */
 public class AppsFlyerManagerImp extends AppsFlyerCommon implements AppsFlyerManager {
 
     @Override

@@ -7,7 +7,7 @@ import com.weltaria.common.managers.FirePerformanceManager;
 import java.util.HashMap;
 import java.util.Map;
 
-/** FirePerformanceManager on Firebase Performance: one running trace per name. */
+/** 基于Firebase Performance的FirePerformanceManager: 每个名字一个进行中的trace */
 public class FirePerformanceManagerImp implements FirePerformanceManager {
     private final Map<String, Trace> traces = new HashMap<>();
 

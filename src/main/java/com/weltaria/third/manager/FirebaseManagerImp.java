@@ -9,7 +9,7 @@ import com.weltaria.common.managers.FirebaseManager;
 import java.util.HashMap;
 import java.util.Map;
 
-/** FirebaseManager on Firebase Analytics: a label or count goes in as an event parameter. */
+/** 基于Firebase Analytics的FirebaseManager: label或count作为事件参数 */
 public class FirebaseManagerImp implements FirebaseManager {
     private FirebaseAnalytics analytics;
 

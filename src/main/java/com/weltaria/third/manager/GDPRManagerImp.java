@@ -4,7 +4,7 @@ import com.google.ads.consent.ConsentInformation;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.managers.GDPRManager;
 
-/** GDPRManager on Google's Consent SDK. */
+/** 基于Google Consent SDK的GDPRManager */
 public class GDPRManagerImp implements GDPRManager {
 
     @Override

@@ -11,7 +11,7 @@ import com.weltaria.common.managers.ToutiaoAnalyticsManager;
 
 import org.json.JSONObject;
 
-/** ToutiaoAnalyticsManager on Toutiao's AppLog, under the app's id at the maker and its channel. */
+/** 基于头条AppLog的ToutiaoAnalyticsManager, 用应用的id与渠道 */
 public class ToutiaoAnalyticsManagerImp implements ToutiaoAnalyticsManager {
 
     @Override

@@ -2,7 +2,7 @@ package gson.config.bean.local;
 
 import java.util.List;
 
-/** The ad config (server answer and local file), read by Gson. */
+/** 广告配置 (服务器返回与本地文件), 由Gson解析 */
 public class AdzConfig {
 	private String code;
 	private String appId;

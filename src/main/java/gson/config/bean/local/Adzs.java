@@ -2,7 +2,7 @@ package gson.config.bean.local;
 
 import java.util.List;
 
-/** One ad zone of AdzConfig. */
+/** AdzConfig的一个广告位 */
 public class Adzs {
 	private int zoneType;
 	private String zkey;

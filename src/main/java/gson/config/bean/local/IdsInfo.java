@@ -2,7 +2,7 @@ package gson.config.bean.local;
 
 import java.util.List;
 
-/** One platform of a zone. */
+/** 广告位的一个平台 */
 public class IdsInfo {
 	private int platformId;
 	private String idVals;

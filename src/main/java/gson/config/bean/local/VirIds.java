@@ -1,6 +1,6 @@
 package gson.config.bean.local;
 
-/** A virtual (child) id of a zone or platform. */
+/** 广告位或平台的虚拟(子)id */
 public class VirIds {
 	private String virId;
 	private int platformId;

@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 public class NDUtils {
 
-    /** Copies every key of source into dest. */
+    // 把source的每个key拷到dest
     public static void mergeJSONObject(JSONObject source, JSONObject dest) throws JSONException {
         for (Iterator<String> keys = source.keys(); keys.hasNext(); ) {
             String key = keys.next();

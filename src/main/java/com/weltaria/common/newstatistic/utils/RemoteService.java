@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import javax.net.ssl.SSLSocketFactory;
 
-/** Sends one batch of events to the statistics server; the app supplies it. */
+/** 把一批事件发到统计服务器, 由应用提供 */
 public interface RemoteService {
 
     String performRequest(String serverUrl, String rawMessage, boolean toggleEnableGzipCompression, SSLSocketFactory socketFactory)

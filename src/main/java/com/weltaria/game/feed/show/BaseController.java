@@ -16,9 +16,8 @@ import com.weltaria.game.feed.GameColorUtil;
 import com.weltaria.game.feed.GameRectUtils;
 
 /**
- * Lays a native ad's views over the game's view, in the slot's rectangles: one controller per ad company.
- * showType: 0 old big picture (the ad fills the slot), 1 new big picture, 2 and 3 new big picture with its
- * footer (icon, title, action button), 4 small picture, 5 small video.
+ * 把原生广告的视图按广告位的区域盖在游戏视图上, 每个广告公司一个控制器
+ * showType: 0 旧大图(广告填满广告位), 1 新大图, 2和3 带底栏(图标、标题、按钮)的新大图, 4 小图, 5 小视频
  */
 public abstract class BaseController {
     protected static final String TAG = "DBT-FeedAds";
@@ -29,7 +28,7 @@ public abstract class BaseController {
     protected GameRectUtils gameRectUtils;
     protected GameColorUtil gameColorUtil;
 
-    /** The controller of the ad's company (the sources hold Huawei's only), or null. */
+    // 广告公司对应的控制器 (只有华为的), 没有时为null
     public static BaseController getController(FeedAdsInfo info) {
         if (info.isCompanyAds("huawei")) {
             return new HWController();
@@ -38,7 +37,7 @@ public abstract class BaseController {
         return null;
     }
 
-    /** Adds the ads view over the game view (the first child of act's content) and shows the ad by its showType. */
+    // 把广告视图加在游戏视图(act内容的第一个子视图)上, 按showType展示
     public void showAds(Activity act, FeedAdsInfo info, GameRectUtils gameRectUtils, GameColorUtil gameColorUtil) {
         ViewGroup gameView = (ViewGroup) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
         this.ctx = act;
@@ -66,7 +65,7 @@ public abstract class BaseController {
         }
     }
 
-    /** the "ad" mark in the view's corner */
+    // 视图角上的"广告"标识
     protected void addAdText(Context ctx, ViewGroup view) {
         TextView adText = new TextView(ctx);
         adText.setText(CtUrlHelper.getIdByName("string", "ad_text"));

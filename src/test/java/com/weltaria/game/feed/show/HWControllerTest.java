@@ -72,7 +72,7 @@ public class HWControllerTest {
         assertSame(gameView, adsView.getParent());
         assertEquals(new Rect(40, 100, 280, 235), new Rect(media.getLeft(), media.getTop(), media.getRight(), media.getBottom()));
         assertEquals(new Rect(220, 235, 280, 275), new Rect(action.getLeft(), action.getTop(), action.getRight(), action.getBottom()));
-        assertEquals("Details", action.getText().toString());
+        assertEquals("查看详情", action.getText().toString());
         assertEquals(Color.WHITE, action.getCurrentTextColor());
         assertEquals(new Rect(40, 235, 210, 235 + title.getHeight()), new Rect(title.getLeft(), title.getTop(), title.getRight(), title.getBottom()));
         assertEquals(Color.YELLOW, title.getCurrentTextColor());

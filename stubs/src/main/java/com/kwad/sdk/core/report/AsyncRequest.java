@@ -5,6 +5,7 @@ import com.kwad.sdk.core.network.RequestCallback;
 import com.kwad.sdk.core.network.ResponseRequest;
 import com.kwad.sdk.utils.listener.ResultListener;
 
+/** Stand-in for the kwad SDK's fire-and-forget request: sends it and tells the report's ResultListener. */
 public abstract class AsyncRequest {
   protected abstract BaseRequest createRequest();
 

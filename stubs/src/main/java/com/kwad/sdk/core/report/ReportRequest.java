@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import java.util.Iterator;
 
+/** Stand-in for the kwad SDK's single action report request (/rest/report/action). */
 public class ReportRequest extends BaseRequest {
   final ResultListener resultListener;
 

@@ -21,10 +21,7 @@ import mobi.oneway.export.enums.AdType;
 import mobi.oneway.export.enums.EventType;
 import mobi.oneway.export.enums.OnewaySdkError;
 
-/**
- * The monitors' state: the ad sources of their ad type (the registered channels, tried in order),
- * the source now loading, whether the app was told ready; and the tracker of their events.
- */
+/** Stand-in for the OneWay SDK's monitor base: the ad sources of an ad type tried in order, and the tracker of the monitors' events. */
 public abstract class AdMonitorBase implements AdMonitor {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 

@@ -3,6 +3,7 @@ package com.kwad.sdk.core.report;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Stand-in for the kwad SDK's in-memory report queue. */
 public class MemoryReportQueue<T extends ReportItem> implements ReportQueue<T> {
   private final List<T> items = new ArrayList<>();
 

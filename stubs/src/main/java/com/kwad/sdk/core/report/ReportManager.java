@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.util.List;
 import java.util.UUID;
 
+/** Stand-in for the kwad SDK's report manager: the project's ReportEvents, batched by its BaseBatchReporter to /rest/report/batch. */
 public class ReportManager {
   private static BatchReporter reporter;
 
