@@ -71,7 +71,6 @@ public class Mediation {
         return find(v, type, null);
     }
 
-    /** The first view of a type (a TextView with the text, when text is given). */
     /** A 480 x 800 picture of the activity's screen. */
     public static Bitmap picture(Activity act) {
         View screen = act.getWindow().getDecorView();
@@ -83,6 +82,7 @@ public class Mediation {
         return picture;
     }
 
+    /** The first view of a type (a TextView with the text, when text is given). */
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(View v, Class<T> type, String text) {
         if (type.isInstance(v) && (text == null || text.equals(((android.widget.TextView) v).getText().toString()))) {
