@@ -81,7 +81,7 @@ final class AdData {
     }
 
     boolean isUrlContent() {
-        return !data.optString("url").isEmpty();
+        return !data.isNull("url") && !data.optString("url").isEmpty();
     }
 
     String getUrl() {

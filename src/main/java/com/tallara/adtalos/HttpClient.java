@@ -136,7 +136,7 @@ final class HttpClient {
 				if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP
 						|| responseCode == HttpURLConnection.HTTP_MOVED_PERM
 						|| responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
-					url = new URL(conn.getHeaderField("Location"));
+					url = new URL(url, conn.getHeaderField("Location"));
 					cookies = conn.getHeaderField("Set-Cookie");
 					if (redirectCount++ >= 5) {
 						throw new IOException("Circular redirection");

@@ -236,6 +236,7 @@ public class View extends RelativeLayout {
             if (!pageLoaded.get() || !pageReady.get()) {
                 return true;
             }
+            clicked.set(false);
             long reportingInterval = impressionTime > 0 ? (System.currentTimeMillis() - impressionTime) : -1;
 
             HashMap<String, String> params = new HashMap<>();
@@ -465,7 +466,7 @@ public class View extends RelativeLayout {
 
     @Override
     public void setLayerType(int layerType, Paint paint) {
-        webView.setLayerType(layerType, paint);
+        if (webView != null) webView.setLayerType(layerType, paint);
         super.setLayerType(layerType, paint);
     }
 

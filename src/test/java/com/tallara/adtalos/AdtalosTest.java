@@ -61,7 +61,7 @@ public class AdtalosTest {
         if (server == null) {
             server = new AdtalosServer("[{unit_id:'banner', title:'Banner'}, {unit_id:'native'},"
                     + " {unit_id:'inter', close:true}, {unit_id:'video', video:true, close:true}, {unit_id:'splash'},"
-                    + " {unit_id:'apk', action:6, package_name:'com.example.game'}]");
+                    + " {unit_id:'apk', action:6, package_name:'com.example.game'}, {unit_id:'page', url:null}]");
         }
         System.setProperty("adtalos.api", server.url());
         server.hits.clear();
@@ -152,6 +152,10 @@ public class AdtalosTest {
         // the request carried the banner's size in pixels and the device facts
         assertEquals(320, server.requests.get(server.requests.size() - 1).getInt("width"));
         assertTrue(server.requests.get(server.requests.size() - 1).has("battery"));
+        // the creative's page reaches no file across origins and loads no plain http into an https page
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         pageLoaded(webView);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
@@ -168,6 +172,22 @@ public class AdtalosTest {
                 .addAttribute(R.attr.unit_id, "banner").addAttribute(R.attr.unit_size, "banner_size").build());
         assertEquals("banner", view.getUnitId());
         assertSame(Size.BANNER, view.getSize());
+
+        // a layer type in the layout is set from the super constructor, before the web view exists; then after destroy
+        View layered = new View(app, Robolectric.buildAttributeSet().addAttribute(android.R.attr.layerType, "software").build());
+        assertEquals(android.view.View.LAYER_TYPE_SOFTWARE, layered.getLayerType());
+        layered.destroy();
+        layered.setLayerType(android.view.View.LAYER_TYPE_NONE, null);
+    }
+
+    @Test
+    public void adWithANullUrlShowsItsHtml() throws Exception {
+        View view = attachedView(Size.BANNER);
+        view.load("page");
+        waitFor(() -> events.contains("loaded"));
+        WebView webView = webViewOf(view);
+        waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains(">Ad page</a>"));
     }
 
     @Test
@@ -229,6 +249,9 @@ public class AdtalosTest {
         assertTrue(hit("banner/click"), hit("banner/click").startsWith("banner/click?down=10,20&up=12,22&after="));
         waitFor(() -> events.contains("opened"));
         assertTrue(events.contains("clicked"));
+        // the page's own later navigation is no second click
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // back from the landing page
         view.onWindowFocusChanged(true);
@@ -487,6 +510,12 @@ public class AdtalosTest {
         com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
+            if (path.equals("/moved")) { // a relative Location
+                ex.getResponseHeaders().set("Location", "r/0");
+                ex.sendResponseHeaders(302, -1);
+                ex.close();
+                return;
+            }
             int step = path.startsWith("/r/") ? Integer.parseInt(path.substring(3)) : -1;
             byte[] body = (step > 0 ? "" : step == 0 ? ex.getRequestHeaders().getFirst("Cookie") + " " + ex.getRequestHeaders().getFirst("X-Via") : "broken").getBytes();
             if (step > 0) {
@@ -517,6 +546,7 @@ public class AdtalosTest {
             assertEquals(200, response.getStatusCode());
             assertEquals("step=1 outer", response.getBodyString());
             assertEquals(List.of("outer", "inner outer", "outer done"), trace);
+            assertEquals(200, client.execute("GET", base + "/moved", (byte[]) null, null).getStatusCode());
 
             try {
                 client.execute("GET", base + "/r/7", (byte[]) null, null);

@@ -116,6 +116,14 @@ public class OnewayMonitorTest {
     }
 
     @Test
+    public void theAppHearsWhenItsLastSourceFails() {
+        AdChannelRegistry.register(new AdChannel(""));
+        OWRewardedAd.init(act, listener);
+        idleFor(1000);
+        assertEquals(Arrays.asList("error CAMPAIGN_NO_FILL"), heard);
+    }
+
+    @Test
     public void feedAdsLoadFromEachChannelOrReportNoFill() {
         final List<String> feed = new ArrayList<>();
         OWFeedAdListener feedListener = new OWFeedAdListener() {

@@ -184,7 +184,7 @@ public class NDStatisticHelper {
 		};
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, // 超时时间
 				3,// 最大重试次数
-				10000.0F));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		VolleySingleton.getInstance(context).addToRequestQueue(stringRequest);
 		try {
 			return futureRequest.get();

@@ -1,9 +1,9 @@
 package mobi.oneway.export.config;
 
 public class SdkConstants {
-    public static final String DIAGNOSIS_URL = "http://ads.oneway.mobi/diagnosis";
-    public static final String SDK_CONFIG_URL = "http://ads.oneway.mobi/v2/sdkConfig";
-    public static final String SDK_EVENT_URL = "http://track.oneway.mobi/sdkEvent";
+    public static final String DIAGNOSIS_URL = "https://ads.oneway.mobi/diagnosis";
+    public static final String SDK_CONFIG_URL = "https://ads.oneway.mobi/v2/sdkConfig";
+    public static final String SDK_EVENT_URL = "https://track.oneway.mobi/sdkEvent";
 
     public static final String PLUGIN_DIR_NAME = "plugin";
     public static final String OPT_DIR_NAME = "opt";

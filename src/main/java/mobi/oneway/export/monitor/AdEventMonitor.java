@@ -62,6 +62,7 @@ public class AdEventMonitor extends AdMonitorBase implements AdMonitor {
         eventTracker.trackError(EventType.adFail, sdkError, message);
 
         if (!hasNextAdSource()) {
+            delegate.onSdkError(sdkError, message);
             return;
         }
         if (isFailureRetryable()) {

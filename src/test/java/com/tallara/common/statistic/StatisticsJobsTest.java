@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
+import com.sun.net.httpserver.HttpServer;
 import com.velrivex.fzqcc.GameAct;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
@@ -22,9 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The statistics jobs as the app joins them: GameApp started them, GameAct drives the lifecycle. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +98,27 @@ public class StatisticsJobsTest {
         assertEquals("app_run_level", awaitEvent(StatisticsServer.ND, "level", "2").getString("_event"));
         for (JSONObject event : server.received(StatisticsServer.ND)) {
             assertTrue(!"dbt_ad_show".equals(event.optString("_event")));
+        }
+    }
+
+    @Test
+    public void aStalledServerIsAskedAgainWithinSeconds() throws Exception {
+        // a server that takes each batch and never answers
+        List<Long> attempts = new CopyOnWriteArrayList<>();
+        HttpServer stalled = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        stalled.createContext(StatisticsServer.ND, exchange -> attempts.add(System.currentTimeMillis()));
+        stalled.start();
+        System.setProperty("dbt.statistics.server", "http://127.0.0.1:" + stalled.getAddress().getPort());
+        try {
+            NDStatisticHelper.onEvent("level_pass");
+            run(15);
+            // 5 s for the first try, 10 s for the second, then the third
+            for (int i = 0; i < 250 && attempts.size() < 3; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(3, attempts.size());
+        } finally {
+            stalled.stop(0);
         }
     }
 

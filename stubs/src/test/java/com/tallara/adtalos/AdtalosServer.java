@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (code 404 when the list has none): an HTML creative of the asked size with a link (the entry's
  * "link", or its landing page /land/&lt;unit&gt;, or /apk/&lt;package&gt;.apk for action 6), a close control for
  * "close": true, a &lt;video&gt; for "video": true, the video-event script /js/adtalos.js, and trackers
- * /t/&lt;unit&gt;/&lt;event&gt; that carry the SDK's macros. Tracker hits ("unit/event?query"), ad requests and
+ * /t/&lt;unit&gt;/&lt;event&gt; that carry the SDK's macros; an entry's "url" (a page to load instead, or null) is passed on. Tracker hits ("unit/event?query"), ad requests and
  * POST /log bodies are recorded. /apk/&lt;package&gt;.apk is an app of that package, built with aapt.
  */
 public class AdtalosServer {
@@ -117,7 +117,7 @@ public class AdtalosServer {
         String t = base + "/t/" + unit + "/";
         JSONObject ad = new JSONObject()
                 .put("action", action).put("html", html)
-                .put("target_url", entry.optString("target_url", link))
+                .put("target_url", entry.optString("target_url", link)).put("url", entry.opt("url"))
                 .put("deeplink_url", entry.optString("deeplink_url", ""))
                 .put("package_name", action == 6 ? pkg : "")
                 .put("refresh_interval", entry.optInt("refresh_interval"))
