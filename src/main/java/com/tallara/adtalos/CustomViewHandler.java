@@ -11,13 +11,14 @@ final class CustomViewHandler {
     private android.view.View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
     private WebView webView;
+    private Runnable immerseRunnable;
 
     CustomViewHandler(WebView webView) {
         this.webView = webView;
     }
 
     private void setImmersive(final ViewGroup rootView, boolean enabled) {
-        final Runnable immerseRunnable = new Runnable() {
+        if (enabled) immerseRunnable = new Runnable() {
             @Override
             public void run() {
                 rootView.setSystemUiVisibility(

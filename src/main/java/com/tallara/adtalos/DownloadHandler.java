@@ -42,6 +42,7 @@ final class DownloadHandler {
                 DownloadManager manager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
                 if (cursor == null || !cursor.moveToFirst()) {
+                    if (cursor != null) cursor.close();
                     downloadRecords.remove(adData.getTargetUrl());
                     pendingDownloads.remove(downloadId);
                     RemoteLogger.warn("DownloadHelper", "Download failed", new HashMap<String, Object>() {{
@@ -145,6 +146,8 @@ final class DownloadHandler {
                     } else {
                         cursor.close();
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
             DownloadManager.Request request = new DownloadManager.Request(uri);

@@ -138,6 +138,7 @@ final class HttpClient {
 						|| responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
 					url = new URL(url, conn.getHeaderField("Location"));
 					cookies = conn.getHeaderField("Set-Cookie");
+					conn.disconnect();
 					if (redirectCount++ >= 5) {
 						throw new IOException("Circular redirection");
 					}

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 class InterceptorChain {
-    private Interceptor chain;
+    private volatile Interceptor chain;
     private ReentrantReadWriteLock interceptorsLock = new ReentrantReadWriteLock();
     private final ArrayList<HttpInterceptor> interceptors = new ArrayList<>();
     private Interceptor baseChain;
 
-    private void rebuildChain() {
+    private synchronized void rebuildChain() {
         Interceptor newChain = baseChain;
         interceptorsLock.readLock().lock();
         for (int i = interceptors.size() - 1; i >= 0; --i) {

@@ -317,6 +317,7 @@ public class View extends RelativeLayout {
 
     public void destroy() {
         destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         if (webView != null) {
             WebViewHelper.destroyView(webView);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isAttachedToWindow()) {

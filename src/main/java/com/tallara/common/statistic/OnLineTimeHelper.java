@@ -43,9 +43,8 @@ public class OnLineTimeHelper {
 
 	private OnLineTimeStatis getOnLineTimeStatis() {
 		String json = "";
-		try {
+		try (InputStream inputStream = UserApp.curApp().getAssets().open("AppUserTimeConfig.json")) {
 			// 获取资源流
-			InputStream inputStream = UserApp.curApp().getAssets().open("AppUserTimeConfig.json");
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 			BufferedReader reader = new BufferedReader(inputStreamReader);
 			String line = "";
