@@ -131,8 +131,8 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
         content.put("click_type", ""+10);
         content.put("rating", "");
 
-        content.put("img_url", feedAd.getImageList().get(0).getImageUrl());// 大图ImageUrl
-        content.put("icon_url", feedAd.getIcon().getImageUrl());
+        content.put("img_url", feedAd.getImageList().isEmpty() ? null : feedAd.getImageList().get(0).getImageUrl());// 大图ImageUrl
+        content.put("icon_url", feedAd.getIcon() == null ? null : feedAd.getIcon().getImageUrl());
         content.put("model_type", feedAd.getInteractionType());
 
         content.put("company", "TTAd");
@@ -154,8 +154,8 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                 ViewGroup viewGroup = (ViewGroup)view;
 
                 log(" viewGroup getChildCount ： "+viewGroup.getChildCount());
-                log(" viewGroup image ： "+feedAd.getImageList().get(0).getImageUrl());
-                log(" viewGroup icon ： " + feedAd.getIcon().getImageUrl());
+                log(" viewGroup image ： "+(feedAd.getImageList().isEmpty() ? null : feedAd.getImageList().get(0).getImageUrl()));
+                log(" viewGroup icon ： " + (feedAd.getIcon() == null ? null : feedAd.getIcon().getImageUrl()));
 
                 List<View> views = new ArrayList<View>();
                 int childcount = viewGroup.getChildCount();

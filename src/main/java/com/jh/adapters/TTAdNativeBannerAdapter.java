@@ -118,7 +118,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter  {
             String title = mTTNativeAd.getTitle();
             String deString = mTTNativeAd.getDescription();
             String reString = mTTNativeAd.getSource();
-            String imageUri = mTTNativeAd.getImageList().get(0).getImageUrl();
+            String imageUri = mTTNativeAd.getImageList().isEmpty() ? null : mTTNativeAd.getImageList().get(0).getImageUrl();
             int mode =  mTTNativeAd.getImageMode();
 
             log(" title : "+title);

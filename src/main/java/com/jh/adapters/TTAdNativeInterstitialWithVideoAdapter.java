@@ -125,7 +125,7 @@ public class TTAdNativeInterstitialWithVideoAdapter extends DAUInterstitialAdapt
             String title = mTTFeedAd.getTitle();
             String deString = mTTFeedAd.getDescription();
             String reString = mTTFeedAd.getSource();
-            String imageUri = mTTFeedAd.getImageList().get(0).getImageUrl();
+            String imageUri = mTTFeedAd.getImageList().isEmpty() ? null : mTTFeedAd.getImageList().get(0).getImageUrl();
             int mode = mTTFeedAd.getImageMode();
             View adview = mTTFeedAd.getAdView();
 
@@ -225,7 +225,7 @@ public class TTAdNativeInterstitialWithVideoAdapter extends DAUInterstitialAdapt
         rootLayout.setId(10);
         int paddingSize = (int) (20 * density / 2 + 0.5f);
         int rootLayoutWidth = picSize.width + paddingSize;
-        RelativeLayout.LayoutParams roParams = new RelativeLayout.LayoutParams(rootLayoutWidth, picSize.width);
+        RelativeLayout.LayoutParams roParams = new RelativeLayout.LayoutParams(rootLayoutWidth, Math.max(picSize.width, picSize.height));
         roParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         if(intersRootView != null)intersRootView.addView(rootLayout, roParams);
 

@@ -134,7 +134,7 @@ public class TTAdNativeWithVideoAdapter extends DAUNativeAdapter {
 			adParams.put("parent_view", relativeLayout);
 			adParams.put("title", feedAd.getTitle());
 			adParams.put("sub_title", feedAd.getDescription());
-			adParams.put("icon_url", feedAd.getIcon().getImageUrl());
+			adParams.put("icon_url", feedAd.getIcon() == null ? null : feedAd.getIcon().getImageUrl());
 			adParams.put("click_url", "");
 			adParams.put("click_type", "10");
 			adParams.put("rating", "");
@@ -157,8 +157,8 @@ public class TTAdNativeWithVideoAdapter extends DAUNativeAdapter {
 				public void run() {
 					ViewGroup viewGroup = (ViewGroup) view;
 					log(" viewGroup getChildCount ： " + viewGroup.getChildCount());
-					log(" viewGroup image ： " + feedAd.getImageList().get(0).getImageUrl());
-					log(" viewGroup icon ： " + feedAd.getIcon().getImageUrl());
+					log(" viewGroup image ： " + (feedAd.getImageList().isEmpty() ? null : feedAd.getImageList().get(0).getImageUrl()));
+					log(" viewGroup icon ： " + (feedAd.getIcon() == null ? null : feedAd.getIcon().getImageUrl()));
 					log(" getImageMode ： " + feedAd.getImageMode());
 					log(" adview : " + feedAd.getAdView());
 					List<View> clickView = new ArrayList<>();

@@ -6,6 +6,7 @@ import static com.jh.sdk.Mediation.idle;
 import static com.jh.sdk.Mediation.setConfig;
 import static com.jh.sdk.Mediation.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -162,6 +164,39 @@ public class TTAdTest {
     }
 
     @Test
+    public void adsWithoutPicturesDoNotCrash() {
+        String pictures = System.clearProperty("tt.image.url"); // the ads come without pictures
+        for (int platId : new int[]{635, 682}) {
+            setConfig(config(3, "NATIVE_BIG", ",'reqTimeout':5", plat(platId, "")));
+            DAUAdzManager.getInstance().requestNativeAds("NATIVE_BIG", 1, act, events);
+            idle(500);
+            assertEquals(1, events.ads.size());
+            FrameLayout slot = new FrameLayout(act);
+            slot.addView(new View(act));
+            act.addContentView(slot, new ViewGroup.LayoutParams(-1, 300));
+            events.ads.get(0).onShowNativeAd(slot);
+            idle(500);
+            slot.getChildAt(0).performClick();
+            waitFor(() -> count(server, "4", "9003", platId) == 1);
+            assertEquals(1, count(server, "4", "9003", platId));
+            events.ads = null;
+        }
+
+        setConfig(config(0, "BANNER", ",'reqTimeout':5,'banRefreshTime':30", plat(650, "")));
+        DAUAdzManager.getInstance().initBanner(act, events);
+        DAUAdzManager.getInstance().showBanner(1);
+        idle(500);
+        assertEquals(0, count(server, "3", "9000", 650));
+
+        setConfig(config(1, "INTERSTITIAL", ",'reqTimeout':10", plat(682, "")));
+        DAUAdzManager.getInstance().initInterstitial(act, events);
+        Mediation.sleep(500); // the load starts on a worker thread
+        idle(500);
+        assertFalse(DAUAdzManager.getInstance().isInterstitialReady("game"));
+        System.setProperty("tt.image.url", pictures);
+    }
+
+    @Test
     public void expressBannerLoadsOnceTheFirstExpressVideoLoaded() {
         setConfig(config(0, "BANNER", ",'reqTimeout':5,'banRefreshTime':30", plat(681, "")));
         DAUAdzManager.getInstance().initBanner(act, events);
@@ -184,6 +219,7 @@ public class TTAdTest {
 
     @Test
     public void nativeInterstitialCloseButtonTakesPositionAndSizeFromTheConfig() {
+        String pictures = System.setProperty("tt.image.url", System.getProperty("joomob.creative.url") + "?w=300&h=600");
         setConfig(config(1, "INTERSTITIAL", ",'reqTimeout':10", plat(682, ",'clsBtnPosition':2,'clsBtnSize':'30'")));
         DAUAdzManager.getInstance().initInterstitial(act, events);
         waitFor(() -> DAUAdzManager.getInstance().isInterstitialReady("game"));
@@ -195,7 +231,10 @@ public class TTAdTest {
         assertEquals((int) (density * 30 + 0.5), lp.width);
         assertEquals((int) (lp.width * 1.6), lp.height);
         assertTrue(lp.getRules()[RelativeLayout.ABOVE] != 0);
+        View card = act.getWindow().getDecorView().findViewById(10);
+        assertTrue(card.getLayoutParams().height >= card.findViewById(1).getLayoutParams().height); // the tall picture fits
         close.performClick();
         assertTrue(events.list.contains("close"));
+        System.setProperty("tt.image.url", pictures);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the TT / Pangle ad SDK: a native ad (texts, an image, registered views: shown when
-// attached, taps = clicks).
+// Stand-in for the TT / Pangle ad SDK: a native ad (texts, an image and an icon when the setting
+// tt.image.url names the pictures, registered views: shown when attached, taps = clicks).
 package com.bytedance.sdk.openadsdk;
 
 import android.view.View;
@@ -31,12 +31,14 @@ public class TTNativeAd {
 
     public List<TTImage> getImageList() {
         List<TTImage> images = new ArrayList<>();
-        images.add(new TTImage());
+        if (System.getProperty("tt.image.url") != null) {
+            images.add(new TTImage());
+        }
         return images;
     }
 
     public TTImage getIcon() {
-        return new TTImage();
+        return System.getProperty("tt.image.url") != null ? new TTImage() : null;
     }
 
     public int getImageMode() {
