@@ -128,7 +128,6 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
                 return;
             }
             mAdLoad = true;
-            notifyRequestAdSuccess();
 
             mTTBannerAd = ad;
             if (mTTBannerAd == null || mTTBannerAd.getBannerView() == null){
@@ -136,6 +135,7 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
                 notifyRequestAdFail(" request failed");
                 return;
             }
+            notifyRequestAdSuccess();
 
             mTTBannerAd.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                 @Override

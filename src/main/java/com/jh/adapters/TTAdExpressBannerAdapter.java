@@ -151,6 +151,7 @@ public class TTAdExpressBannerAdapter extends DAUBannerAdapter{
 				@Override
 				public void onRenderFail(View view, String msg, int code) {
 					log(" onRenderFail ");
+					notifyRequestAdFail(msg);
 				}
 
 				@Override

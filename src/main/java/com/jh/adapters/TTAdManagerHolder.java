@@ -229,6 +229,7 @@ public class TTAdManagerHolder {
             @Override
             public void run() {
                 if(ctx == null || ((Activity)ctx).isFinishing()){
+                    timer.cancel();
                     return;
                 }
                 mExpressLoad = true;

@@ -111,6 +111,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter  {
 
             log(" 请求成功  ");
             if (refs == null || refs.size() == 0 || refs.size() < 1) {
+                notifyRequestAdFail(" request failed");
                 return;
             }
             mTTNativeAd = refs.get(0);
@@ -150,6 +151,8 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter  {
 
                         });
                 singleton.addToRequestQueue(mImageRequest);
+            } else {
+                notifyRequestAdFail(" request failed");
             }
         }
     };

@@ -117,8 +117,10 @@ public class TTAdNativeInterstitialWithVideoAdapter extends DAUInterstitialAdapt
                 return;
 
             log(" 请求成功  ");
-            if (ads == null || ads.size() < 1)
+            if (ads == null || ads.size() < 1) {
+                notifyRequestAdFail(" request failed");
                 return;
+            }
 
             log("TTNativeAd size:" + ads.size());
             mTTFeedAd = ads.get(0);
@@ -161,6 +163,8 @@ public class TTAdNativeInterstitialWithVideoAdapter extends DAUInterstitialAdapt
                     }
                 });
                 singleton.addToRequestQueue(mImageRequest);
+            } else {
+                notifyRequestAdFail(" request failed");
             }
         }
     };

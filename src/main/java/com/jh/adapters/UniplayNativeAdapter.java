@@ -77,6 +77,7 @@ public class UniplayNativeAdapter extends DAUNativeAdapter {
                     initView();
                 } else {
                     log("目前只支持原生大图，其它类型不生效");
+                    notifyRequestAdFail(" request failed");
                 }
             } else {
                 log(" ad is null request failed");

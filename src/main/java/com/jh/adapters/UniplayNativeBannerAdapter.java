@@ -119,6 +119,8 @@ public class UniplayNativeBannerAdapter extends DAUBannerAdapter{
                         }
                     });
                     singleton.addToRequestQueue(imageRequest);
+                } else {
+                    notifyRequestAdFail(" request failed");
                 }
             } else {
                 log(" ad is null request failed");

@@ -365,6 +365,8 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
                         });
                 //将请求加到队列里面去
                 singleton.addToRequestQueue(imageRequest);
+            } else {
+                notifyRequestAdFail(" request failed");
             }
         }
     };

@@ -48,6 +48,7 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 	public static final int ADPLAT_ID = 705;
 	private LooadFeed mLooadFeed;
 	private TimerTask skipTimerTask;
+	private Timer timer;
 	private static int adSize = 11;
 	private long time = 0;
 	private int timeNumber = 5;
@@ -155,6 +156,8 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 					}
 				});
 				singleton.addToRequestQueue(imageRequest);
+			} else {
+				notifyRequestAdFail(" request failed");
 			}
 		}
 	};
@@ -423,12 +426,13 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 		int out = (int) (bgWidth * 0.14f);
 		tvLayoutParams.setMargins(0, 0, out, 0);
 
-		final Timer timer = new Timer();
+		timer = new Timer();
 		skipTimerTask = new TimerTask() {
 
 			@Override
 			public void run() {
 				if(ctx == null || ((Activity)ctx).isFinishing()) {
+					timer.cancel();
 					return;
 				}
 				((Activity)ctx).runOnUiThread(new Runnable() {
@@ -459,6 +463,7 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 			@Override
 			public void onClick(View v) {
 				log(" tv_skip onClick");
+				timer.cancel();
 				closeAd();
 			}
 		});
@@ -514,6 +519,7 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 
 		if (skipTimerTask != null) {
 			skipTimerTask.cancel();
+			timer.cancel();
 			skipTimerTask = null;
 		}
 

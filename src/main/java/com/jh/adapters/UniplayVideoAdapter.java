@@ -59,7 +59,7 @@ public class UniplayVideoAdapter extends DAUVideoAdapter {
         log(" errorHour : " + errorHour);
         if (!TextUtils.isEmpty(errorHour)){
             Calendar Cal = Calendar.getInstance();
-            int curHour = Cal.get(Calendar.HOUR);
+            int curHour = Cal.get(Calendar.HOUR_OF_DAY);
             if (Integer.parseInt(errorHour) == curHour){
                 return false;
             }
@@ -115,9 +115,10 @@ public class UniplayVideoAdapter extends DAUVideoAdapter {
                                                 log("请求失败 error " + error);
                                                 if (TextUtils.equals(error, "4000")){
                                                     Calendar Cal = Calendar.getInstance();
-                                                    int errorTime = Cal.get(Calendar.HOUR);
+                                                    int errorTime = Cal.get(Calendar.HOUR_OF_DAY);
                                                     log("请求失败 hour " + errorTime);
                                                     UserApp.curApp().setSharePrefParamValue(KEY_TIME, String.valueOf(errorTime));
+                                                    notifyRequestAdFail(error);
                                                     return;
                                                 }
                                                 // 通知父类，请求失败
