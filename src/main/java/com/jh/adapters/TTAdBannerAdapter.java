@@ -161,7 +161,7 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
 
     @Override
     public void onFinishClearCache() {
-        if (mTTBannerAd != null) {
+        if (mTTBannerAd != null && mTTBannerAd.getBannerView() != null) {
             ViewGroup group = (ViewGroup) mTTBannerAd.getBannerView().getParent();
             if (group != null)
                 group.removeView(mTTBannerAd.getBannerView());
