@@ -111,6 +111,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter  {
 
             log(" 请求成功  ");
             if (refs == null || refs.size() == 0 || refs.size() < 1) {
+                notifyRequestAdFail(" request failed");
                 return;
             }
             mTTNativeAd = refs.get(0);
@@ -118,7 +119,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter  {
             String title = mTTNativeAd.getTitle();
             String deString = mTTNativeAd.getDescription();
             String reString = mTTNativeAd.getSource();
-            String imageUri = mTTNativeAd.getImageList().get(0).getImageUrl();
+            String imageUri = mTTNativeAd.getImageList().isEmpty() ? null : mTTNativeAd.getImageList().get(0).getImageUrl();
             int mode =  mTTNativeAd.getImageMode();
 
             log(" title : "+title);
@@ -150,6 +151,8 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter  {
 
                         });
                 singleton.addToRequestQueue(mImageRequest);
+            } else {
+                notifyRequestAdFail(" request failed");
             }
         }
     };

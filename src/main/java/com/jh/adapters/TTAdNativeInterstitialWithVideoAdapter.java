@@ -117,15 +117,17 @@ public class TTAdNativeInterstitialWithVideoAdapter extends DAUInterstitialAdapt
                 return;
 
             log(" 请求成功  ");
-            if (ads == null || ads.size() < 1)
+            if (ads == null || ads.size() < 1) {
+                notifyRequestAdFail(" request failed");
                 return;
+            }
 
             log("TTNativeAd size:" + ads.size());
             mTTFeedAd = ads.get(0);
             String title = mTTFeedAd.getTitle();
             String deString = mTTFeedAd.getDescription();
             String reString = mTTFeedAd.getSource();
-            String imageUri = mTTFeedAd.getImageList().get(0).getImageUrl();
+            String imageUri = mTTFeedAd.getImageList().isEmpty() ? null : mTTFeedAd.getImageList().get(0).getImageUrl();
             int mode = mTTFeedAd.getImageMode();
             View adview = mTTFeedAd.getAdView();
 
@@ -161,6 +163,8 @@ public class TTAdNativeInterstitialWithVideoAdapter extends DAUInterstitialAdapt
                     }
                 });
                 singleton.addToRequestQueue(mImageRequest);
+            } else {
+                notifyRequestAdFail(" request failed");
             }
         }
     };
@@ -225,7 +229,7 @@ public class TTAdNativeInterstitialWithVideoAdapter extends DAUInterstitialAdapt
         rootLayout.setId(10);
         int paddingSize = (int) (20 * density / 2 + 0.5f);
         int rootLayoutWidth = picSize.width + paddingSize;
-        RelativeLayout.LayoutParams roParams = new RelativeLayout.LayoutParams(rootLayoutWidth, picSize.width);
+        RelativeLayout.LayoutParams roParams = new RelativeLayout.LayoutParams(rootLayoutWidth, Math.max(picSize.width, picSize.height));
         roParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         if(intersRootView != null)intersRootView.addView(rootLayout, roParams);
 
