@@ -197,7 +197,8 @@ public class GameWebView {
         // newApi调用
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            loadOfflineUrl();// 加载本地Url
+            if (request.isForMainFrame())
+                loadOfflineUrl();// 加载本地Url
         };
     };
 
@@ -262,7 +263,7 @@ public class GameWebView {
         // 缓存方面
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 

@@ -1,15 +1,20 @@
 package com.tallara.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +93,22 @@ public class FeedBackActTest {
         throw new AssertionError("no WebView");
     }
 
+    /** A failed GET of url, for the page itself (mainFrame) or one of its parts. */
+    private static void failLoad(WebView web, String url, boolean mainFrame) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            public int getErrorCode() { return -6; }
+            public CharSequence getDescription() { return "connection refused"; }
+        });
+    }
+
     @Test
     public void showsTheOnlinePageAndFallsBackToTheOfflineOne() {
         GameAct game = Robolectric.buildActivity(GameAct.class).setup().get();
@@ -97,6 +119,12 @@ public class FeedBackActTest {
         assertTrue(texts(act).toString(), texts(act).containsAll(List.of("关闭", "我知道了")));
         WebView web = webView(act);
         assertEquals("http://127.0.0.1:9/help.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+
+        // a picture of the page fails: the page stays
+        failLoad(web, "http://127.0.0.1:9/logo.png", false);
+        assertEquals("http://127.0.0.1:9/help.html", shadowOf(web).getLastLoadedUrl());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -6, "connection refused", "http://127.0.0.1:9/help.html");
         assertEquals("file:///android_asset/h5/tapgame/index.html", shadowOf(web).getLastLoadedUrl());
