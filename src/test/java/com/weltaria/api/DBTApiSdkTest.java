@@ -2,6 +2,7 @@ package com.weltaria.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,28 @@ public class DBTApiSdkTest {
 				assertEquals(image.top, close.bottom);
 			}
 			inters.onDestroy();
+		}
+	}
+
+	@Test
+	public void interstitialReloadedWithAPictureShowsThePicture() throws Exception {
+		registerVideo(server, "vinters1", 8000);
+		InsertView inters = new InsertView(act, 22, "1", "1", delegate);
+		inters.load();
+		waitFor(inters::isLoadAds);
+		// the next answer is a picture ad
+		HouseAdServer pictures = new HouseAdServer("[{\"id\": \"inters1\", \"type\": \"inters\", \"w\": 300, \"h\": 250}]");
+		System.setProperty(DobestAdsManager.SERVER_KEY, pictures.url());
+		try {
+			inters.load();
+			waitFor(() -> events.size() == 2 && inters.isLoadAds());
+			act.addContentView(inters, new ViewGroup.LayoutParams(-1, -1));
+			inters.show();
+			assertNull(shadowOf(act).getNextStartedActivity());
+			waitFor(() -> pictures.hits.contains("inters1/Track_Show"));
+			assertEquals(List.of("success", "success", "displayed"), events);
+		} finally {
+			pictures.stop();
 		}
 	}
 

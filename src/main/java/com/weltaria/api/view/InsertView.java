@@ -43,6 +43,7 @@ public class InsertView extends BaseAdsView {
 	@Override
 	protected void onAdData(ResponseData data) {
 		mLoaded = false;
+		mVideo = null;
 		if (!TextUtils.isEmpty(data.getVideoVurl())) {
 			loadVideo(data);
 			return;
