@@ -9,6 +9,7 @@ import com.weltaria.common.UserApp;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Locale;
 
 public class NetUtil {
     private static final String TAG = "DBT-NetUtil";
@@ -21,7 +22,7 @@ public class NetUtil {
     // "wifi", "mobile"..., 无网络时为""
     public static String checkNetworkType(Context ctx) {
         NetworkInfo info = getActiveNetwork(ctx);
-        return info == null || !info.isConnected() ? "" : info.getTypeName().toLowerCase();
+        return info == null || !info.isConnected() ? "" : info.getTypeName().toLowerCase(Locale.ROOT);
     }
 
     public static boolean isConnectingNet(Context ctx) {
