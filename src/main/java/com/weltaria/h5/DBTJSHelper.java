@@ -67,6 +67,8 @@ public class DBTJSHelper {
         runMain(new Runnable() {
             @Override
             public void run() {
+                if(webView==null)
+                    return ;
                 webView.setVisibility(View.GONE);
                 webView.clearAnimation();
             }
@@ -78,6 +80,8 @@ public class DBTJSHelper {
         runMain(new Runnable() {
             @Override
             public void run() {
+                if(webView==null)
+                    return ;
                 webView.setVisibility(View.GONE);
                 webView.clearAnimation();
                 ViewGroup parent = (ViewGroup) webView.getParent();
@@ -288,8 +292,7 @@ public class DBTJSHelper {
 
     private  static Map<String,Object> paresJSGamePathsJson(){
         Map<String,Object> paths =null;
-        try{
-            InputStream open = UserApp.curApp().getAssets().open(JS_GAME_PATH_JSON_NAME);
+        try(InputStream open = UserApp.curApp().getAssets().open(JS_GAME_PATH_JSON_NAME)){
             InputStreamReader isr = new InputStreamReader(open);
             BufferedReader bf = new BufferedReader(isr);
             String line = null;

@@ -152,7 +152,7 @@ public class VideoBean {
 		this.mVideoVaildTime = mVideoVaildTime;
 	}
 	
-	public long getVideoVaildTiem() {
+	public Long getVideoVaildTiem() {
 		return mVideoVaildTime;
 	}
 	

@@ -120,16 +120,13 @@ public class VideoController {
 					//下载文件
 					URL Url = new URL(mData.getVideoVurl());
 					URLConnection conn = Url.openConnection();
-					InputStream is = conn.getInputStream();
 					byte[] buffer = new byte[1024];  
 					int len = 0;  
-					OutputStream os = new FileOutputStream(file);  
-	  
-					while((len = is.read(buffer)) != -1) {  
-					    os.write(buffer, 0, len);  
-					}  
-					os.close();  
-					is.close();
+					try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(file)) {
+						while((len = is.read(buffer)) != -1) {  
+						    os.write(buffer, 0, len);  
+						}  
+					}
 					Logger.LogD(ADAPTERTYPE, "开始处理视频广告end : ");
 				}else{
 					Logger.LogD(ADAPTERTYPE, "file.exists() true ");
@@ -168,6 +165,7 @@ public class VideoController {
 	      Logger.LogD(ADAPTERTYPE, "loadVideoEndImage time :" + time);
 	      setVideoDura(time);
 	      Bitmap bitmap = mmr.getFrameAtTime(mVideoDura*1000*1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+	      mmr.release();
 	      //文件名
 	      int index = mVurlFileName.indexOf(".");
 		  String videoEndFileName = mVurlFileName.substring(0, index);
@@ -296,13 +294,14 @@ public class VideoController {
 			return;
 		}
 		File file = new File(filePath+File.separator+filename);  
-        try {  
-            FileOutputStream out = new FileOutputStream(file);  
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);  
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                file.delete();
+            }
             out.flush();  
-            out.close();  
         } catch (Exception e) {  
             e.printStackTrace();  
+            file.delete();
         } 
 	}
 	

@@ -123,12 +123,11 @@ public abstract class BaseAdsView extends FrameLayout {
 					return;
 				}
 				String fileName = SDKCommonFunc.getUrlFileName(url, ".png");
-				try {
-					FileOutputStream out = new FileOutputStream(FileUtils.getLocatDirPath() + File.separator + fileName);
+				try (FileOutputStream out = new FileOutputStream(FileUtils.getLocatDirPath() + File.separator + fileName)) {
 					out.write(bytes);
-					out.close();
 				} catch (Exception e) {
 					Logger.LogD(TAG, "save image " + e);
+					fileName = null;
 				}
 				listener.onImage(bitmap, fileName);
 			}

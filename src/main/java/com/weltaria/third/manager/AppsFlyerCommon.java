@@ -31,7 +31,7 @@ import java.util.UUID;
 public class AppsFlyerCommon implements AppsFlyerConversionListener {
 
     protected boolean isInitedAF;
-    private static AppsFlyerCommon instance;
+    private static volatile AppsFlyerCommon instance;
     private static final String TAG = "DBT-AppsFlyerManager";
 
     protected String af_media_source,af_channel,af_campaign,af_is_first_launch,af_status,af_site_id,appsfly_id;//Appsflyer的参数
@@ -52,7 +52,7 @@ public class AppsFlyerCommon implements AppsFlyerConversionListener {
     private static Object lock = new Object();
     public static AppsFlyerCommon getInstance() {
         if (instance == null) {
-            synchronized (lock.getClass()) {
+            synchronized (lock) {
                 if (instance == null) {
                     instance = new AppsFlyerCommon();
                 }
