@@ -208,7 +208,7 @@ public class AdtaloVideoAdapter extends DAUVideoAdapter {
 
     @Override
     public boolean isLoaded() {
-        return rewardedVideoAd.isLoaded();
+        return rewardedVideoAd != null && rewardedVideoAd.isLoaded();
     }
 
     @Override

@@ -181,6 +181,7 @@ public abstract class DAUVideoIntersAdapter extends DAUInterstitialAdapter {
 	 */
 	@Override
 	public void finish() {
+		mHandler.removeCallbacksAndMessages(null);
 		onFinishClearCache();
 		coreListener = null;
 	}
@@ -214,6 +215,7 @@ public abstract class DAUVideoIntersAdapter extends DAUInterstitialAdapter {
 		DAULogger.LogD(getClass().getSimpleName() + " notifyRequestAdSuccess");
 		mVideoInterState = STATE_SUCCESS;
 		mHandler.removeCallbacks(TimeDownRunnable);
+		reloadCount = 0;
 		if(coreListener != null){
 			coreListener.onReceiveAdSuccess(this);
 		}

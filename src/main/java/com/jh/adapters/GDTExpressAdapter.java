@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.jh.config.DAUAdPlatDistribConfig;
@@ -160,6 +161,8 @@ public class GDTExpressAdapter extends DAUNativeAdapter {
 
         @Override
         public void onADClosed(NativeExpressADView adView) {
+            ((ViewGroup) adView.getParent()).removeView(adView); // 移除视图
+            adView.destroy();
             log("onADClosed");
         }
 

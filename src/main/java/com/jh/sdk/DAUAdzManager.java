@@ -131,7 +131,7 @@ public class DAUAdzManager {
             @Override
             public void onConfigChange() {
 
-                adzConfigs = DAULocalConfig.getInstance().loadConfig(context);
+                loadLocalConfig(context);
 
                 DAULogger.LogDForConfig("onConfigChange adzConfigs : " + adzConfigs);
 

@@ -106,7 +106,6 @@ public class DAUConstant {
 				moreParam = "&aid="+UserApp.getAndroidId()+"&model="+ClassUtil.toURLEncoded(UserApp.getMode())+"&imei="+UserApp.getIMEI()+"&imsi="+UserApp.getIMSI()+"&idfa="+""+"&idfv="+""+"&ouid="+""+"&mac="+UserApp.getLocalMacAddress(UserApp.curApp());
 				upVer = UP_VER;
 			}
-		}
 			
 		chnl = UserApp.getAppChannelStatic() + DAUAdzManager.getInstance().chanl_TestAB;
 		
@@ -116,6 +115,7 @@ public class DAUConstant {
     	siteId = UserApp.curApp().getAppsflyerSetid();
     	gaid = AdvertisingId.getIntance(UserApp.curApp()).getGAID();
     	dbtid = UserApp.curApp().getUmengAppKey();
+		}
 	}
 
 	public String getParam(int adzType,int platformId,String adzId) {

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.jh.config.DAUVideoConfig;
 import com.jh.sdk.DAUAdzManager;
 import com.jh.sdk.Mediation;
 import com.qq.e.ads.banner.BannerView;
@@ -180,6 +181,19 @@ public class AdtaloAdaptersTest {
         idle(500);
         assertTrue(events.list.toString(), events.list.containsAll(List.of("loaded", "started", "completed", "rewarded", "close")));
         assertTrue(events.list.indexOf("rewarded") < events.list.indexOf("close"));
+    }
+
+    @Test
+    public void videoAdapterIsNotLoadedBeforeItsRequestNorAfterItsTimeOut() {
+        setConfig(config(4, "VIDEO", ",'reqTimeout':10", plat("v1")));
+        DAUVideoConfig zone = (DAUVideoConfig) DAUAdzManager.getInstance().getConfig(4);
+        AdtaloVideoAdapter adapter = new AdtaloVideoAdapter(act, zone, zone.adPlatDistribConfigs.get(0), null);
+        assertFalse(adapter.isLoaded());
+        adapter.startloadVideo();
+        waitFor(adapter::isLoaded);
+        assertTrue(adapter.isLoaded());
+        adapter.requestTimeOut();
+        assertFalse(adapter.isLoaded());
     }
 
     @Test

@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jh.adapters.GDTInters2VideoAdapter;
+import com.jh.config.DAUInterstitialConfig;
 import com.jh.sdk.DAUAdzManager;
 import com.jh.sdk.Mediation;
 import com.jh.servers.DAUReportServer;
@@ -212,6 +214,37 @@ public class MediationRulesTest {
     }
 
     @Test
+    public void videoInterstitialRetriesAgainAfterALoadThatFilledButNotOnceFinished() {
+        System.setProperty("gdt.nofill", "2000000000000699");
+        setConfig(config(1, "INTERSTITIAL", ",'reqTimeout':10",
+                "'platformId':699,'idVals':'1110000000,2000000000000699','priority':1,'timesLimit':'0,0,0,0','reqInter':1,'retryTimes':2"));
+        DAUAdzManager.getInstance().initInterstitial(act, events);
+        idle(500); // the first load fails; one retry of two follows after 1 s, and fills
+        System.clearProperty("gdt.nofill");
+        idle(1000);
+        assertTrue(DAUAdzManager.getInstance().isInterstitialReady("game"));
+
+        // the reload after its close fails: it is retried again
+        System.setProperty("gdt.nofill", "2000000000000699");
+        DAUAdzManager.getInstance().showInterstitial("game");
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(3000);
+        waitFor(() -> count(server, "1", "9001", 699) == 4);
+        sleep(300);
+        assertEquals(4, count(server, "1", "9001", 699));
+
+        // a finished adapter's waiting retry does not run
+        DAUInterstitialConfig zone = DAUAdzManager.getInstance().getIntersConfig(1, 0);
+        GDTInters2VideoAdapter adapter = new GDTInters2VideoAdapter(act, zone, zone.adPlatDistribConfigs.get(0), null);
+        adapter.startloadInter();
+        idle(500);
+        adapter.finish();
+        idle(2000);
+        sleep(300);
+        assertEquals(5, count(server, "1", "9001", 699));
+    }
+
+    @Test
     public void interstitialWaitsForTheDayDelayAndTheSpacingAfterAClose() {
         // spacing in seconds of real time: 1 s after the game's interstitial, 3 s after the home one
         setConfig(config(1, "INTERSTITIAL", ",'spaceTime':1,'dayDelayTime':1", PLAT_101)
@@ -249,6 +282,8 @@ public class MediationRulesTest {
         events.ads.get(0).onShowNativeAd(view);
         waitFor(() -> count(server, "3", "9003", 103) == 1);
         assertEquals(1, count(server, "3", "9003", 103));
+        ((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildAt(0).performClick(); // its close corner
+        assertEquals(0, ((ViewGroup) view).getChildCount());
 
         // component views: exposed once on screen, a tap on one is a click
         setConfig(config(3, "NATIVE_UNIFIED", ",'reqTimeout':5", "'platformId':667,'idVals':'1110000000,2000000000000667','priority':1"));

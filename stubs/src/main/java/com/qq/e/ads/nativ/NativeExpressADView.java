@@ -3,9 +3,11 @@ package com.qq.e.ads.nativ;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
-/** A blank express ad; render() renders it, a tap on it is a click. */
+/** A blank express ad; render() renders it, a tap on it is a click, a tap on its dark corner closes it. */
 public class NativeExpressADView extends FrameLayout {
     private NativeExpressAD.NativeExpressADListener listener;
 
@@ -19,6 +21,14 @@ public class NativeExpressADView extends FrameLayout {
                 listener.onADClicked(this);
             }
         });
+        View close = new View(ctx);
+        close.setBackgroundColor(Color.DKGRAY);
+        close.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onADClosed(this);
+            }
+        });
+        addView(close, new LayoutParams(40, 40, Gravity.TOP | Gravity.RIGHT));
     }
 
     public void render() {
