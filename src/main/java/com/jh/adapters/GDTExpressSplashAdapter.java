@@ -38,6 +38,7 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
     private boolean isloaded = false;
     private NativeExpressADView nativeExpressADView;
     private int timeNumber = 5;
+    private Timer timer;
 
     private static String TAG = ADPLAT_ID + "------GDT Splash Express ";
 
@@ -186,6 +187,9 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
         if (mNativeExpressADListener != null) {
             mNativeExpressADListener = null;
         }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -269,11 +273,12 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
         lp_skiptext.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         lp_skiptext.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         lp_skiptext.setMargins(0, 0, (int) (0.14f * skipw), 0);
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (ctx == null || ((Activity) ctx).isFinishing()) {
+                    timer.cancel();
                     return;
                 }
                 ((Activity) ctx).runOnUiThread(new Runnable() {

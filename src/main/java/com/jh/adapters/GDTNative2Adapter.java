@@ -408,6 +408,7 @@ public class GDTNative2Adapter extends DAUNativeAdapter {
         }
         if(mAdData != null){
             mAdData.destroy();
+            mAdData = null;
         }
         mFinish = true;
         if(mAdManager != null){

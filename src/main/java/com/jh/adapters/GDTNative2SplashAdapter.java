@@ -44,6 +44,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
     private long time = 0;
     private int timeNumber = 5;
     private TimerTask skipTimerTask;
+    private Timer timer;
     // gdt sdk 2.0 ads
     private NativeUnifiedAD mAdManager;
     private NativeUnifiedADData mAdData;
@@ -248,7 +249,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         mSkipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         mSkipParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         mSkipParams.setMargins(0, 0, (int) (width * 0.14F), 0);
-        final Timer timer = new Timer();
+        timer = new Timer();
         skipTimerTask = new TimerTask() {
             public void run() {
                 if (ctx != null && !((Activity) ctx).isFinishing()) {
@@ -267,6 +268,8 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
                             }
                         }
                     });
+                } else {
+                    timer.cancel();
                 }
             }
         };
@@ -320,6 +323,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         if (skipTimerTask != null) {
             skipTimerTask.cancel();
             skipTimerTask = null;
+            timer.cancel();
         }
 
         if (imageRequest != null) {

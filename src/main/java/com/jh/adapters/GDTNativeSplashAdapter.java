@@ -49,6 +49,7 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
     private NativeADDataRef nativeData = null;
     private int timeNumber = 5;
     private TimerTask skipTimerTask;
+    private Timer timer;
 
     public GDTNativeSplashAdapter(ViewGroup viewGroup, Context context, DAUSplashConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUSplashCoreListener adapterListener) {
         super(viewGroup, context, adzConfig, adPlatConfig, adapterListener);
@@ -300,11 +301,12 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
         skipCountTxtRL.setMargins(0, 0, (int) (skipWidth * 0.14f), 0);
 
 
-        Timer timer = new Timer();
+        timer = new Timer();
         skipTimerTask = new TimerTask() {
             @Override
             public void run() {
                 if (ctx==null || ((Activity)ctx).isFinishing()) {
+                    timer.cancel();
                     return;
                 }
 
@@ -377,6 +379,7 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
         if(skipTimerTask != null) {
             skipTimerTask.cancel();
             skipTimerTask = null;
+            timer.cancel();
         }
     }
 

@@ -17,7 +17,7 @@ public class MintegtalManager {
     private static MintegtalManager instance = null;
 
     public static MintegtalManager getInstance(Context ctx,String appid,String appkey){
-        if (instance == null) {
+        if (instance == null || !init) {
             if(!init){
                 instance = new MintegtalManager(ctx,appid,appkey);
             }

@@ -157,6 +157,7 @@ public class OneWayVideoAdapter extends DAUVideoAdapter {
         @Override
         public void onAdClick(String s) {
             log(" onAdClick ");
+            notifyClickAd();
 
         }
 

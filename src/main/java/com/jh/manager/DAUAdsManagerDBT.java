@@ -43,7 +43,7 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase {
     DAUSplashController mSplashController;
     DAUVideoController mVideoController;
     DAUNativeController mNativeController;
-    static DAUAdsManagerDBT instance;
+    static volatile DAUAdsManagerDBT instance;
     private ViewGroup mBannerCantiner;
     private int mStatusBarHeight;      //statuBar高度
 
@@ -342,8 +342,8 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase {
         if (mVideoController != null) {
             mVideoController.pause();
         }
-        if (mNativeController != null) {
-            mNativeController.pause();
+        for (DAUNativeController nativeController : mNativeControllerList) {
+            nativeController.pause();
         }
     }
 

@@ -34,7 +34,7 @@ import java.util.Map;
 
 public class DAUAdzManager {
 
-    static DAUAdzManager instance = null;
+    static volatile DAUAdzManager instance = null;
 
     public static DAUAdzManager getInstance() {
         if (instance == null) {
