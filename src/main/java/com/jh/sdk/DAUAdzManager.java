@@ -34,7 +34,7 @@ import java.util.Map;
 
 public class DAUAdzManager {
 
-    static DAUAdzManager instance = null;
+    static volatile DAUAdzManager instance = null;
 
     public static DAUAdzManager getInstance() {
         if (instance == null) {
@@ -131,7 +131,7 @@ public class DAUAdzManager {
             @Override
             public void onConfigChange() {
 
-                adzConfigs = DAULocalConfig.getInstance().loadConfig(context);
+                loadLocalConfig(context);
 
                 DAULogger.LogDForConfig("onConfigChange adzConfigs : " + adzConfigs);
 
