@@ -14,10 +14,10 @@ public class AppsflyerHelper {
     /**
      * 初始化afsdk
      *
-     * @param activity
+     * @param application
      */
-    public static   void initSDK(Application activity, boolean isDebug) {
-        DBTClient.getManager(AppsFlyerManager.class).initSDK(activity,isDebug);
+    public static   void initSDK(Application application, boolean isDebug) {
+        DBTClient.getManager(AppsFlyerManager.class).initSDK(application,isDebug);
     }
     public static   void onEventNextDayStart(Context context) {
         DBTClient.getManager(AppsFlyerManager.class).onEventNextDayStart(context);
@@ -36,8 +36,8 @@ public class AppsflyerHelper {
         final UserApp app=UserApp.curApp();
         DBTClient.getManager(AppsFlyerManager.class).onEvent(app,event,map);
     }
-    public static   void onEventDuration(Context context, String s, String s1, int i) {
-        DBTClient.getManager(AppsFlyerManager.class).onEventDuration(context,s,s1,i);
+    public static   void onEventDuration(Context context, String eventIdLast, String levelId, int value) {
+        DBTClient.getManager(AppsFlyerManager.class).onEventDuration(context,eventIdLast,levelId,value);
     }
 
     /**

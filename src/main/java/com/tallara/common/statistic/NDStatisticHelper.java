@@ -149,12 +149,12 @@ public class NDStatisticHelper {
 		return properties;
 	}
 
-	public static void updateRequestInterval(Integer integer) {
-		NDStatisticsAgent.getInstance().setSendInterval(integer);
+	public static void updateRequestInterval(Integer interval) {
+		NDStatisticsAgent.getInstance().setSendInterval(interval);
 	}
 
-	public static void updateBulkSize(Integer integer) {
-		NDStatisticsAgent.getInstance().setBulkSize(integer);
+	public static void updateBulkSize(Integer bulkSize) {
+		NDStatisticsAgent.getInstance().setBulkSize(bulkSize);
 	}
 
 	public static void onEvent(String eventId) {

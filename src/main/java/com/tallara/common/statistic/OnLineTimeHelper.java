@@ -34,9 +34,9 @@ public class OnLineTimeHelper {
 		}
 		log("配置的的数据条数："+needUpEventList.size());
 
-		String astatis = UserApp.curApp().getSharePrefParamValue("liveTimeUpedCount","0");
-		log("已上传的数据条数："+astatis);
-		int upedCount = Integer.valueOf(astatis);
+		String upedCountValue = UserApp.curApp().getSharePrefParamValue("liveTimeUpedCount","0");
+		log("已上传的数据条数："+upedCountValue);
+		int upedCount = Integer.valueOf(upedCountValue);
 
 		DBTOnlineTimeAgent.instance().addTimeCallbck(new OnlineTimeHander(needUpEventList,upedCount));
 	}
@@ -96,7 +96,7 @@ public class OnLineTimeHelper {
 						StatisticHelper.onEventOnLineTimeNum(TypeUtil.ObjectToIntDef(event,0));
 					}
 					upedCount++;
-					((UserApp)(UserApp.curApp())).setSharePrefParamValue("liveTimeUpedCount",String.valueOf(upedCount));
+					UserApp.curApp().setSharePrefParamValue("liveTimeUpedCount",String.valueOf(upedCount));
 					log("总上报的数量："+upedCount);
 					log("剩余报的数量："+(needUpEventList.size()-upedCount));
 					break;

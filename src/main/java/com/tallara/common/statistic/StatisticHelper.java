@@ -144,64 +144,64 @@ public class StatisticHelper {
             NDStatisticHelper.onEvent(eventId, gson.toJson(param));
     }
 
-    public static void onNewEvent(String eventId, int... obj) {
+    public static void onNewEvent(String eventId, int... platforms) {
         logD("统计SDK-新统计：" + eventId);
 
-        if (containsPlatform(DBT, obj))
+        if (containsPlatform(DBT, platforms))
             NDStatisticHelper.onEvent(eventId);
 
-        if (containsPlatform(APPSFLYER, obj))
+        if (containsPlatform(APPSFLYER, platforms))
             AppsflyerHelper.onEvent(eventId);
 
-        if (containsPlatform(FIREBASE, obj))
+        if (containsPlatform(FIREBASE, platforms))
             DBTClient.getManager(FirebaseManager.class).onEvent(eventId);
 
-        if (containsPlatform(UMENG, obj))
+        if (containsPlatform(UMENG, platforms))
             UmengHelper.onEvent(UserApp.curApp(), eventId);
     }
 
-    public static void onNewEvent(String eventId, String properties, int... obj) {
+    public static void onNewEvent(String eventId, String properties, int... platforms) {
         try {
-            onNewEvent(eventId, new Gson().fromJson(properties, HashMap.class), obj);
+            onNewEvent(eventId, new Gson().fromJson(properties, HashMap.class), platforms);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void onNewEvent(String eventId, HashMap<String, Object> properties, int... obj) {
+    public static void onNewEvent(String eventId, HashMap<String, Object> properties, int... platforms) {
 
         if(properties == null || properties.isEmpty()){
             logD("统计SDK-新统计参数为空，执行onNewEvent(eventId, platforms)函数");
-            onNewEvent(eventId, obj);
+            onNewEvent(eventId, platforms);
             return;
         }
 
         logD("统计SDK-新统计：" + eventId + ", properties:" + properties.toString());
 
-        if (containsPlatform(DBT, obj))
+        if (containsPlatform(DBT, platforms))
             NDStatisticHelper.onEvent(eventId, new Gson().toJson(properties));
 
-        if (containsPlatform(APPSFLYER, obj))
+        if (containsPlatform(APPSFLYER, platforms))
             AppsflyerHelper.onEvent(eventId, properties);
 
 
-        if (containsPlatform(FIREBASE, obj))
+        if (containsPlatform(FIREBASE, platforms))
             DBTClient.getManager(FirebaseManager.class).onEventMap(eventId, properties);
 
-        if (containsPlatform(UMENG, obj))
+        if (containsPlatform(UMENG, platforms))
             UmengHelper.onEvent(UserApp.curApp(), eventId, properties);
 
     }
 
-    public static boolean containsPlatform(int platform, int... obj) {
+    public static boolean containsPlatform(int platform, int... platforms) {
 
-        if (obj == null)
+        if (platforms == null)
             return false;
 
-        if (obj.length == 1 && obj[0] == ALL)
+        if (platforms.length == 1 && platforms[0] == ALL)
             return true;
 
-        for (int p : obj) {
+        for (int p : platforms) {
             if (platform == p) {
                 return true;
             }

@@ -197,9 +197,9 @@ public class UmengHelper {
 		}
 		Set<String> keys = map.keySet();
 		for (String key : keys) {
-			Object obj = map.get(key);
-			if (obj instanceof Boolean) {
-				map.put(key, ((Boolean) obj).booleanValue() ? "true" : "false");
+			Object value = map.get(key);
+			if (value instanceof Boolean) {
+				map.put(key, ((Boolean) value).booleanValue() ? "true" : "false");
 			}
 		}
 		return map;
