@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
 /**
- * 全屏广告控制器: 插屏 (0), 开屏 (1), 激励视频 (2)
+ * Full-screen ad controller: interstitial (0), splash (1), rewarded video (2).
  * <p>
  * The ad is loaded into a full-screen {@link View} without rendering; show() opens it in an
  * {@link AdActivity}. onOpened fires when it is on screen, onClosed when it is gone (for the

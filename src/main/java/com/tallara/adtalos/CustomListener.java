@@ -1,7 +1,7 @@
 package com.tallara.adtalos;
 
 /**
- * 广告页面自定义事件监听器
+ * Listener of one custom event that the ad page dispatches.
  */
 public interface CustomListener {
     void on(String args);

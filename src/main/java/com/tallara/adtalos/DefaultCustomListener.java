@@ -1,7 +1,7 @@
 package com.tallara.adtalos;
 
 /**
- * 未单独监听的自定义事件的监听器
+ * Listener of the custom events that have no listener of their own.
  */
 public interface DefaultCustomListener {
     void on(String name, String args);

@@ -102,9 +102,9 @@ final class HttpClient {
 				}
 			}
 
-			Map<String, String> hs = request.getHeaders();
-			if (hs != null) {
-				for (final Map.Entry<String, String> header : hs.entrySet()) {
+			Map<String, String> requestHeaders = request.getHeaders();
+			if (requestHeaders != null) {
+				for (final Map.Entry<String, String> header : requestHeaders.entrySet()) {
 					conn.setRequestProperty(header.getKey(), header.getValue());
 				}
 			}

@@ -35,7 +35,7 @@ public class LandingPageActivity extends Activity {
     private AdData adData;
     private String lastUrl = null;
     private AtomicBoolean pageFinished = new AtomicBoolean(false);
-    private final SnapshotAnimator navigationTracker = new SnapshotAnimator();
+    private final SnapshotAnimator pageAnimator = new SnapshotAnimator();
 
     private static int orientation = -1;
     private static boolean fullScreenEnabled = true;
@@ -80,8 +80,8 @@ public class LandingPageActivity extends Activity {
     public void onBackPressed() {
         if (webView.canGoBack()) {
             if (animationEnabled) {
-                navigationTracker.setBack(true);
-                navigationTracker.setAnimating(true);
+                pageAnimator.setBack(true);
+                pageAnimator.setAnimating(true);
             }
 
             webView.goBack();
@@ -271,11 +271,11 @@ public class LandingPageActivity extends Activity {
                     return;
                 }
 
-                if (!navigationTracker.isAnimating()) {
+                if (!pageAnimator.isAnimating()) {
                     return;
                 }
 
-                navigationTracker.playTransition(webView, LandingPageActivity.this);
+                pageAnimator.playTransition(webView, LandingPageActivity.this);
             }
         }
 
@@ -290,11 +290,11 @@ public class LandingPageActivity extends Activity {
                     return;
                 }
 
-                if (!navigationTracker.isAnimating()) {
+                if (!pageAnimator.isAnimating()) {
                     return;
                 }
 
-                navigationTracker.captureSnapshot(webView, LandingPageActivity.this);
+                pageAnimator.captureSnapshot(webView, LandingPageActivity.this);
             }
         }
 
@@ -307,11 +307,11 @@ public class LandingPageActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (animationEnabled) {
                 if (!url.equals(lastUrl)) {
-                    navigationTracker.setAnimating(true);
+                    pageAnimator.setAnimating(true);
 
                     lastUrl = url;
                 } else {
-                    navigationTracker.setAnimating(false);
+                    pageAnimator.setAnimating(false);
                 }
             }
 

@@ -3,16 +3,16 @@ package com.tallara.adtalos;
 class Poster implements  Runnable {
      final HttpResponse response;
      final Exception exception;
-    final MainThreadCallback outer;
+    final MainThreadCallback mainThreadCallback;
 
-    Poster(MainThreadCallback outer, HttpResponse response, Exception exception) {
-        this.outer = outer;
+    Poster(MainThreadCallback mainThreadCallback, HttpResponse response, Exception exception) {
+        this.mainThreadCallback = mainThreadCallback;
         this.response = response;
         this.exception = exception;
     }
 
     @Override
     public void run() {
-        outer.callback.onResponse(response, exception);
+        mainThreadCallback.callback.onResponse(response, exception);
     }
 }

@@ -86,15 +86,15 @@ public final class SDK {
      * @param activity 用于发起权限请求
      */
     public static void requestPermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = getMissingPermissions();
 
             if (permissions.size() > 0) {
-                String[] temp = new String[permissions.size()];
+                String[] requested = new String[permissions.size()];
 
-                permissions.toArray(temp);
+                permissions.toArray(requested);
 
-                activity.requestPermissions(temp, 1);
+                activity.requestPermissions(requested, 1);
             }
         }
     }

@@ -397,15 +397,15 @@ public final class VideoController {
         Metadata(String json) throws JSONException {
             rawJson = json;
 
-            JSONObject obj = new JSONObject(json);
+            JSONObject data = new JSONObject(json);
 
-            currentTime = obj.getDouble("currentTime");
-            duration = obj.getDouble("duration");
-            videoWidth = obj.getDouble("videoWidth");
-            videoHeight = obj.getDouble("videoHeight");
-            autoplay = obj.getBoolean("autoplay");
-            muted = obj.getBoolean("muted");
-            volume = obj.getDouble("volume");
+            currentTime = data.getDouble("currentTime");
+            duration = data.getDouble("duration");
+            videoWidth = data.getDouble("videoWidth");
+            videoHeight = data.getDouble("videoHeight");
+            autoplay = data.getBoolean("autoplay");
+            muted = data.getBoolean("muted");
+            volume = data.getDouble("volume");
         }
 
         /**

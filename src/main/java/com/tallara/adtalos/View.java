@@ -36,7 +36,7 @@ public class View extends RelativeLayout {
     private final Handler handler = new Handler();
     private final EventCenter eventCenter = new EventCenter();
     private final JavaScriptObject jsBridge = new JavaScriptObject();
-    private final SnapshotAnimator webViewInjector = new SnapshotAnimator();
+    private final SnapshotAnimator pageAnimator = new SnapshotAnimator();
 
     private OnCloseListener closeListener;
     private Size size;
@@ -137,7 +137,7 @@ public class View extends RelativeLayout {
             }
 
             if (View.this.webView == null) return;
-            if (animationEnabled) webViewInjector.playTransition(View.this.webView, getContext());
+            if (animationEnabled) pageAnimator.playTransition(View.this.webView, getContext());
             WebViewHelper.injectScript(View.this.webView, ad);
 
             handler.post(new Runnable() {
@@ -196,10 +196,10 @@ public class View extends RelativeLayout {
             super.onPageStarted(webView, url, favicon);
             pageLoaded.set(false);
             if (View.this.webView == null) return;
-            if (animationEnabled) webViewInjector.captureSnapshot(View.this.webView, getContext());
+            if (animationEnabled) pageAnimator.captureSnapshot(View.this.webView, getContext());
         }
 
-        @RequiresApi(23)
+        @RequiresApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(webView, request, error);
@@ -216,7 +216,7 @@ public class View extends RelativeLayout {
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             super.onReceivedError(webView, errorCode, description, failingUrl);
-            if (Build.VERSION.SDK_INT >= 23) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) return;
             eventCenter.notifyImpressionReceivedError(errorCode, description);
         }
 
