@@ -36,7 +36,7 @@ public class FeedAdLoader {
         }
 
         for (AdChannel source : sources) {
-            source.setFeedAds((List) null);
+            source.setFeedAds(null);
             source.setFeedLoaded(false);
         }
 

@@ -44,7 +44,7 @@ public abstract class WindVideoAd {
             }
 
             @Override
-            public void onErrorResponse(String id, int adsourcetype, Error error) {
+            public void onErrorResponse(String id, int adSlotType, Error error) {
                 onLoadError(new WindAdError(error.getMessage()), id);
             }
         });

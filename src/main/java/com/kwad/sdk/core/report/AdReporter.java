@@ -10,7 +10,7 @@ import com.kwad.sdk.core.response.model.AdTemplate;
 import org.json.JSONObject;
 
 public class AdReporter {
-  public static void reportDefault(AdTemplate template) {
+  public static void reportCode4(AdTemplate template) {
     sendReport(template, 4);
   }
 
@@ -70,11 +70,11 @@ public class AdReporter {
     sendRequest(adTemplate, 3, params, jsonObject);
   }
 
-  public static void reportWithTag(AdTemplate adTemplate, int downloadStart,
+  public static void reportWithTag(AdTemplate adTemplate, int type,
                                    JSONObject jsonObject, String tag) {
     ReportRequest.ReportParams params = new ReportRequest.ReportParams();
     params.tag = tag;
-    sendRequest(adTemplate, downloadStart, params, jsonObject);
+    sendRequest(adTemplate, type, params, jsonObject);
   }
 
   public static void reportWithListenerOnly(AdTemplate adTemplate,
@@ -111,7 +111,7 @@ public class AdReporter {
     sendRequest(adTemplate, 2, params, json);
   }
 
-  public static void reportSecondary(AdTemplate adTemplate) {
+  public static void reportCode30(AdTemplate adTemplate) {
     sendReport(adTemplate, 30);
   }
 
@@ -132,7 +132,7 @@ public class AdReporter {
     sendReportWithJson(adTemplate, 601, jsonObject);
   }
 
-  public static void reportTertiary(AdTemplate adTemplate) {
+  public static void reportCode31(AdTemplate adTemplate) {
     sendReport(adTemplate, 31);
   }
 
@@ -150,7 +150,7 @@ public class AdReporter {
     sendReportWithJson(adTemplate, 33, jsonObject);
   }
 
-  public static void reportQuaternary(AdTemplate adTemplate) {
+  public static void reportCode32(AdTemplate adTemplate) {
     sendReport(adTemplate, 32);
   }
 
@@ -162,7 +162,7 @@ public class AdReporter {
     sendReportWithJson(adTemplate, 34, jsonObject);
   }
 
-  public static void reportFlagged(@Nullable AdTemplate adTemplate) {
+  public static void reportCode399(@Nullable AdTemplate adTemplate) {
     reportCode399(adTemplate, null);
   }
 
@@ -170,7 +170,7 @@ public class AdReporter {
     sendReportWithJson(adTemplate, 31, jsonObject);
   }
 
-  public static void reportFlaggedNoJson(@Nullable AdTemplate adTemplate) {
+  public static void reportCode400(@Nullable AdTemplate adTemplate) {
     reportCode400(adTemplate, null);
   }
 

@@ -128,7 +128,7 @@ public class AdRequests {
 
         void onSuccess(List<ADStrategy> adStrategyList, StrategyLimits downloadLimits, String id);
 
-        void onErrorResponse(final String placementId, final int adsourcetype, final Error error);
+        void onErrorResponse(final String placementId, final int adSlotType, final Error error);
 
     }
 

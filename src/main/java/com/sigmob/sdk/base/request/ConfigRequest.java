@@ -35,8 +35,8 @@ public class ConfigRequest extends BaseRequest<SdkConfigResponse> {
     @Override
     protected Response<SdkConfigResponse> parseNetworkResponse(NetworkResponse response) {
         try {
-            SdkConfigResponse adsPost = SdkConfigResponse.ADAPTER.decode(response.data);
-            return Response.success(adsPost, HttpHeaderParser.parseCacheHeaders(response));
+            SdkConfigResponse configResponse = SdkConfigResponse.ADAPTER.decode(response.data);
+            return Response.success(configResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Throwable e) {
             e.printStackTrace();
             return Response.error(new ParseError(e));

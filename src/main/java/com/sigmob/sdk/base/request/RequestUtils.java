@@ -44,7 +44,7 @@ public class RequestUtils {
 
     public static String toJsonBody(Map<String, String> params, String logUuid) {
 
-        Preconditions.NoThrow.checkNotNull((Object) logUuid);
+        Preconditions.NoThrow.checkNotNull(logUuid);
 
         if (params == null || params.isEmpty()) {
             return null;
@@ -65,9 +65,9 @@ public class RequestUtils {
     /**
      * Resolves the host on a separate thread, waiting at most 1.5 seconds.
      */
-    public static boolean isHostReachable(String url) {
+    public static boolean isHostReachable(String host) {
         try {
-            HostResolver resolver = new HostResolver(url);
+            HostResolver resolver = new HostResolver(host);
             Thread thread = new Thread(resolver);
             thread.start();
             thread.join(1500);

@@ -129,9 +129,7 @@ class StrategyRequest extends BaseRequest<StrategyResponse> {
                         p_key = (String) options.get("placementId");
                     }
 
-                    ADStrategy tmp = new ADStrategy(strategy.adapter, strategy.name, options, pubId, appId, appKey, adSlotType, p_key,placementId);
-
-                    adStrategies.add(tmp);
+                    adStrategies.add(new ADStrategy(strategy.adapter, strategy.name, options, pubId, appId, appKey, adSlotType, p_key,placementId));
 
                 }
 
