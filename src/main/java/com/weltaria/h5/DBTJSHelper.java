@@ -86,7 +86,7 @@ public class DBTJSHelper {
                 webView.clearAnimation();
                 ViewGroup parent = (ViewGroup) webView.getParent();
                 if(parent!=null){
-                    parent.removeView((View) webView.getView());
+                    parent.removeView(webView.getView());
                 }
                 webView.destroy();
                 webView=null;
@@ -127,12 +127,12 @@ public class DBTJSHelper {
     //js 通过 key 回调 app，取出并执行对应的回调
     public static void jsCallbackApp(String keyUUID, final String result) {
         if(callbackCacheMap!=null&&callbackCacheMap.containsKey(keyUUID)){
-            DBTJSCallback remove = callbackCacheMap.remove(keyUUID);
-            if (remove!=null) {
+            DBTJSCallback callback = callbackCacheMap.remove(keyUUID);
+            if (callback!=null) {
                 runMain(new Runnable() {
                     @Override
                     public void run() {
-                        remove.onJsValue(result);
+                        callback.onJsValue(result);
                     }
                 });
             }
@@ -172,7 +172,7 @@ public class DBTJSHelper {
         ViewGroup content = (ViewGroup) context.getWindow().getDecorView().findViewById(android.R.id.content);
         ViewGroup userFragment= (ViewGroup) content.getChildAt(0);
         if (userFragment!=null)
-        userFragment.addView((View) getWebView().getView(), layoutParams);
+        userFragment.addView(getWebView().getView(), layoutParams);
     }
     private static String getAllUrl(String url){
         return "file:///android_asset/"+url;

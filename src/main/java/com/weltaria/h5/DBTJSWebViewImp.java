@@ -57,12 +57,12 @@ public class DBTJSWebViewImp implements DBTWebView {
 
     @Override
     public View getView() {
-        return (View) webView;
+        return webView;
     }
 
     @Override
-    public void addJavascriptInterface(GameActHelper gameActHelper, String s) {
-        webView.addJavascriptInterface(gameActHelper,s);
+    public void addJavascriptInterface(GameActHelper gameActHelper, String interfaceName) {
+        webView.addJavascriptInterface(gameActHelper,interfaceName);
     }
 
     @Override

@@ -1,5 +1,5 @@
 package com.weltaria.h5;
 
 public interface DBTValueCallback< T>{
-    void onReceiveValue(T o);
+    void onReceiveValue(T value);
 }

@@ -24,7 +24,7 @@ public interface DBTWebView {
 
     View getView();
 
-    void addJavascriptInterface(GameActHelper gameActHelper, String s);
+    void addJavascriptInterface(GameActHelper gameActHelper, String interfaceName);
 
     void evaluateJavascript(String javascript, DBTValueCallback<String> valueCall);
 }
