@@ -66,7 +66,7 @@ public class GameWebView {
 
         rootLayout.setBackgroundColor(Color.argb(255, 30, 30, 30));
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        ViewGroup.LayoutParams matchLayout = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams matchLayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         activity.addContentView(rootLayout, matchLayout);
 
         Bundle bundle = activity.getIntent().getExtras();
@@ -262,7 +262,7 @@ public class GameWebView {
 
         // 缓存方面
         webSettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }

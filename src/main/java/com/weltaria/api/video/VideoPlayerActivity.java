@@ -94,11 +94,11 @@ public class VideoPlayerActivity extends Activity {
 				onVideoEnd();
 			}
 		});
-		root.addView(mVideoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+		root.addView(mVideoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		mCountDown = new TextView(this);
 		mCountDown.setTextColor(Color.WHITE);
 		mCountDown.setText(String.valueOf(mRemain));
-		root.addView(mCountDown, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+		root.addView(mCountDown, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 		TextView close = new TextView(this);
 		close.setText("×");
 		close.setTextColor(Color.WHITE);
@@ -111,7 +111,7 @@ public class VideoPlayerActivity extends Activity {
 			}
 		});
 		mClose = close;
-		root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT));
+		root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
 		setContentView(root);
 		track(map(KEY_TRACK).get(DBTResponseParams.DBTShowTrackURL));
 		track(map(KEY_EVT).get(DBTResponseParams.VideoStk));
@@ -158,7 +158,7 @@ public class VideoPlayerActivity extends Activity {
 			ImageView image = new ImageView(this);
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			image.setImageBitmap(BitmapFactory.decodeFile(FileUtils.getLocatDirPath() + File.separator + end));
-			((FrameLayout) mClose.getParent()).addView(image, 0, new FrameLayout.LayoutParams(-1, -1));
+			((FrameLayout) mClose.getParent()).addView(image, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		}
 		mClose.setVisibility(View.VISIBLE);
 	}

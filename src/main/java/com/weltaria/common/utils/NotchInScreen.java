@@ -12,7 +12,7 @@ public class NotchInScreen {
     public boolean hasNotchInScreen = false;
 
     private NotchInScreen(Context ctx) {
-        if (ctx instanceof Activity && Build.VERSION.SDK_INT >= 28) {
+        if (ctx instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = ((Activity) ctx).getWindow().getDecorView().getRootWindowInsets();
             hasNotchInScreen = insets != null && insets.getDisplayCutout() != null;
         }

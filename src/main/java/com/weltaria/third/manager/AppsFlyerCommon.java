@@ -192,7 +192,7 @@ public class AppsFlyerCommon implements AppsFlyerConversionListener {
         }else{
             AppsFlyerLib.getInstance().setCollectIMEI(true);
             AppsFlyerLib.getInstance().setCollectAndroidID(true);
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 AppsFlyerLib.getInstance().setCollectOaid(true);
             }
         }
@@ -472,13 +472,13 @@ public class AppsFlyerCommon implements AppsFlyerConversionListener {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             logD("Andriod高于10系统，不需要过滤IMEI");
             return true;
         }
 
         try {
-            if (UserApp.curApp().getApplicationInfo().targetSdkVersion  >= 23){
+            if (UserApp.curApp().getApplicationInfo().targetSdkVersion  >= Build.VERSION_CODES.M){
                 logD("TargetSDK 大于23 不需要过滤IMEI");
                 return true;
             }
@@ -510,9 +510,9 @@ public class AppsFlyerCommon implements AppsFlyerConversionListener {
 
     //判断是否是平板
     private boolean isTabletDevice(Context activityContext) {
-        // Screen size LARGE or bigger is treated as a tablet
+        // 屏幕尺寸为LARGE及以上的视为平板
         boolean xlarge = ((activityContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                >= 3);
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 
         return xlarge;
     }

@@ -102,7 +102,7 @@ public class HWController extends BaseController {
         Button actionView = info.active_view;
         if (info.isCompanyAds("huawei")) {
             int pad = CommonUtil.dip2px(ctx, 8);
-            mediaView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            mediaView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             if (iconView != null) {
                 iconView.setVisibility(View.GONE);
             }
