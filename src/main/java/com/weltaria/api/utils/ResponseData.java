@@ -139,8 +139,8 @@ public class ResponseData {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Map<String, Object> toMap(JSONObject obj) {
-		Object map = toValue(obj);
+	private static Map<String, Object> toMap(JSONObject json) {
+		Object map = toValue(json);
 		return map == null ? new HashMap<String, Object>() : (Map<String, Object>) map;
 	}
 

@@ -213,7 +213,7 @@ public class VideoController {
 			Iterator<Entry<String, Object>> iters = PgtdMap.entrySet().iterator(); 
 			while (iters.hasNext()) { 
 			    Entry<String, Object> entry = iters.next(); 
-			    String timeStr = (String)entry.getKey();
+			    String timeStr = entry.getKey();
 			    int time = Integer.parseInt(timeStr);
 			    int timePro = mVideoDura*time/100;
 			    mPgtMap.put(String.valueOf(mVideoDura-timePro), entry.getValue());
