@@ -41,9 +41,9 @@ public class StartProgram {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(50);
         }
-        Bitmap b = Mediation.picture(act);
-        try (FileOutputStream o = new FileOutputStream("target/screen.png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        Bitmap screen = Mediation.picture(act);
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("STARTED " + act.getClass().getName() + ", screen in target/screen.png");
     }
@@ -54,10 +54,10 @@ public class StartProgram {
         // the mediation's config server (serving the shipped config) and report server, on loopback
         DAUConfigServer configServer = new DAUConfigServer(new String(Files.readAllBytes(Paths.get("src/main/assets/dau_ads_config.json")), "UTF-8"));
         DAUReportServer reportServer = new DAUReportServer();
-        Result r = JUnitCore.runClasses(StartProgram.class);
+        Result result = JUnitCore.runClasses(StartProgram.class);
         System.out.println("AD CONFIG REQUESTS " + configServer.requests.size() + ", AD REPORTS " + reportServer.reports.size());
-        r.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         // Robolectric's main thread is not a daemon: exit, or the JVM waits for it forever.
-        System.exit(r.wasSuccessful() ? 0 : 1);
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }

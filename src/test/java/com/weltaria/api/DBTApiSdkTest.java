@@ -100,16 +100,16 @@ public class DBTApiSdkTest {
 	}
 
 	static void shot(Activity act, String file) throws Exception {
-		Bitmap b = Mediation.picture(act);
-		try (FileOutputStream o = new FileOutputStream(file)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		Bitmap screen = Mediation.picture(act);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 
 	static Rect rect(View v) {
-		int[] p = new int[2];
-		v.getLocationInWindow(p);
-		return new Rect(p[0], p[1], p[0] + v.getWidth(), p[1] + v.getHeight());
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
 	}
 
 	@Test
@@ -164,26 +164,26 @@ public class DBTApiSdkTest {
 	static String registerVideo(HouseAdServer server, String id, int ms) {
 		String path = FileUtils.getLocatDirPath() + File.separator
 				+ SDKCommonFunc.getUrlFileName(server.url() + "/video/" + id + ".mp4", ".mp4");
-		DataSource ds = DataSource.toDataSource(path);
-		ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
-		ShadowMediaMetadataRetriever.addFrame(ds, 0, solid(Color.BLUE));
-		ShadowMediaMetadataRetriever.addFrame(ds, ms * 1000L, solid(Color.RED));
+		DataSource source = DataSource.toDataSource(path);
+		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+		ShadowMediaMetadataRetriever.addFrame(source, 0, solid(Color.BLUE));
+		ShadowMediaMetadataRetriever.addFrame(source, ms * 1000L, solid(Color.RED));
 		return path;
 	}
 
 	static Bitmap solid(int color) {
-		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		return b;
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		return bitmap;
 	}
 
-	static void clickText(ViewGroup g, String text) {
-		for (int i = 0; i < g.getChildCount(); i++) {
-			View c = g.getChildAt(i);
-			if (c instanceof TextView && text.contentEquals(((TextView) c).getText())) {
-				c.performClick();
-			} else if (c instanceof ViewGroup) {
-				clickText((ViewGroup) c, text);
+	static void clickText(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+				child.performClick();
+			} else if (child instanceof ViewGroup) {
+				clickText((ViewGroup) child, text);
 			}
 		}
 	}
@@ -242,8 +242,8 @@ public class DBTApiSdkTest {
 		GifImageRequest req = new GifImageRequest(server.url() + "/img/banner1.png", got::add, null);
 		VolleySingleton.getInstance(act).addToRequestQueue(req);
 		waitFor(() -> !got.isEmpty());
-		Bitmap b = BitmapFactory.decodeByteArray(got.get(0), 0, got.get(0).length);
-		assertEquals(640, b.getWidth());
+		Bitmap picture = BitmapFactory.decodeByteArray(got.get(0), 0, got.get(0).length);
+		assertEquals(640, picture.getWidth());
 		assertEquals("image/png", req.getContentType());
 		assertEquals("banner1.png", req.getFileName());
 	}
