@@ -36,9 +36,9 @@ public class TTAdExpressBannerAdapter extends DAUBannerAdapter{
 	private int adWidth = -1;
 	private int adHeight = -1;
 
-	public TTAdExpressBannerAdapter(ViewGroup viewGroup, Context context, DAUBannerConfig adPlatConfig, DAUAdPlatDistribConfig rootConfig,
+	public TTAdExpressBannerAdapter(ViewGroup viewGroup, Context context, DAUBannerConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
 			DAUBannerCoreListener adapterListener) {
-		super(viewGroup, context, adPlatConfig,rootConfig,adapterListener);
+		super(viewGroup, context, adzConfig,adPlatConfig,adapterListener);
 	}
 
 	@Override

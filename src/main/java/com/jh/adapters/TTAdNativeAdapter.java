@@ -31,8 +31,8 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
     public static final int ADPLAT_ID2 = 668;
     public static final int ADPLAT_ID3 = 669;
 
-    public TTAdNativeAdapter(Context context, DAUNativeConfig dauNativeRegistry, DAUAdPlatDistribConfig platConfig, DAUNativeCoreListener listener) {
-        super(context, dauNativeRegistry, platConfig, listener);
+    public TTAdNativeAdapter(Context context, DAUNativeConfig nativeConfig, DAUAdPlatDistribConfig platConfig, DAUNativeCoreListener listener) {
+        super(context, nativeConfig, platConfig, listener);
     }
 
     @Override

@@ -47,8 +47,8 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter  {
     private RelativeLayout bannerRootView = null;
 
     //<editor-fold desc="life">
-    public TTAdNativeBannerAdapter(ViewGroup parentView, Context context, DAUBannerConfig dauBannerRegistry, DAUAdPlatDistribConfig platConfig, DAUBannerCoreListener listener) {
-        super(parentView, context, dauBannerRegistry, platConfig, listener);
+    public TTAdNativeBannerAdapter(ViewGroup parentView, Context context, DAUBannerConfig bannerConfig, DAUAdPlatDistribConfig platConfig, DAUBannerCoreListener listener) {
+        super(parentView, context, bannerConfig, platConfig, listener);
     }
     //</editor-fold>
 

@@ -33,7 +33,7 @@ public class TTAdNativeWithVideoAdapter extends DAUNativeAdapter {
 	}
 
 	@Override
-	public boolean startRequestAd(int reqAdCatch) {
+	public boolean startRequestAd(int adCount) {
 		log("广告开始");
 		String[] adIds = adPlatConfig.adIdVals.split(",");
 
@@ -48,7 +48,7 @@ public class TTAdNativeWithVideoAdapter extends DAUNativeAdapter {
 
 				adNative = TTAdManagerHolder.getInstance().createAdNative(ctx, appid);
 				log("adNative : " + adNative);
-				adNative.loadFeedAd(getAdSlot(pid, reqAdCatch), mFeedAdListener);
+				adNative.loadFeedAd(getAdSlot(pid, adCount), mFeedAdListener);
 				return true;
 			}
 		}
@@ -56,7 +56,7 @@ public class TTAdNativeWithVideoAdapter extends DAUNativeAdapter {
 		return false;
 	}
 
-	private AdSlot getAdSlot(String pid, int reqAdCatch) {
+	private AdSlot getAdSlot(String pid, int adCount) {
 		int mWidth = 228;
 		int mHeight = 150;
 		log(" adzConfig.adzCode ： " + adzConfig.adzCode);
@@ -65,7 +65,7 @@ public class TTAdNativeWithVideoAdapter extends DAUNativeAdapter {
 			mHeight = 388;
 		}
 		AdSlot slot = new AdSlot.Builder().setCodeId(pid).setSupportDeepLink(true).setImageAcceptedSize(mWidth, mHeight)
-				.setAdCount(reqAdCatch).build();
+				.setAdCount(adCount).build();
 
 		return slot;
 	}

@@ -42,7 +42,7 @@ public class UniplayNativeAdapter extends DAUNativeAdapter {
 
 
     @Override
-    public boolean startRequestAd(int i) {
+    public boolean startRequestAd(int count) {
         log("广告开始");
         String[] allIdArr = adPlatConfig.adIdVals.split(",");
         String appId = "";

@@ -40,11 +40,11 @@ public class UniplayVideoIntersAdapter extends DAUInterstitialAdapter implements
         if(adIdArr.length < 2){
             return false;
         }
-        final String appids = adIdArr[0];
-        final String pids = adIdArr[1];
-        log("appid : " + appids);
-        log(" pid : " + pids);
-        if(TextUtils.isEmpty(appids) || TextUtils.isEmpty(pids)){
+        final String appid = adIdArr[0];
+        final String pid = adIdArr[1];
+        log("appid : " + appid);
+        log(" pid : " + pid);
+        if(TextUtils.isEmpty(appid) || TextUtils.isEmpty(pid)){
             return false;
         }
         if (ctx == null || ((Activity) ctx).isFinishing()) {
@@ -54,7 +54,7 @@ public class UniplayVideoIntersAdapter extends DAUInterstitialAdapter implements
             @Override
             public void run() {
                 try {
-                    mAdSlot = new AdSlot.Builder(ctx, appids)
+                    mAdSlot = new AdSlot.Builder(ctx, appid)
                             .setMute(false)
                             .build();
                     mFullScreenVideo = LoadFullScreenVideo.getInstance();
