@@ -114,12 +114,12 @@ public class TTAdExpressBannerAdapter extends DAUBannerAdapter{
 
 	TTAdNative.NativeExpressAdListener mNativeExpressAdListener = new TTAdNative.NativeExpressAdListener() {
 		@Override
-		public void onError(int i, String s) {
+		public void onError(int errorCode, String errorMsg) {
 			if (isTimeOut || ctx == null || ((Activity)ctx).isFinishing()) {
 				return;
 			}
 
-			String msg = "paramInt : " + i + " paramString : " + s;
+			String msg = "paramInt : " + errorCode + " paramString : " + errorMsg;
 			log(" \u8bf7\u6c42\u5931\u8d25 msg : " + msg);
 			notifyRequestAdFail(msg);
 		}

@@ -121,15 +121,15 @@ public class TTAdFSVideoAdapter extends DAUVideoIntersAdapter {
     }
     TTAdNative.FullScreenVideoAdListener mFullScreenVideoAdListener = new TTAdNative.FullScreenVideoAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int errorCode, String msg) {
             if( isTimeOut || ctx == null || ((Activity)ctx).isFinishing()){
                 return;
             }
-            if(i != -2 ) {
+            if(errorCode != -2 ) {
                 TTAdManagerHolder.getInstance().setFailCount();
             }
 
-            String errorMsg = "paramInt : " + i + " paramString : " + s;
+            String errorMsg = "paramInt : " + errorCode + " paramString : " + msg;
             log(" 请求失败 msg : " + errorMsg);
             notifyRequestAdFail(errorMsg);
         }

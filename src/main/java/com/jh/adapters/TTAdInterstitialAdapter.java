@@ -127,11 +127,11 @@ public class TTAdInterstitialAdapter extends DAUInterstitialAdapter {
 
     TTAdNative.InteractionAdListener mInteractionAdListener = new TTAdNative.InteractionAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int errorCode, String msg) {
             if( isTimeOut || ctx == null || ((Activity)ctx).isFinishing()){
                 return;
             }
-            String errorMsg = "paramInt : " + i + " paramString : " + s;
+            String errorMsg = "paramInt : " + errorCode + " paramString : " + msg;
             log(" 请求失败 msg : " + errorMsg);
             notifyRequestAdFail(errorMsg);
         }

@@ -167,20 +167,20 @@ public class TTAdNativeWithVideoAdapter extends DAUNativeAdapter {
 					}
 					feedAd.registerViewForInteraction(viewGroup, clickView, null, new TTNativeAd.AdInteractionListener() {
 						@Override
-						public void onAdClicked(View arg0, TTNativeAd arg1) {
-							log(" onAdClicked arg0 ： " + arg0);
+						public void onAdClicked(View view, TTNativeAd ad) {
+							log(" onAdClicked view ： " + view);
 							notifyClickAd();
 						}
 
 						@Override
-						public void onAdCreativeClick(View arg0, TTNativeAd arg1) {
-							log(" onAdCreativeClick arg0 ： " + arg0);
+						public void onAdCreativeClick(View view, TTNativeAd ad) {
+							log(" onAdCreativeClick view ： " + view);
 							notifyClickAd();
 						}
 
 						@Override
-						public void onAdShow(TTNativeAd arg0) {
-							log(" onAdShow arg0 ： " + arg0);
+						public void onAdShow(TTNativeAd ad) {
+							log(" onAdShow ad ： " + ad);
 						}
 					});
 

@@ -201,7 +201,7 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
      * - 在容器中添加 ADView
      * - 确保 在主线程中
      */
-    private void NativeAdEvents(final JMobFeedData v, View container) {
+    private void NativeAdEvents(final JMobFeedData data, View container) {
         final ViewGroup group = (ViewGroup) container; //获得 container
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
@@ -209,7 +209,7 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
                 MonitorView adView = mAdData.getAdView(); //获得 ADView 对象
                 adView.setOnFeedListener(new OnFeedListener() {  //信息流回调监听
                     @Override
-                    public void onFeedShow(boolean b, final JMobFeedAd jMobFeedAd) {
+                    public void onFeedShow(boolean visible, final JMobFeedAd jMobFeedAd) {
                         //展示上报
                         ((Activity) ctx).runOnUiThread(new Runnable() {
                             @Override
@@ -223,7 +223,7 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
                     }
 
                     @Override
-                    public void onFeedClick(boolean b, final JMobFeedAd jMobFeedAd) {
+                    public void onFeedClick(boolean visible, final JMobFeedAd jMobFeedAd) {
                         //点击上报
                         ((Activity) ctx).runOnUiThread(new Runnable() {
                             @Override
@@ -377,8 +377,8 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
         finish();
     }
 
-    private void log(String mag) {
+    private void log(String msg) {
         TAG = adPlatConfig.platId + "------Uniplay Native interstitial ";
-        DAULogger.LogDByDebug(TAG + mag);
+        DAULogger.LogDByDebug(TAG + msg);
     }
 }

@@ -286,7 +286,7 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 				final MonitorView monitorView = mAdData.getAdView();
 				monitorView.setOnFeedListener(new OnFeedListener() {
 					@Override
-					public void onFeedShow(boolean b, final JMobFeedAd jmobFeedBase) {
+					public void onFeedShow(boolean visible, final JMobFeedAd jmobFeedBase) {
 						((Activity) ctx).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -299,7 +299,7 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 					}
 
 					@Override
-					public void onFeedClick(boolean b, final JMobFeedAd jmobFeedBase) {
+					public void onFeedClick(boolean visible, final JMobFeedAd jmobFeedBase) {
 						((Activity) ctx).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

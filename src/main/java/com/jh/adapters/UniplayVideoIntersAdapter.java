@@ -172,12 +172,12 @@ public class UniplayVideoIntersAdapter extends DAUInterstitialAdapter implements
     }
 
     @Override
-    public void onFullScreenVideoAdFail(String s) {
+    public void onFullScreenVideoAdFail(String error) {
         if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
-        log("onInterstitialAdFailed:" + s);
-        notifyRequestAdFail(s);
+        log("onInterstitialAdFailed:" + error);
+        notifyRequestAdFail(error);
     }
 
     @Override
