@@ -99,8 +99,7 @@ public class TTAdExpressBannerAdapter extends DAUBannerAdapter{
 				log("adNative : " + ttAdNative);
 
 				ttAdNative.loadBannerExpressAd(getAdSlot(pid), mNativeExpressAdListener);
-				String pathAndName = "\u8bf7\u6c42\u7ed3\u675f";
-				return pathAndName;
+				return "\u8bf7\u6c42\u7ed3\u675f";
 			}
 
 			@Override

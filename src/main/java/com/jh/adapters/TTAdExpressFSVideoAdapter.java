@@ -90,8 +90,7 @@ public class TTAdExpressFSVideoAdapter extends DAUVideoIntersAdapter{
 				log("adNative : " + ttAdNative);
 				ttAdNative.loadFullScreenVideoAd(adSlot, mFullScreenVideoAdListener);
 
-				String pathAndName = "\u8bf7\u6c42\u7ed3\u675f";
-				return pathAndName;
+				return "\u8bf7\u6c42\u7ed3\u675f";
 			}
 
 			@Override

@@ -322,7 +322,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter  {
 
         float ff = screenWidth / bitmapWidth;
         if (ff * bitmapHeight > (int) (dm.density * 100 / 2 + 0.5F)) {
-            ff = (float) ((dm.density * 100 / 2 + 0.5F)) / bitmapHeight;
+            ff = (dm.density * 100 / 2 + 0.5F) / bitmapHeight;
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 (int) (bitmapWidth * ff), (int) (bitmapHeight * ff));

@@ -278,7 +278,7 @@ public class UniplayNativeBannerAdapter extends DAUBannerAdapter{
         ratio = widthRatio;
 
         if (ratio * bmOriHeight > fixedHeight) {
-            ratio = ((screenHeight / 2) + 0.5F) / ((float) bmOriHeight);// 高度拉伸的比例
+            ratio = ((screenHeight / 2) + 0.5F) / bmOriHeight;// 高度拉伸的比例
         }
         RelativeLayout.LayoutParams pictureParams = new RelativeLayout.LayoutParams(
                 (int) (bmOriWidth * ratio), (int) (bmOriHeight * ratio));

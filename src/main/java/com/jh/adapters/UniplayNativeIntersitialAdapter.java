@@ -249,10 +249,10 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
     }
 
     private Size getPictureParams(Context ctx, Bitmap imgBitmap) {
-        float screenWidth = (float) BaseActivityHelper.getScreenWidth(ctx);
-        float screenHeight = (float) BaseActivityHelper.getScreenHeight(ctx);
-        float bitmapWidth = (float) imgBitmap.getWidth();
-        float bitmapHeight = (float) imgBitmap.getHeight();
+        float screenWidth = BaseActivityHelper.getScreenWidth(ctx);
+        float screenHeight = BaseActivityHelper.getScreenHeight(ctx);
+        float bitmapWidth = imgBitmap.getWidth();
+        float bitmapHeight = imgBitmap.getHeight();
         float rateW = screenWidth * 0.9f / bitmapWidth;
         float rateH = screenHeight * 0.9f / bitmapHeight;
         float rateSet = 0.0f;
@@ -330,8 +330,7 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
             }
             log(" 请求成功  refs.size() : " + refs.size());
             log("广告成功  ads.size() : " + refs.size());
-            JMobFeedAd jMobFeedAd = refs.get(0);
-            mAdData = (JMobFeedData) jMobFeedAd;
+            mAdData = (JMobFeedData) refs.get(0);
             String urlString = mAdData.getAdUrl();
             if (null != urlString) {
                 imageRequest = new ImageRequest(urlString,

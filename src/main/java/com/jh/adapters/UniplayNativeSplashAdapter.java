@@ -75,7 +75,6 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 				log(" pid : " + pid);
 
 				singleton = VolleySingleton.getInstance(UserApp.curApp());
-				singleton = VolleySingleton.getInstance(UserApp.curApp());
 				mFeedSlot = new FeedSlot.Builder(ctx, appid)
 						.setAdCount(1)
 						.setSlotType("feed")
@@ -276,12 +275,10 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 
 	private void NativeAdEvents(JMobFeedData nativeAdDataRef, View container) {
 
-		final View adView = container;
-
 		((Activity) ctx).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ViewGroup mContainer = (ViewGroup) adView;
+				ViewGroup group = (ViewGroup) container;
 
 				final MonitorView monitorView = mAdData.getAdView();
 				monitorView.setOnFeedListener(new OnFeedListener() {
@@ -313,7 +310,7 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 				});
 
 				if (monitorView.getParent() == null) {
-					mContainer.addView(monitorView);
+					group.addView(monitorView);
 				}
 			}
 		});
@@ -493,8 +490,8 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		float cw = (float) metrics.widthPixels;
-		float ch = (float) metrics.heightPixels;
+		float cw = metrics.widthPixels;
+		float ch = metrics.heightPixels;
 
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
