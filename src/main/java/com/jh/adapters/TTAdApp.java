@@ -46,11 +46,11 @@ public class TTAdApp extends DAUAdsApp{
 			boolean isWasInit = false;
 			for (int i = 0; i < adPlatDistribConfigs.size(); i++) {
 				DAUAdPlatDistribConfig adPlatConfig = adPlatDistribConfigs.get(i);
-				if (adPlatConfig.platId == 635
-						|| adPlatConfig.platId == 650
-						|| adPlatConfig.platId == 681
-						|| adPlatConfig.platId == 649
-						|| adPlatConfig.platId == 716) {
+				if (adPlatConfig.platId == TTAdBannerAdapter.ADPLAT_ID
+						|| adPlatConfig.platId == TTAdNativeBannerAdapter.ADPLAT_ID
+						|| adPlatConfig.platId == TTAdExpressBannerAdapter.ADPLAT_ID
+						|| adPlatConfig.platId == TTAdFSVideoAdapter.ADPLAT_ID
+						|| adPlatConfig.platId == TTAdExpressFSVideoAdapter.ADPLAT_ID) {
 					String[] adsite = adPlatConfig.adIdVals.split(",");
 					String appid = adsite[0];
 					DAULogger.LogDByDebug(TAG+" initApp appid : " + appid);

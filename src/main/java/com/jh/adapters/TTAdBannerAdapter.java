@@ -20,7 +20,7 @@ import com.jh.utils.DAULogger;
 import com.weltaria.common.BaseActivityHelper;
 
 public class TTAdBannerAdapter extends DAUBannerAdapter {
-    private static String TAG = "635------TTAd Banner ";
+    private static String TAG = TTAdBannerAdapter.ADPLAT_ID + "------TTAd Banner ";
 
     public final static int ADPLAT_ID = 635;
     public final static int ADPLAT_ID2 = 668;
@@ -75,7 +75,7 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
         tx.setTextSize(9f);
         tx.setText("广告");
 
-        RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         int top =  changeDensity(ctx,70);
         l.setMargins(2, top,2, 0);
         if (rootView!=null){

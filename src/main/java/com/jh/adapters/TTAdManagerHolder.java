@@ -25,7 +25,6 @@ public class TTAdManagerHolder {
 
     private static String TAG = "TTAdManagerHolder---";
     private static boolean mIsInit;
-    private static int VERSION_CODES_KITKAT = 29;
     private int mFailCount = 0;
 
     private static final String KEY_FAIL_IMEI = "key_fail_imei";
@@ -123,7 +122,7 @@ public class TTAdManagerHolder {
 
     public boolean isFailRequest() {
 
-        if(Build.VERSION.SDK_INT < VERSION_CODES_KITKAT && !ContantReader.getAdsContantValueBool("NotForbidImei",false)){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !ContantReader.getAdsContantValueBool("NotForbidImei",false)){
             return UserApp.curApp().getSharePrefParamBooleanValue(KEY_FAIL_IMEI, false) && getImeiFail();
         }
 

@@ -327,7 +327,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter  {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 (int) (bitmapWidth * ff), (int) (bitmapHeight * ff));
 
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         return params;
     }

@@ -39,7 +39,7 @@ import com.weltaria.common.ct.CtUrlHelper;
 import java.util.List;
 
 public class TTAdNativeInterstitialWithVideoAdapter extends DAUInterstitialAdapter {
-    private static String TAG = "682------TTAd Native Video Inter ";
+    private static String TAG = TTAdNativeInterstitialWithVideoAdapter.ADPLAT_ID + "------TTAd Native Video Inter ";
     private boolean isRquestSuccess = false;
     public final static int ADPLAT_ID = 682;
     private RelativeLayout intersRootView = null;

@@ -43,7 +43,7 @@ import java.util.List;
  * desc : Uniplay 原生插屏
  */
 public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
-    private static String TAG = "705------ Uniplay Native Interstitial";
+    private static String TAG = UniplayNativeIntersitialAdapter.ADPLAT_ID + "------ Uniplay Native Interstitial";
 
 
     private RelativeLayout intersRootView;

@@ -39,7 +39,7 @@ import java.util.TimerTask;
 
 public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 
-	private static String TAG = "705------ Uniplay Native splash";
+	private static String TAG = UniplayNativeSplashAdapter.ADPLAT_ID + "------ Uniplay Native splash";
 	private RelativeLayout skip_layout;
 	private ImageRequest imageRequest;
 	private VolleySingleton singleton;
@@ -192,7 +192,7 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 		textView.setTextColor(Color.WHITE);
 		textView.setBackgroundColor(Color.LTGRAY);
 		RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		textViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		textViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		bottomView.addView(textView, textViewParams);
 		textView.setPadding(CommonUtil.dip2px(ctx, 10), CommonUtil.dip2px(ctx, 5), CommonUtil.dip2px(ctx, 10), CommonUtil.dip2px(ctx, 5));
 		RelativeLayout.LayoutParams botParams = new RelativeLayout.LayoutParams(
@@ -504,7 +504,7 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 		}
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (w * sw), (int) (h * sw));
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		return layoutParams;
 

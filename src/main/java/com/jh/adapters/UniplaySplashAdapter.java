@@ -14,7 +14,7 @@ import com.uniplay.adsdk.SplashAdView;
 
 public class UniplaySplashAdapter extends DAUSplashAdapter {
 
-	private static String TAG = "114------Uniplay Splash ";
+	private static String TAG = UniplaySplashAdapter.ADPLAT_ID + "------Uniplay Splash ";
 	private SplashAdView mView ;
 	public static final int ADPLAT_ID = 114;
 
