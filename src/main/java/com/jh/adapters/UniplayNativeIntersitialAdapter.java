@@ -43,7 +43,7 @@ import java.util.List;
  * desc : Uniplay 原生插屏
  */
 public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
-    private static String TAG = "705------ Uniplay Native Interstitial";
+    private static String TAG = UniplayNativeIntersitialAdapter.ADPLAT_ID + "------ Uniplay Native Interstitial";
 
 
     private RelativeLayout intersRootView;
@@ -201,7 +201,7 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
      * - 在容器中添加 ADView
      * - 确保 在主线程中
      */
-    private void NativeAdEvents(final JMobFeedData v, View container) {
+    private void NativeAdEvents(final JMobFeedData data, View container) {
         final ViewGroup group = (ViewGroup) container; //获得 container
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
@@ -209,7 +209,7 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
                 MonitorView adView = mAdData.getAdView(); //获得 ADView 对象
                 adView.setOnFeedListener(new OnFeedListener() {  //信息流回调监听
                     @Override
-                    public void onFeedShow(boolean b, final JMobFeedAd jMobFeedAd) {
+                    public void onFeedShow(boolean visible, final JMobFeedAd jMobFeedAd) {
                         //展示上报
                         ((Activity) ctx).runOnUiThread(new Runnable() {
                             @Override
@@ -223,7 +223,7 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
                     }
 
                     @Override
-                    public void onFeedClick(boolean b, final JMobFeedAd jMobFeedAd) {
+                    public void onFeedClick(boolean visible, final JMobFeedAd jMobFeedAd) {
                         //点击上报
                         ((Activity) ctx).runOnUiThread(new Runnable() {
                             @Override
@@ -249,10 +249,10 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
     }
 
     private Size getPictureParams(Context ctx, Bitmap imgBitmap) {
-        float screenWidth = (float) BaseActivityHelper.getScreenWidth(ctx);
-        float screenHeight = (float) BaseActivityHelper.getScreenHeight(ctx);
-        float bitmapWidth = (float) imgBitmap.getWidth();
-        float bitmapHeight = (float) imgBitmap.getHeight();
+        float screenWidth = BaseActivityHelper.getScreenWidth(ctx);
+        float screenHeight = BaseActivityHelper.getScreenHeight(ctx);
+        float bitmapWidth = imgBitmap.getWidth();
+        float bitmapHeight = imgBitmap.getHeight();
         float rateW = screenWidth * 0.9f / bitmapWidth;
         float rateH = screenHeight * 0.9f / bitmapHeight;
         float rateSet = 0.0f;
@@ -330,8 +330,7 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
             }
             log(" 请求成功  refs.size() : " + refs.size());
             log("广告成功  ads.size() : " + refs.size());
-            JMobFeedAd jMobFeedAd = refs.get(0);
-            mAdData = (JMobFeedData) jMobFeedAd;
+            mAdData = (JMobFeedData) refs.get(0);
             String urlString = mAdData.getAdUrl();
             if (null != urlString) {
                 imageRequest = new ImageRequest(urlString,
@@ -377,8 +376,8 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
         finish();
     }
 
-    private void log(String mag) {
+    private void log(String msg) {
         TAG = adPlatConfig.platId + "------Uniplay Native interstitial ";
-        DAULogger.LogDByDebug(TAG + mag);
+        DAULogger.LogDByDebug(TAG + msg);
     }
 }
