@@ -31,8 +31,8 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
     public static final int ADPLAT_ID2 = 668;
     public static final int ADPLAT_ID3 = 669;
 
-    public TTAdNativeAdapter(Context context, DAUNativeConfig dauNativeRegistry, DAUAdPlatDistribConfig platConfig, DAUNativeCoreListener listener) {
-        super(context, dauNativeRegistry, platConfig, listener);
+    public TTAdNativeAdapter(Context context, DAUNativeConfig nativeConfig, DAUAdPlatDistribConfig platConfig, DAUNativeCoreListener listener) {
+        super(context, nativeConfig, platConfig, listener);
     }
 
     @Override
@@ -167,20 +167,20 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                 feedAd.registerViewForInteraction(viewGroup, views, null, new TTNativeAd.AdInteractionListener() {
 
                     @Override
-                    public void onAdClicked(View arg0, TTNativeAd arg1) {
-                        log(" onAdClicked arg0 ： "+arg0);
+                    public void onAdClicked(View view, TTNativeAd ad) {
+                        log(" onAdClicked view ： "+view);
                         notifyClickAd();
                     }
 
                     @Override
-                    public void onAdCreativeClick(View arg0, TTNativeAd arg1) {
-                        log(" onAdCreativeClick arg0 ： "+arg0);
+                    public void onAdCreativeClick(View view, TTNativeAd ad) {
+                        log(" onAdCreativeClick view ： "+view);
                         notifyClickAd();
                     }
 
                     @Override
-                    public void onAdShow(TTNativeAd arg0) {
-                        log(" onAdShow arg0 ： "+arg0);
+                    public void onAdShow(TTNativeAd ad) {
+                        log(" onAdShow ad ： "+ad);
                     }
                 });
             }

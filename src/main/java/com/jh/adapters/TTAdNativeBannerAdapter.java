@@ -47,8 +47,8 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter  {
     private RelativeLayout bannerRootView = null;
 
     //<editor-fold desc="life">
-    public TTAdNativeBannerAdapter(ViewGroup parentView, Context context, DAUBannerConfig dauBannerRegistry, DAUAdPlatDistribConfig platConfig, DAUBannerCoreListener listener) {
-        super(parentView, context, dauBannerRegistry, platConfig, listener);
+    public TTAdNativeBannerAdapter(ViewGroup parentView, Context context, DAUBannerConfig bannerConfig, DAUAdPlatDistribConfig platConfig, DAUBannerCoreListener listener) {
+        super(parentView, context, bannerConfig, platConfig, listener);
     }
     //</editor-fold>
 
@@ -322,12 +322,12 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter  {
 
         float ff = screenWidth / bitmapWidth;
         if (ff * bitmapHeight > (int) (dm.density * 100 / 2 + 0.5F)) {
-            ff = (float) ((dm.density * 100 / 2 + 0.5F)) / bitmapHeight;
+            ff = (dm.density * 100 / 2 + 0.5F) / bitmapHeight;
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 (int) (bitmapWidth * ff), (int) (bitmapHeight * ff));
 
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         return params;
     }
