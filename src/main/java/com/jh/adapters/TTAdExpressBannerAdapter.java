@@ -36,9 +36,9 @@ public class TTAdExpressBannerAdapter extends DAUBannerAdapter{
 	private int adWidth = -1;
 	private int adHeight = -1;
 
-	public TTAdExpressBannerAdapter(ViewGroup viewGroup, Context context, DAUBannerConfig adPlatConfig, DAUAdPlatDistribConfig rootConfig,
+	public TTAdExpressBannerAdapter(ViewGroup viewGroup, Context context, DAUBannerConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
 			DAUBannerCoreListener adapterListener) {
-		super(viewGroup, context, adPlatConfig,rootConfig,adapterListener);
+		super(viewGroup, context, adzConfig,adPlatConfig,adapterListener);
 	}
 
 	@Override
@@ -99,8 +99,7 @@ public class TTAdExpressBannerAdapter extends DAUBannerAdapter{
 				log("adNative : " + ttAdNative);
 
 				ttAdNative.loadBannerExpressAd(getAdSlot(pid), mNativeExpressAdListener);
-				String pathAndName = "\u8bf7\u6c42\u7ed3\u675f";
-				return pathAndName;
+				return "\u8bf7\u6c42\u7ed3\u675f";
 			}
 
 			@Override
@@ -114,12 +113,12 @@ public class TTAdExpressBannerAdapter extends DAUBannerAdapter{
 
 	TTAdNative.NativeExpressAdListener mNativeExpressAdListener = new TTAdNative.NativeExpressAdListener() {
 		@Override
-		public void onError(int i, String s) {
+		public void onError(int errorCode, String errorMsg) {
 			if (isTimeOut || ctx == null || ((Activity)ctx).isFinishing()) {
 				return;
 			}
 
-			String msg = "paramInt : " + i + " paramString : " + s;
+			String msg = "paramInt : " + errorCode + " paramString : " + errorMsg;
 			log(" \u8bf7\u6c42\u5931\u8d25 msg : " + msg);
 			notifyRequestAdFail(msg);
 		}

@@ -39,7 +39,7 @@ import java.util.TimerTask;
 
 public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 
-	private static String TAG = "705------ Uniplay Native splash";
+	private static String TAG = UniplayNativeSplashAdapter.ADPLAT_ID + "------ Uniplay Native splash";
 	private RelativeLayout skip_layout;
 	private ImageRequest imageRequest;
 	private VolleySingleton singleton;
@@ -74,7 +74,6 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 				log(" appid : " + appid);
 				log(" pid : " + pid);
 
-				singleton = VolleySingleton.getInstance(UserApp.curApp());
 				singleton = VolleySingleton.getInstance(UserApp.curApp());
 				mFeedSlot = new FeedSlot.Builder(ctx, appid)
 						.setAdCount(1)
@@ -193,7 +192,7 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 		textView.setTextColor(Color.WHITE);
 		textView.setBackgroundColor(Color.LTGRAY);
 		RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		textViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		textViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		bottomView.addView(textView, textViewParams);
 		textView.setPadding(CommonUtil.dip2px(ctx, 10), CommonUtil.dip2px(ctx, 5), CommonUtil.dip2px(ctx, 10), CommonUtil.dip2px(ctx, 5));
 		RelativeLayout.LayoutParams botParams = new RelativeLayout.LayoutParams(
@@ -276,17 +275,15 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 
 	private void NativeAdEvents(JMobFeedData nativeAdDataRef, View container) {
 
-		final View adView = container;
-
 		((Activity) ctx).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ViewGroup mContainer = (ViewGroup) adView;
+				ViewGroup group = (ViewGroup) container;
 
 				final MonitorView monitorView = mAdData.getAdView();
 				monitorView.setOnFeedListener(new OnFeedListener() {
 					@Override
-					public void onFeedShow(boolean b, final JMobFeedAd jmobFeedBase) {
+					public void onFeedShow(boolean visible, final JMobFeedAd jmobFeedBase) {
 						((Activity) ctx).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -299,7 +296,7 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 					}
 
 					@Override
-					public void onFeedClick(boolean b, final JMobFeedAd jmobFeedBase) {
+					public void onFeedClick(boolean visible, final JMobFeedAd jmobFeedBase) {
 						((Activity) ctx).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -313,7 +310,7 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 				});
 
 				if (monitorView.getParent() == null) {
-					mContainer.addView(monitorView);
+					group.addView(monitorView);
 				}
 			}
 		});
@@ -493,8 +490,8 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		float cw = (float) metrics.widthPixels;
-		float ch = (float) metrics.heightPixels;
+		float cw = metrics.widthPixels;
+		float ch = metrics.heightPixels;
 
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
@@ -507,7 +504,7 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 		}
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (w * sw), (int) (h * sw));
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		return layoutParams;
 
