@@ -161,7 +161,6 @@ public class DAUInterstitialController extends DAUBaseController implements DAUI
             //保存所有拥有相同整数部分的广告
             for (int i = 1; i < keys.size(); i++) {
                 int keyIntNext = (int) (keys.get(i) / 100d);
-                double keyNext = keys.get(i);
                 if (keyIntNext == keyInt) {
                     showAdapters.add(mLoadAdapters.get(keys.get(i)));
                 }else{
@@ -239,9 +238,7 @@ public class DAUInterstitialController extends DAUBaseController implements DAUI
     protected DAUAdsAdapter newDAUAdsdapter(Class<?> adpaterClass, DAUAdPlatDistribConfig adPlatConfig) {
         try {
             Constructor<?> constructor = adpaterClass.getConstructor(Context.class,DAUInterstitialConfig.class, DAUAdPlatDistribConfig.class, DAUInterstitialCoreListener.class);
-            Object obj = constructor.newInstance(ctx,config, adPlatConfig, this);
-            DAUInterstitialAdapter dAUAdsAdapter = (DAUInterstitialAdapter) obj;
-            return dAUAdsAdapter;
+            return (DAUInterstitialAdapter) constructor.newInstance(ctx,config, adPlatConfig, this);
         } catch (Exception e) {
             e.printStackTrace();
         }

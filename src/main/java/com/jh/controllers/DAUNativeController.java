@@ -46,9 +46,7 @@ public class DAUNativeController extends DAUBaseController implements DAUNativeC
 		try {
 			Constructor<?> constructor = adpaterClass.getConstructor(Context.class, DAUNativeConfig.class, DAUAdPlatDistribConfig.class,
 					DAUNativeCoreListener.class);
-			Object obj = constructor.newInstance(ctx, config, adPlatConfig, this);
-			DAUNativeAdapter dAUAdsAdapter = (DAUNativeAdapter) obj;
-			return dAUAdsAdapter;
+			return (DAUNativeAdapter) constructor.newInstance(ctx, config, adPlatConfig, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 			

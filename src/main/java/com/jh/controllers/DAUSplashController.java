@@ -51,9 +51,7 @@ public class DAUSplashController extends DAUBaseController implements DAUSplashC
 		try {
 			Constructor<?> constructor = adpaterClass.getConstructor(ViewGroup.class,Context.class, DAUSplashConfig.class, DAUAdPlatDistribConfig.class,
 					DAUSplashCoreListener.class);
-			Object obj = constructor.newInstance(container,ctx, config, adPlatConfig, this);
-			DAUSplashAdapter dAUAdsAdapter = (DAUSplashAdapter) obj;
-			return dAUAdsAdapter;
+			return (DAUSplashAdapter) constructor.newInstance(container,ctx, config, adPlatConfig, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

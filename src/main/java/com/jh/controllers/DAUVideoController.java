@@ -135,7 +135,6 @@ public class DAUVideoController extends DAUBaseController implements DAUVideoCor
 			sameDigitAdapter.add(mVideoLoadAdapters.get(key));
 			for (int i = 1; i < keys.size(); i++) {
 				int k = (int) (keys.get(i)/100);
-				double p = keys.get(i) % 100;
 				if (k == firstKey) {
 					sameDigitAdapter.add(mVideoLoadAdapters.get(keys.get(i)));
 				}else {
