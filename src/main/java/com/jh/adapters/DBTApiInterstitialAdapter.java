@@ -31,8 +31,8 @@ public class DBTApiInterstitialAdapter extends DAUInterstitialAdapter {
 	private long time;
 
 	public DBTApiInterstitialAdapter(Context ctx, DAUInterstitialConfig adzConfig,
-                                     DAUAdPlatDistribConfig baseConfig, DAUInterstitialCoreListener coreListener) {
-		super(ctx, adzConfig, baseConfig, coreListener);
+                                     DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener coreListener) {
+		super(ctx, adzConfig, adPlatConfig, coreListener);
 
 	}
 

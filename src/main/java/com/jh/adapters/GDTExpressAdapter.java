@@ -32,8 +32,8 @@ public class GDTExpressAdapter extends DAUNativeAdapter {
      */
     private static String TAG = ADPLAT_ID + "------GDT Express";
 
-    public GDTExpressAdapter(Context ctx, DAUNativeConfig adPlatConfigCenter, DAUAdPlatDistribConfig adplatDistribConfig, DAUNativeCoreListener listener) {
-        super(ctx, adPlatConfigCenter, adplatDistribConfig, listener);
+    public GDTExpressAdapter(Context ctx, DAUNativeConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUNativeCoreListener listener) {
+        super(ctx, adzConfig, adPlatConfig, listener);
     }
 
 

@@ -41,8 +41,8 @@ public class GDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
     private NativeExpressAD nativeAD;
     private NativeExpressADView nativeExpressADView;
 
-    public GDTExpressInterstitialAdapter(Context context, DAUInterstitialConfig adPlatConfigCenter, DAUAdPlatDistribConfig adplatDistribConfig, DAUInterstitialCoreListener listener) {
-        super(context, adPlatConfigCenter, adplatDistribConfig, listener);
+    public GDTExpressInterstitialAdapter(Context context, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener listener) {
+        super(context, adzConfig, adPlatConfig, listener);
     }
 
 

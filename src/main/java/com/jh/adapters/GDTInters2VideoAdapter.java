@@ -16,8 +16,8 @@ import com.qq.e.comm.util.AdError;
 public class GDTInters2VideoAdapter extends DAUVideoIntersAdapter{
 	
 	public static final int ADPLAT_ID = 699;
-	public GDTInters2VideoAdapter(Context ctx, DAUInterstitialConfig config, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener mCoreListener) {
-		super(ctx, config, adPlatConfig, mCoreListener);
+	public GDTInters2VideoAdapter(Context ctx, DAUInterstitialConfig config, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener coreListener) {
+		super(ctx, config, adPlatConfig, coreListener);
 	}
  
 	private UnifiedInterstitialAD iad;

@@ -19,8 +19,8 @@ public class GDTInterstitialAdapter extends DAUInterstitialAdapter {
 	public static final int ADPLAT_ID2 = 672;
 
 	public GDTInterstitialAdapter(Context ctx, DAUInterstitialConfig config, DAUAdPlatDistribConfig adPlatConfig,
-			DAUInterstitialCoreListener mCoreListener) {
-		super(ctx, config, adPlatConfig, mCoreListener);
+			DAUInterstitialCoreListener coreListener) {
+		super(ctx, config, adPlatConfig, coreListener);
 	}
 
 	private InterstitialAD iad;

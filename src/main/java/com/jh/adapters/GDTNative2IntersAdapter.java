@@ -64,9 +64,9 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
     private NativeAdContainer mContainer;
     private Size picSize;
 
-    public GDTNative2IntersAdapter(Context context, DAUInterstitialConfig adPlatConfig,
-            DAUAdPlatDistribConfig appDistribConfig, DAUInterstitialCoreListener adapterListener) {
-        super(context, adPlatConfig, appDistribConfig, adapterListener);
+    public GDTNative2IntersAdapter(Context context, DAUInterstitialConfig adzConfig,
+            DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener adapterListener) {
+        super(context, adzConfig, adPlatConfig, adapterListener);
     }
 
     @Override

@@ -25,9 +25,9 @@ public class KSVideoAdapter extends DAUVideoAdapter{
     private long mTime;
     private boolean isloaded = false;
 
-    public KSVideoAdapter(Context ctx, DAUVideoConfig adPlatConfig, DAUAdPlatDistribConfig adPlatDistribConfig,
-                          DAUVideoCoreListener mAdapterListener) {
-        super(ctx, adPlatConfig, adPlatDistribConfig, mAdapterListener);
+    public KSVideoAdapter(Context ctx, DAUVideoConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
+                          DAUVideoCoreListener adapterListener) {
+        super(ctx, adzConfig, adPlatConfig, adapterListener);
     }
     @Override
     public boolean startRequestAd() {

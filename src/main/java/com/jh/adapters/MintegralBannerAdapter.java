@@ -22,9 +22,9 @@ public class MintegralBannerAdapter extends DAUBannerAdapter {
 
     private String mPid;
 
-    public MintegralBannerAdapter(ViewGroup rootView, Context context, DAUBannerConfig adPlatConfig, DAUAdPlatDistribConfig adPlatDistribConfig,
+    public MintegralBannerAdapter(ViewGroup rootView, Context context, DAUBannerConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
                                   DAUBannerCoreListener coreListener) {
-        super(rootView, context, adPlatConfig, adPlatDistribConfig, coreListener);
+        super(rootView, context, adzConfig, adPlatConfig, coreListener);
     }
 
     @Override

@@ -22,9 +22,9 @@ public class MintegralInterstitialAdapter extends DAUInterstitialAdapter {
     private boolean loaded;
     private long loadtime = 0;
 
-    public MintegralInterstitialAdapter(Context ctx, DAUInterstitialConfig adPlatConfig, DAUAdPlatDistribConfig adPlatDistribConfig,
+    public MintegralInterstitialAdapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
                                         DAUInterstitialCoreListener adapterListener) {
-        super(ctx, adPlatConfig, adPlatDistribConfig, adapterListener);
+        super(ctx, adzConfig, adPlatConfig, adapterListener);
     }
 
     @Override

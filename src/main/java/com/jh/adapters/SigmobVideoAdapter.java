@@ -21,9 +21,9 @@ public class SigmobVideoAdapter  extends DAUVideoAdapter{
     private String mPid;
     private WindRewardAdRequest rewardAdRequest;
 
-    public SigmobVideoAdapter(Context ctx, DAUVideoConfig adPlatConfig, DAUAdPlatDistribConfig apkConfig,
+    public SigmobVideoAdapter(Context ctx, DAUVideoConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
                               DAUVideoCoreListener listener) {
-        super(ctx, adPlatConfig, apkConfig, listener);
+        super(ctx, adzConfig, adPlatConfig, listener);
     }
 
     @Override
