@@ -45,8 +45,8 @@ public class GDTAdApp extends DAUAdsApp {
 				DAUAdPlatDistribConfig config = adPlatDistribConfig.get(i);
 				DAULogger.LogDByDebug(TAG + " initApp config.platId : " + config.platId);
 				// if the platId is a GDT platform, start the qq ads
-				if (config.platId == GDTBannerAdapter.ADPLAT_ID || config.platId == 103
-						|| config.platId == 667
+				if (config.platId == GDTBannerAdapter.ADPLAT_ID || config.platId == GDTExpressAdapter.ADPLAT_ID
+						|| config.platId == GDTNative2Adapter.ADPLAT_ID
 						|| config.platId == GDTBanner2Adapter.ADPLAT_ID) {
 					String adIds = config.adIdVals;
 

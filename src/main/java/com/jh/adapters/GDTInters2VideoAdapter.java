@@ -22,7 +22,7 @@ public class GDTInters2VideoAdapter extends DAUVideoIntersAdapter{
  
 	private UnifiedInterstitialAD iad;
  
-	private static String TAG ="699------GDT Inters2 Video";
+	private static String TAG = ADPLAT_ID + "------GDT Inters2 Video";
 	private boolean isloaded = false;
 	private long time;
 	@Override

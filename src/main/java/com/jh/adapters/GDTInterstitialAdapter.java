@@ -24,7 +24,7 @@ public class GDTInterstitialAdapter extends DAUInterstitialAdapter {
 	}
 
 	private InterstitialAD iad;
-	private static String TAG = "101------GDT Inters ";
+	private static String TAG = ADPLAT_ID + "------GDT Inters ";
 	private boolean isloaded = false;
 
 	@Override

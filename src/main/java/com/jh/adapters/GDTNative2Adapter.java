@@ -39,7 +39,7 @@ import java.util.List;
 public class GDTNative2Adapter extends DAUNativeAdapter {
     // 这是广点通平台的ID。 每个平台都会有一个唯一的ID
     public  static final int ADPLAT_ID = 667 ;
-    private static String TAG = "667------GDT Native 2.0 ";
+    private static String TAG = ADPLAT_ID + "------GDT Native 2.0 ";
 
     private boolean mFinish = false;
     private MediaView mMediaView ;

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
-    private static String TAG = "667------GDT Native 2.0 Inters ";
+    private static String TAG = GDTNative2IntersAdapter.ADPLAT_ID + "------GDT Native 2.0 Inters ";
     public static final int ADPLAT_ID = 667;
     private NativeUnifiedADData mAdData;
     private long time = 0;

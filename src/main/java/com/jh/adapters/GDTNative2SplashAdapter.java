@@ -39,7 +39,7 @@ import java.util.TimerTask;
 public class GDTNative2SplashAdapter extends DAUSplashAdapter {
 
     public static final int ADPLAT_ID = 667;
-    private static String TAG = "667------GDT Native 2.0 Splash ";
+    private static String TAG = ADPLAT_ID + "------GDT Native 2.0 Splash ";
     // 广告开始时间
     private long time = 0;
     private int timeNumber = 5;

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class GDTNativeAdapter extends DAUNativeAdapter {
-    private static String TAG = "101------GDT Native ";
+    private static String TAG = GDTNativeAdapter.ADPLAT_ID + "------GDT Native ";
     private NativeAD nativeAD;
 
     public static final int ADPLAT_ID = 101;

@@ -17,7 +17,7 @@ import com.qq.e.comm.util.AdError;
 public class GDTVideoAdapter extends DAUVideoAdapter {
 
     private long mTime;
-    private static String TAG = "101------GDT Video "; // 输出日志固定头
+    private static String TAG = GDTVideoAdapter.ADPLAT_ID + "------GDT Video "; // 输出日志固定头
     private boolean isloaded = false;
 
     private RewardVideoAD mRewardVideoAd;

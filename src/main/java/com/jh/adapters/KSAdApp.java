@@ -22,8 +22,6 @@ public class KSAdApp extends DAUAdsApp {
 
     static KSAdApp instance;
 
-    private static int VERSION_CODES_KITKAT = 29;
-
 
     private int mNoSpaceFailCount = 0;//空间不足失败次数
     private int mFailCount = 0;//失败次数
@@ -51,16 +49,16 @@ public class KSAdApp extends DAUAdsApp {
         Iterator<Map.Entry<String, DAUAdzBaseConfig>> entries = adzConfigs.entrySet().iterator();
         while (entries.hasNext()) {
 
-            Map.Entry<String, DAUAdzBaseConfig> adzConfig = entries.next();
-            String key = adzConfig.getKey();
-            DAUAdzBaseConfig entry = adzConfig.getValue();
+            Map.Entry<String, DAUAdzBaseConfig> entry = entries.next();
+            String key = entry.getKey();
+            DAUAdzBaseConfig adzConfig = entry.getValue();
 
-            if (entry == null) { // 错误信息
+            if (adzConfig == null) { // 错误信息
                 continue;
             }
-            DAULogger.LogDByDebug(TAG + " initApp adzConfig.adzCode : " + entry.adzCode);
+            DAULogger.LogDByDebug(TAG + " initApp adzConfig.adzCode : " + adzConfig.adzCode);
 
-            List<DAUAdPlatDistribConfig> adPlatDistribConfigs = entry.adPlatDistribConfigs;
+            List<DAUAdPlatDistribConfig> adPlatDistribConfigs = adzConfig.adPlatDistribConfigs;
             if (adPlatDistribConfigs == null || adPlatDistribConfigs.size() < 1) {
                 continue;
             }
@@ -71,7 +69,7 @@ public class KSAdApp extends DAUAdsApp {
                 DAUAdPlatDistribConfig adDistribConfig = adPlatDistribConfigs.get(i);
                 DAULogger.LogDByDebug(TAG + " initApp config.platId : " + adDistribConfig.platId);
 
-                if (adDistribConfig.platId == 711) { // 快手广告
+                if (adDistribConfig.platId == KSVideoAdapter.ADPLAT_ID) { // 快手广告
 
                     String data = adDistribConfig.adIdVals;
                     final String[] strings = data.split(",");
@@ -107,7 +105,7 @@ public class KSAdApp extends DAUAdsApp {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= VERSION_CODES_KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             DAULogger.LogDByDebug(TAG + " NotForbidImei true ");
             return false;
         } else {

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class KSInterFullVideoAdapter extends DAUVideoIntersAdapter {
 
-    private static String TAG = "711------KS InterFullVideo "; // 输出日志固定头
+    private static String TAG = KSInterFullVideoAdapter.ADPLAT_ID + "------KS InterFullVideo "; // 输出日志固定头
 
     public KSInterFullVideoAdapter(Context context, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener listener) {
         super(context, adzConfig, adPlatConfig, listener);

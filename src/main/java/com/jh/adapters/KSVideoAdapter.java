@@ -18,7 +18,7 @@ import java.util.List;
 
 public class KSVideoAdapter extends DAUVideoAdapter{
 
-    private static String TAG = "711------KS Video ";
+    private static String TAG = KSVideoAdapter.ADPLAT_ID + "------KS Video ";
     public static final int ADPLAT_ID = 711;
     private KsRewardVideoAd mRewardVideoAd;
     private AdScene scene;

@@ -44,8 +44,8 @@ public class SigmobAdApp extends DAUAdsApp {
             for (int i = 0; i < adPlatDistribConfigs.size(); i++) {
                 DAUAdPlatDistribConfig adPlatDistribConfig = adPlatDistribConfigs.get(i);
                 DAULogger.LogDByDebug(TAG + " initApp config.platId : " + adPlatDistribConfig.platId);
-                if (adPlatDistribConfig.platId == 692 ||
-                        adPlatDistribConfig.platId == 692) {
+                if (adPlatDistribConfig.platId == SigmobVideoAdapter.ADPLAT_ID ||
+                        adPlatDistribConfig.platId == SigmobVideoInterstitialAdapter.ADPLAT_ID) {
                     DAULogger.LogDByDebug(TAG + " initApp adIdVals : " + adPlatDistribConfig.adIdVals);
 
                     String[] ids = adPlatDistribConfig.adIdVals.split(",")[0].split("/");
