@@ -87,7 +87,7 @@ public class AdtaloSplashAdapter extends DAUSplashAdapter {
         }
 
         @Override
-        public void onImpressionReceivedError(int code, String raw) {
+        public void onImpressionReceivedError(int code, String message) {
             log("onImpressionReceivedError");
         }
 

@@ -95,8 +95,8 @@ public class AdtaloVideoAdapter extends DAUVideoAdapter {
         }
 
         @Override
-        public void onImpressionReceivedError(int code, String raw) {
-            log("onImpressionReceivedError:" + raw + " errorCode:" + code);
+        public void onImpressionReceivedError(int code, String message) {
+            log("onImpressionReceivedError:" + message + " errorCode:" + code);
         }
 
         @Override

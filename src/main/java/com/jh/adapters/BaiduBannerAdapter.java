@@ -64,20 +64,20 @@ public class BaiduBannerAdapter extends DAUBannerAdapter {
         }
 
         @Override
-        public void onAdClick(JSONObject arg0) {
+        public void onAdClick(JSONObject info) {
             log(" 点击广告");
             notifyClickAd();
         }
 
         @Override
-        public void onAdClose(JSONObject arg0) {
+        public void onAdClose(JSONObject info) {
             log(" onAdClose");
             isShowAd = false;
             notifyCloseAd();
         }
 
         @Override
-        public void onAdShow(JSONObject arg0) {
+        public void onAdShow(JSONObject info) {
             log(" 展示广告");
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;

@@ -82,52 +82,52 @@ public class DBTApiBannerAdapter extends DAUBannerAdapter {
 	DBTDelegate mDBTDelegate = new DBTDelegate() {
 		
 		@Override
-		public void onRecieveSuccess(final View paramView) {
+		public void onRecieveSuccess(final View view) {
 			if (isTimeOut || ctx==null|| ((Activity)ctx).isFinishing()) {
 				return;
 			}
-			DAULogger.LogDByDebug("DBTAPI Banner 请求成功  paramView : " + paramView);
+			DAULogger.LogDByDebug("DBTAPI Banner 请求成功  view : " + view);
 
 			notifyRequestAdSuccess();
-			addAdView(paramView);
+			addAdView(view);
 		}
 		
 		@Override
-		public void onRecieveFailed(final View paramView, final String paramString) {
+		public void onRecieveFailed(final View view, final String error) {
 			if (isTimeOut || ctx==null|| ((Activity)ctx).isFinishing()) {
 				return;
 			}
-			DAULogger.LogDByDebug("DBTAPI Banner 请求失败 " + paramString);
+			DAULogger.LogDByDebug("DBTAPI Banner 请求失败 " + error);
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					notifyRequestAdFail(paramString);
+					notifyRequestAdFail(error);
 				}
 			}, 1000);
 			
 		}
 		
 		@Override
-		public void onDisplayed(View paramView) {
+		public void onDisplayed(View view) {
 			if (isTimeOut || ctx==null|| ((Activity)ctx).isFinishing()) {
 				return;
 			}
 		}
 		
 		@Override
-		public void onCompleted(View paramView) {
+		public void onCompleted(View view) {
 				
 		}
 		
 		@Override
-		public void onClicked(View paramView) {
+		public void onClicked(View view) {
 			DAULogger.LogDByDebug("DBTAPI Banner 点击  ");
 			notifyClickAd();
 		}
 		
 		@Override
-		public void onClosedAd(View paramView) {
+		public void onClosedAd(View view) {
 			if (ctx == null|| ((Activity)ctx).isFinishing()) {
 				return;
 			}

@@ -115,7 +115,7 @@ public class DBTApiInterstitialAdapter extends DAUInterstitialAdapter {
 	DBTDelegate mDBTDelegate = new DBTDelegate() {
 
 		@Override
-		public void onRecieveSuccess(View paramView) {
+		public void onRecieveSuccess(View view) {
 			if (isTimeOut || ctx==null|| ((Activity)ctx).isFinishing()) {
 				return;
 			}
@@ -125,34 +125,34 @@ public class DBTApiInterstitialAdapter extends DAUInterstitialAdapter {
 		}
 
 		@Override
-		public void onRecieveFailed(View paramView, final String paramString) {
+		public void onRecieveFailed(View view, final String error) {
 			if (isTimeOut || ctx==null|| ((Activity)ctx).isFinishing()) {
 				return;
 			}
-			log("请求失败 " + paramString);
+			log("请求失败 " + error);
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					notifyRequestAdFail(paramString);
+					notifyRequestAdFail(error);
 				}
 			}, 1000);
 		}
 
 		@Override
-		public void onDisplayed(View paramView) {
+		public void onDisplayed(View view) {
 			log("展示成功  ");
 			notifyShowAd();
 		}
 
 		@Override
-		public void onClicked(View paramView) {
+		public void onClicked(View view) {
 			log("点击  ");
 			notifyClickAd();
 		}
 
 		@Override
-		public void onClosedAd(View paramView) {
+		public void onClosedAd(View view) {
 			log("onClosedAd isloaded : " + isloaded );
 			if (ctx==null|| ((Activity)ctx).isFinishing() || !isloaded) {
 				return;
@@ -162,7 +162,7 @@ public class DBTApiInterstitialAdapter extends DAUInterstitialAdapter {
 		}
 
 		@Override
-		public void onCompleted(View paramView) {
+		public void onCompleted(View view) {
 			
 		}
 

@@ -129,15 +129,15 @@ public class GDTBanner2Adapter extends DAUBannerAdapter {
 
         /**
          * 广告加载失败回调
-         * @param i
+         * @param error
          */
         @Override
-        public void onNoAD(AdError i) {
+        public void onNoAD(AdError error) {
             if (isTimeOut) {
                 return;
             }
             if (ctx != null && !((Activity)ctx).isFinishing()){
-                String failError = "error code: " + i.getErrorCode()+ "error msg: " + i.getErrorMsg();
+                String failError = "error code: " + error.getErrorCode()+ "error msg: " + error.getErrorMsg();
                 log(" 请求失败  error " + failError);
                 notifyRequestAdFail(failError);
 

@@ -79,12 +79,12 @@ public class GDTBannerAdapter extends DAUBannerAdapter {
             }
 
             @Override
-            public void onNoAD(AdError i) {
+            public void onNoAD(AdError error) {
                 if (isTimeOut) {
                     return;
                 }
                 if (ctx != null && !((Activity)ctx).isFinishing()){
-                    String failError = "error code" + String.valueOf(i.getErrorCode());
+                    String failError = "error code" + String.valueOf(error.getErrorCode());
                     log(" 请求失败  error " + failError);
                     notifyRequestAdFail(failError);
                 }

@@ -262,7 +262,7 @@ public class GDTNative2Adapter extends DAUNativeAdapter {
             }
 
             @Override
-            public void onVideoLoaded(int i) {
+            public void onVideoLoaded(int duration) {
                 log(" onVideoLoaded");
             }
 

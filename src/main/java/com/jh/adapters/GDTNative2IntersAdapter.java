@@ -290,7 +290,7 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         close.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (null != intersRootView) {
                     ViewGroup parent = (ViewGroup) intersRootView.getParent();
                     parent.removeView(intersRootView);
@@ -378,7 +378,7 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
             }
 
             @Override
-            public void onVideoLoaded(int i) {
+            public void onVideoLoaded(int duration) {
                 log(" onVideoLoaded");
             }
 

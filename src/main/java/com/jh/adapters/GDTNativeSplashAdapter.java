@@ -240,7 +240,7 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
     private View.OnClickListener closeClick = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             log("tv_skip onClick");
             closeAd();
         }

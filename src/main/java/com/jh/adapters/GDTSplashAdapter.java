@@ -115,7 +115,7 @@ public class GDTSplashAdapter extends DAUSplashAdapter {
         }
 
         @Override
-        public void onADTick(long l) {
+        public void onADTick(long millisUntilFinished) {
 
         }
 

@@ -148,7 +148,7 @@ public class KSInterFullVideoAdapter extends DAUVideoIntersAdapter {
 
                 mFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
-                    public void onVideoPlayError(int paramInt1, int paramInt2) {
+                    public void onVideoPlayError(int what, int extra) {
                         log("全屏视频广告播放出错");
                         notifyCloseAd();
                     }

@@ -133,15 +133,15 @@ public class KSVideoAdapter extends DAUVideoAdapter{
 
     IAdRequestManager.RewardVideoAdListener rewardVideoAdListener = new IAdRequestManager.RewardVideoAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             if (ctx == null || ((Activity) ctx).isFinishing()){
                 return;
             }
-            String msg =  "paramCode : " + i + " paramString : " + s;
+            String msg =  "paramCode : " + code + " paramString : " + message;
             log(" 激励视频广告请求失败 msg : " + msg);
             notifyRequestAdFail(msg);
             isloaded = false;
-            KSAdApp.getInstance().setFailCount(i);
+            KSAdApp.getInstance().setFailCount(code);
         }
 
         @Override
@@ -168,7 +168,7 @@ public class KSVideoAdapter extends DAUVideoAdapter{
                     }
 
                     @Override
-                    public void onVideoPlayError(int i, int i1) {
+                    public void onVideoPlayError(int what, int extra) {
                         log(" 激励视频广告播放出错");
                         notifyVideoStarted();
                         notifyCloseVideoAd();

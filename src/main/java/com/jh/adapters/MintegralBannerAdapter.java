@@ -122,9 +122,9 @@ public class MintegralBannerAdapter extends DAUBannerAdapter {
     private BannerAdListener bannerAdListener = new BannerAdListener(){
 
         @Override
-        public void onLoadFailed(String s) {
-            log("onLoadFailed:" + s);
-            notifyRequestAdFail(s);
+        public void onLoadFailed(String msg) {
+            log("onLoadFailed:" + msg);
+            notifyRequestAdFail(msg);
         }
 
         @Override

@@ -144,10 +144,10 @@ public class MintegralInterstitialAdapter extends DAUInterstitialAdapter {
         }
 
         @Override
-        public void onInterstitialLoadFail(String s) {
-            notifyRequestAdFail(s);
+        public void onInterstitialLoadFail(String msg) {
+            notifyRequestAdFail(msg);
             loaded = false;
-            log("onInterstitialLoadFail:"+s);
+            log("onInterstitialLoadFail:"+msg);
         }
 
         @Override
@@ -157,9 +157,9 @@ public class MintegralInterstitialAdapter extends DAUInterstitialAdapter {
         }
 
         @Override
-        public void onInterstitialShowFail(String s) {
+        public void onInterstitialShowFail(String msg) {
             notifyCloseAd();
-            log("onInterstitialShowFail:"+s);
+            log("onInterstitialShowFail:"+msg);
         }
 
         @Override

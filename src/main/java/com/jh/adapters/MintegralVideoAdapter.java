@@ -148,14 +148,14 @@ public class MintegralVideoAdapter extends DAUVideoAdapter {
         }
 
         @Override
-        public void onLoadSuccess(String s) {
-            log("onLoadSuccess:"+s);
+        public void onLoadSuccess(String unitId) {
+            log("onLoadSuccess:"+unitId);
         }
 
         @Override
-        public void onVideoLoadFail(String i) {
-            log("onVideoLoadFail:"+i);
-            notifyRequestAdFail(i);
+        public void onVideoLoadFail(String msg) {
+            log("onVideoLoadFail:"+msg);
+            notifyRequestAdFail(msg);
         }
 
         @Override
@@ -165,14 +165,14 @@ public class MintegralVideoAdapter extends DAUVideoAdapter {
         }
 
         @Override
-        public void onAdClose(boolean CompleteView, String CompleteInfo, float RewardAmount) {
-            log("onAdClose:"+CompleteView);
+        public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
+            log("onAdClose:"+isCompleteView);
             notifyCloseVideoAd();
         }
 
         @Override
-        public void onShowFail(String i) {
-            log("onShowFail:"+i);
+        public void onShowFail(String msg) {
+            log("onShowFail:"+msg);
             notifyVideoStarted();
             notifyCloseVideoAd();
         }

@@ -142,15 +142,15 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter {
         }
 
         @Override
-        public void onVideoLoadFail(String i) {
-            log("onVideoLoadFail:"+i);
-            notifyRequestAdFail(i);
+        public void onVideoLoadFail(String msg) {
+            log("onVideoLoadFail:"+msg);
+            notifyRequestAdFail(msg);
         }
 
         @Override
-        public void onShowFail(String s) {
-            log("onShowFail:"+s);
-            notifyRequestAdFail(s);
+        public void onShowFail(String msg) {
+            log("onShowFail:"+msg);
+            notifyRequestAdFail(msg);
         }
 
         @Override
@@ -160,8 +160,8 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter {
         }
 
         @Override
-        public void onAdClose(boolean CompleteView) {
-            log("onAdClose:"+CompleteView);
+        public void onAdClose(boolean isCompleteView) {
+            log("onAdClose:"+isCompleteView);
             notifyCloseAd();
         }
 

@@ -129,10 +129,10 @@ public class OneWayVideoAdapter extends DAUVideoAdapter {
          * 广告加载失败 回调方法
          */
         @Override
-        public void onSdkError(OnewaySdkError error, String s) {
+        public void onSdkError(OnewaySdkError error, String message) {
 
             if (ctx != null && !((Activity) ctx).isFinishing()) {
-                String msg = " error : " + error + " message : " + s;
+                String msg = " error : " + error + " message : " + message;
                 log(" 请求失败 msg : " + msg);
                 notifyRequestAdFail(msg);
             }
@@ -143,7 +143,7 @@ public class OneWayVideoAdapter extends DAUVideoAdapter {
          * 广告显示 回调方法
          * **/
         @Override
-        public void onAdShow(String s) {
+        public void onAdShow(String tag) {
             log(" 展示广告");
 
             if (ctx != null && !((Activity) ctx).isFinishing()) {
@@ -155,18 +155,18 @@ public class OneWayVideoAdapter extends DAUVideoAdapter {
          * 广告点击 回调方法
          * **/
         @Override
-        public void onAdClick(String s) {
+        public void onAdClick(String tag) {
             log(" onAdClick ");
             notifyClickAd();
 
         }
 
         @Override
-        public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
+        public void onAdClose(String tag, OnewayAdCloseType onewayAdCloseType) {
 
             if (ctx != null && !((Activity) ctx).isFinishing()) {
 
-                log(" 关闭广告 tag : "+s);
+                log(" 关闭广告 tag : "+tag);
                 log(" 关闭广告 type : "+onewayAdCloseType.toString());
                 log(" 关闭广告 type.name : "+onewayAdCloseType.name());
 
@@ -181,8 +181,8 @@ public class OneWayVideoAdapter extends DAUVideoAdapter {
         }
 
         @Override
-        public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType, String s1) {
-            log(" onAdFinish s : " + s+" onewayAdCloseType : "+onewayAdCloseType+" s1 : "+s1);
+        public void onAdFinish(String tag, OnewayAdCloseType onewayAdCloseType, String message) {
+            log(" onAdFinish tag : " + tag+" onewayAdCloseType : "+onewayAdCloseType+" message : "+message);
             notifyVideoCompleted();
 
         }

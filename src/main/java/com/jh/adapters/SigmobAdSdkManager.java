@@ -78,18 +78,18 @@ public class SigmobAdSdkManager {
 
     WindRewardedVideoAdListener mWindRewardedVideoAdListener = new WindRewardedVideoAdListener() {
         @Override
-        public void onVideoAdPreLoadFail(String s) {
-            log(" onVideoAdPreLoadFail placementId : "+s);
-            if(mPidListeners.get(s)!=null){
-                mPidListeners.get(s).onVideoAdPreLoadFail(s);
+        public void onVideoAdPreLoadFail(String placementId) {
+            log(" onVideoAdPreLoadFail placementId : "+placementId);
+            if(mPidListeners.get(placementId)!=null){
+                mPidListeners.get(placementId).onVideoAdPreLoadFail(placementId);
             }
         }
 
         @Override
-        public void onVideoAdPreLoadSuccess(String s) {
-            log(" onVideoAdPreLoadSuccess placementId : "+s);
-            if(mPidListeners.get(s)!=null){
-                mPidListeners.get(s).onVideoAdPreLoadSuccess(s);
+        public void onVideoAdPreLoadSuccess(String placementId) {
+            log(" onVideoAdPreLoadSuccess placementId : "+placementId);
+            if(mPidListeners.get(placementId)!=null){
+                mPidListeners.get(placementId).onVideoAdPreLoadSuccess(placementId);
             }
         }
 
@@ -165,26 +165,26 @@ public class SigmobAdSdkManager {
         }
 
         @Override
-        public void onFullScreenVideoAdPreLoadSuccess(String s) {
-            log(" onFullScreenVideoAdPreLoadSuccess placementId : "+s);
-            if(mPidFullScreenListeners.get(s)!=null){
-                mPidFullScreenListeners.get(s).onFullScreenVideoAdPreLoadSuccess(s);
+        public void onFullScreenVideoAdPreLoadSuccess(String placementId) {
+            log(" onFullScreenVideoAdPreLoadSuccess placementId : "+placementId);
+            if(mPidFullScreenListeners.get(placementId)!=null){
+                mPidFullScreenListeners.get(placementId).onFullScreenVideoAdPreLoadSuccess(placementId);
             }
         }
 
         @Override
-        public void onFullScreenVideoAdPreLoadFail(String s) {
-            log(" onFullScreenVideoAdPreLoadFail placementId : "+s);
-            if(mPidFullScreenListeners.get(s)!=null){
-                mPidFullScreenListeners.get(s).onFullScreenVideoAdPreLoadFail(s);
+        public void onFullScreenVideoAdPreLoadFail(String placementId) {
+            log(" onFullScreenVideoAdPreLoadFail placementId : "+placementId);
+            if(mPidFullScreenListeners.get(placementId)!=null){
+                mPidFullScreenListeners.get(placementId).onFullScreenVideoAdPreLoadFail(placementId);
             }
         }
 
         @Override
-        public void onFullScreenVideoAdPlayStart(String s) {
-            log(" onFullScreenVideoAdPlayStart placementId : "+s);
-            if(mPidFullScreenListeners.get(s)!=null){
-                mPidFullScreenListeners.get(s).onFullScreenVideoAdPlayStart(s);
+        public void onFullScreenVideoAdPlayStart(String placementId) {
+            log(" onFullScreenVideoAdPlayStart placementId : "+placementId);
+            if(mPidFullScreenListeners.get(placementId)!=null){
+                mPidFullScreenListeners.get(placementId).onFullScreenVideoAdPlayStart(placementId);
             }
         }
 

@@ -121,13 +121,13 @@ public class SigmobVideoAdapter  extends DAUVideoAdapter{
 
     WindRewardedVideoAdListener mWindRewardedVideoAdListener = new WindRewardedVideoAdListener() {
         @Override
-        public void onVideoAdPreLoadFail(String s) {
-            log(" onVideoAdPreLoadFail pid : "+s);
+        public void onVideoAdPreLoadFail(String placementId) {
+            log(" onVideoAdPreLoadFail pid : "+placementId);
         }
 
         @Override
-        public void onVideoAdPreLoadSuccess(String s) {
-            log(" onVideoAdPreLoadSuccess pid : "+s);
+        public void onVideoAdPreLoadSuccess(String placementId) {
+            log(" onVideoAdPreLoadSuccess pid : "+placementId);
         }
 
         @Override
