@@ -130,12 +130,11 @@ public class BaiduBannerAdapter extends DAUBannerAdapter {
 
         BaiduManagerHolder.getInstance().init(ctx, appid);
 
-        final String pid_l = pid;
         ((Activity) ctx).runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                mAdView = new AdView(ctx, pid_l);
+                mAdView = new AdView(ctx, pid);
                 mAdView.setListener(mAdViewListener);
                 int width = BaseActivityHelper.getScreenWidth(ctx);
                 int height = BaseActivityHelper.getScreenHeight(ctx);

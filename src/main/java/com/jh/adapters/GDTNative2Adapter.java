@@ -58,10 +58,10 @@ public class GDTNative2Adapter extends DAUNativeAdapter {
     public boolean startRequestAd(int reqCount) {
         log("广告开始");
         mFinish = false ;
-        String[] isoArr = adPlatConfig.adIdVals.split(",");
-        if(isoArr.length >= 2 ){
-            String appId     = isoArr[0];
-            String slot_id = isoArr[1];
+        String[] ids = adPlatConfig.adIdVals.split(",");
+        if(ids.length >= 2 ){
+            String appId     = ids[0];
+            String slot_id = ids[1];
             if( !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(slot_id)){
                 if(ctx != null && !((Activity) ctx).isFinishing()){
                     log(" appid : " +  appId );

@@ -96,7 +96,6 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         log(" pid : " + pid);
 
         singleton = VolleySingleton.getInstance(UserApp.curApp());
-        singleton = VolleySingleton.getInstance(UserApp.curApp());
         mAdManager = new NativeUnifiedAD(ctx, pid, mNativeADUnifiedListener);
         mAdManager.setVideoADContainerRender(1);
         mAdManager.setVideoPlayPolicy(1);
@@ -419,7 +418,7 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         });
     }
 
-    private Size getPictureParams(Context ctx, Bitmap bitmap, boolean me) {
+    private Size getPictureParams(Context ctx, Bitmap bitmap, boolean isVideo) {
         float imageContainerWidthMax = 0.9f;
         float imageContainerHeightMax = 0.9f;
         float screenWidth = BaseActivityHelper.getScreenWidth(ctx);
@@ -432,7 +431,7 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         float maxWidth = screenWidth;
         float maxHeight = screenHeight;
 
-        if (me == true) {
+        if (isVideo) {
             picWidth = mAdData.getPictureWidth();
             picHeight = mAdData.getPictureHeight();
         } else {

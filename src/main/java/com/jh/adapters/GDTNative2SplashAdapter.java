@@ -70,7 +70,6 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
                     log(" appid : " + appid);
                     log(" pid : " + pid);
                     singleton = VolleySingleton.getInstance(UserApp.curApp());
-                    singleton = VolleySingleton.getInstance(UserApp.curApp());
                     mAdManager = new NativeUnifiedAD(ctx, pid, mNativeADUnifiedListener);
                     mAdManager.loadData(1);
 
@@ -95,8 +94,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
                 return;
             }
 
-            String errorMsg = "广告成功  ads.size() : " + ads.size();
-            log(errorMsg);
+            log("广告成功  ads.size() : " + ads.size());
             mAdData = ads.get(0);
             String image_url = mAdData.getImgUrl();
             imageRequest = new ImageRequest(image_url, new Response.Listener<Bitmap>() {
@@ -106,8 +104,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
                         return;
                     }
                     if (mBitmap != null) {
-                        String errorMsg = "网络图片请求成功，耗时：" + (System.currentTimeMillis() - time);
-                        log(errorMsg);
+                        log("网络图片请求成功，耗时：" + (System.currentTimeMillis() - time));
                         notifyRequestAdSuccess();
                         initSplashView(mBitmap);
                     }
@@ -132,9 +129,9 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
                 return;
             }
 
-            String jsondes = String.format(TAG + "fail code:%s, msg:%s", error.getErrorCode(), error.getErrorMsg());
-            log(jsondes);
-            notifyRequestAdFail(jsondes);
+            String reason = String.format(TAG + "fail code:%s, msg:%s", error.getErrorCode(), error.getErrorMsg());
+            log(reason);
+            notifyRequestAdFail(reason);
         }
     };
 

@@ -70,8 +70,7 @@ public class GDTNativeAdapter extends DAUNativeAdapter {
                 return;
             }
 
-            String errorMsg = "广告成功  refs.size() : " + ads.size();
-            log(errorMsg);
+            log("广告成功  refs.size() : " + ads.size());
             List<DAUNativeAdsInfo> list = new ArrayList<>();
 
             for (final NativeADDataRef ref : ads) {
@@ -128,9 +127,9 @@ public class GDTNativeAdapter extends DAUNativeAdapter {
                 return;
             }
 
-            String jsondes = String.format("GDT Native fail code:%s, msg:%s", error.getErrorCode(), error.getErrorMsg());
-            log(jsondes);
-            notifyRequestAdFail(jsondes);
+            String reason = String.format("GDT Native fail code:%s, msg:%s", error.getErrorCode(), error.getErrorMsg());
+            log(reason);
+            notifyRequestAdFail(reason);
         }
     };
 

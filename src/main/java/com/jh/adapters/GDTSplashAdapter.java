@@ -29,8 +29,8 @@ public class GDTSplashAdapter extends DAUSplashAdapter {
     @Override
     public boolean startRequestAd() {
 
-        int isLandscape = ctx.getResources().getConfiguration().orientation;
-        if (isLandscape == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = ctx.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             log("横屏不加载广点通开屏");
             return false;
         }

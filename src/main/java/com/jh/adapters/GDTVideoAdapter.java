@@ -193,10 +193,10 @@ public class GDTVideoAdapter extends DAUVideoAdapter {
                 return;
             }
 
-            final String errorCode = "paramCode : " + adError.getErrorCode() + " paramString : "
+            final String reason = "paramCode : " + adError.getErrorCode() + " paramString : "
                     + adError.getErrorMsg();
-            log(" 请求失败 msg : " + errorCode);
-            notifyRequestAdFail(errorCode);
+            log(" 请求失败 msg : " + reason);
+            notifyRequestAdFail(reason);
             isloaded = false;
         }
     };

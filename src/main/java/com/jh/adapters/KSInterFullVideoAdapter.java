@@ -129,10 +129,10 @@ public class KSInterFullVideoAdapter extends DAUVideoIntersAdapter {
                 return;
             }
 
-            final String errorCode = "paramCode : " + code + " paramString : "
+            final String reason = "paramCode : " + code + " paramString : "
                     + msg;
-            log(" 全屏视频插屏广告请求失败 msg : " + errorCode);
-            notifyRequestAdFail(errorCode);
+            log(" 全屏视频插屏广告请求失败 msg : " + reason);
+            notifyRequestAdFail(reason);
             KSAdApp.getInstance().setFailCount(code);
         }
 

@@ -75,8 +75,6 @@ public class MintegralInterstitialAdapter extends DAUInterstitialAdapter {
             notifyRequestAdSuccess();
         }
         else{
-            long loadtime = this.loadtime;
-
             //再次判断load时间间隔是否符合条件
             if(System.currentTimeMillis() - loadtime >= 60*1000){
                 log("请求间隔超过规定时间了，可以重新load");

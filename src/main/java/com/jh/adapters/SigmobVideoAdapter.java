@@ -36,9 +36,9 @@ public class SigmobVideoAdapter  extends DAUVideoAdapter{
             return false;
         }
         String appKeys = keys[0];
-        String appKey[] = appKeys.split("/");
-        String appId = appKey[0];
-        String appkey = appKey[1];
+        String appIdAndKey[] = appKeys.split("/");
+        String appId = appIdAndKey[0];
+        String appkey = appIdAndKey[1];
         mPid = keys[1];
         log("appid : " + appId);
         log("appkey : " + appkey);

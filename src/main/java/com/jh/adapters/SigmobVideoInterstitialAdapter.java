@@ -48,7 +48,7 @@ public class SigmobVideoInterstitialAdapter extends DAUVideoIntersAdapter {
 				public void run() {
 					if (fullScreenAdRequest == null) {
 						fullScreenAdRequest = new WindFullScreenAdRequest(mPid, "", null);
-						SigmobAdSdkManager.getInstance().setFullSreenAdListener(mPid, mWindRewardedVideoAdListener);
+						SigmobAdSdkManager.getInstance().setFullSreenAdListener(mPid, mWindFullScreenVideoAdListener);
 					}
 					SigmobAdSdkManager.getInstance().getFullScreenVideoAd().loadAd(fullScreenAdRequest);
 				}
@@ -97,7 +97,7 @@ public class SigmobVideoInterstitialAdapter extends DAUVideoIntersAdapter {
 		DAULogger.LogDByDebug(TAG + msg);
 	}
 
-	WindFullScreenVideoAdListener mWindRewardedVideoAdListener = new WindFullScreenVideoAdListener() {
+	WindFullScreenVideoAdListener mWindFullScreenVideoAdListener = new WindFullScreenVideoAdListener() {
 
 		@Override
 		public void onFullScreenVideoAdLoadSuccess(String placementId) {
