@@ -172,8 +172,8 @@ final class DownloadHandler {
     }
 
     private static boolean installApk(long downloadId, AdData adData, Uri uri) {
-        String packageName = uri.getPath();
-        PackageInfo pkgInfo  = SDK.getAppContext().getPackageManager().getPackageArchiveInfo(packageName,
+        String archivePath = uri.getPath();
+        PackageInfo pkgInfo  = SDK.getAppContext().getPackageManager().getPackageArchiveInfo(archivePath,
                 PackageManager.GET_ACTIVITIES);
         if (pkgInfo == null) {
             return false;

@@ -62,8 +62,8 @@ public class AppsflyerHelper {
         UserApp app=UserApp.curApp();
         DBTClient.getManager(AppsFlyerManager.class).onEventRevenue(app,price,productName,currency,orderId);
     }
-    public static  void onEventOnLineTime(Long seconds,int sendType) {
-        DBTClient.getManager(AppsFlyerManager.class).onEventOnLineTime(seconds,sendType);
+    public static  void onEventOnLineTime(Long gameTimeTotal,int timeStatic) {
+        DBTClient.getManager(AppsFlyerManager.class).onEventOnLineTime(gameTimeTotal,timeStatic);
 
     }
 

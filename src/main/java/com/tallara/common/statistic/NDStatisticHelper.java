@@ -98,14 +98,14 @@ public class NDStatisticHelper {
 
 	private static JSONObject getGlobalProperties(Context context) {
 		final SystemInformation system = SystemInformation.getInstance(context);
-		Map<String, Object> fallProps = system.getDeviceInfo();
+		Map<String, Object> deviceInfo = system.getDeviceInfo();
 		final SimpleDateFormat nginxTimeFormatMS = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.CHINA);
 		long firstInstallTime = UserApp.getFirstInstallTime();
 		nginxTimeFormatMS.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 		String fstInstallTime =   nginxTimeFormatMS.format(new Date(firstInstallTime));
 
 		String mac = UserApp.getLocalMacAddress(context);
-		String andid = UserApp.getAndroidId();
+		String androidId = UserApp.getAndroidId();
 		String imei = UserApp.getIMEI();
 		String imsi = UserApp.getIMSI();
 		String devsn = UserApp.getCpuId();
@@ -114,8 +114,8 @@ public class NDStatisticHelper {
 			properties.put("_dbt_id", UserApp.curApp().getUmengAppKey());
 			properties.put("_dev_id",UserApp.getDeviceId(false));
 			properties.put("_user_id", "");
-			properties.put("_mfr", fallProps.get("_mfr"));
-			properties.put("_brand", fallProps.get("_brand"));
+			properties.put("_mfr", deviceInfo.get("_mfr"));
+			properties.put("_brand", deviceInfo.get("_brand"));
 			properties.put("_inst_ver", BaseActivityHelper.getInstallVersion(context));
 			properties.put("_ori_chnl", UserApp.curApp().getUmengChannel());
 			properties.put("_chnl", UserApp.getAppChannelStatic());
@@ -126,7 +126,7 @@ public class NDStatisticHelper {
 			properties.put("_imei",imei);
 			properties.put("_imsi",imsi);
 			properties.put("_devsn",devsn);
-			properties.put("_andr_id",andid);
+			properties.put("_andr_id",androidId);
 			properties.put("_idfa", null);
 			properties.put("_idfv", null);
 		} catch (JSONException e) {

@@ -80,16 +80,16 @@ public class OnLineTimeHelper {
 		}
 
 		@Override
-		public void onLiveTimeSave(Long seconds, int mins) {
-			StatisticHelper.onEventOnLineTime(seconds, mins);
+		public void onLiveTimeSave(Long seconds, int intervalSeconds) {
+			StatisticHelper.onEventOnLineTime(seconds, intervalSeconds);
 			if (needUpEventList.size() == upedCount) {
 				log("数据已上报完成");
 				return;
 			}
 			for (OnLineTimeStatis.EventItem item : needUpEventList) {
-				double deviation = 60d;
-				double needUpTime = item.getMinTime() * deviation;
-				if (needUpTime > (seconds - mins) && needUpTime <= seconds) {
+				double secondsPerMinute = 60d;
+				double needUpTime = item.getMinTime() * secondsPerMinute;
+				if (needUpTime > (seconds - intervalSeconds) && needUpTime <= seconds) {
 					log("捕获配置数据与当前在线时长一致开始统计");
 					// 命中需要上传的事件,进行dobest统计,并存储为以统计
 					for (String event : item.getEvents()) {

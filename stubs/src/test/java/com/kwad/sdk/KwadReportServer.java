@@ -53,10 +53,10 @@ public class KwadReportServer {
         actions.add(body);
         reply.put("result", 1);
       }
-      byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-      ex.sendResponseHeaders(status, out.length);
-      try (OutputStream o = ex.getResponseBody()) {
-        o.write(out);
+      byte[] answer = reply.toString().getBytes(StandardCharsets.UTF_8);
+      ex.sendResponseHeaders(status, answer.length);
+      try (OutputStream out = ex.getResponseBody()) {
+        out.write(answer);
       }
     } catch (Exception e) {
       try {

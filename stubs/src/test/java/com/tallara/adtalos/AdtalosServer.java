@@ -114,7 +114,7 @@ public class AdtalosServer {
                 + (video ? "<video src=\"" + base + "/video/" + unit + ".mp4\" autoplay muted playsinline></video>" : "")
                 + (entry.optBoolean("close") ? "<a id=\"close\" href=\"javascript:adtalos.dispatch('close','')\""
                 + (video ? " style=\"display:none\"" : "") + ">X</a>" : "") + "</div>";
-        String t = base + "/t/" + unit + "/";
+        String trackerBase = base + "/t/" + unit + "/";
         JSONObject ad = new JSONObject()
                 .put("action", action).put("html", html)
                 .put("target_url", entry.optString("target_url", link)).put("url", entry.opt("url"))
@@ -123,11 +123,11 @@ public class AdtalosServer {
                 .put("refresh_interval", entry.optInt("refresh_interval"))
                 .put("contains_video", video)
                 .put("use_remote_script", true).put("script_url", base + "/js/adtalos.js")
-                .put("impression_trackers", new JSONArray().put(t + "impression?w={xy_sdk_width}&h={xy_sdk_height}&visible={xy_sdk_visible}"))
-                .put("click_trackers", new JSONArray().put(t + "click?down={xy_sdk_click_down_x},{xy_sdk_click_down_y}"
+                .put("impression_trackers", new JSONArray().put(trackerBase + "impression?w={xy_sdk_width}&h={xy_sdk_height}&visible={xy_sdk_visible}"))
+                .put("click_trackers", new JSONArray().put(trackerBase + "click?down={xy_sdk_click_down_x},{xy_sdk_click_down_y}"
                         + "&up={xy_sdk_click_up_x},{xy_sdk_click_up_y}&after={xy_sdk_reporting_interval}"));
         for (String event : new String[]{"video_play_begin", "video_play_ended", "video_play_break", "download_begin", "download_ended", "installed"}) {
-            ad.put(event + "_trackers", new JSONArray().put(t + event + (event.equals("video_play_ended") ? "?time={xy_sdk_video_time}" : "")));
+            ad.put(event + "_trackers", new JSONArray().put(trackerBase + event + (event.equals("video_play_ended") ? "?time={xy_sdk_video_time}" : "")));
         }
         return new JSONObject().put("code", 0).put("msg", "ok").put("ad", ad);
     }

@@ -122,7 +122,7 @@ public class AdReporter {
     sendRequest(adTemplate, 321, params, null);
   }
 
-  public static void reportWithIndex(AdTemplate adTemplate, int actionType, @Nullable JSONObject jsonObject) {
+  public static void reportWithActionType(AdTemplate adTemplate, int actionType, @Nullable JSONObject jsonObject) {
     ReportRequest.ReportParams reportParams = new ReportRequest.ReportParams();
     reportParams.actionType = actionType;
     sendRequest(adTemplate, 402, reportParams, jsonObject);
