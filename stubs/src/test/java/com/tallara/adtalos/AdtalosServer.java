@@ -1,4 +1,4 @@
-// Replacement for the Adtalos ad server (SDK.apiBaseUrl, https://api.mobrtb.com): ads from a given list, trackers, logs, the app to download.
+// Replacement for the Adtalos ad server (SDK.apiBaseUrl): ads from a given list, trackers, logs, the app to download.
 package com.tallara.adtalos;
 
 import com.sun.net.httpserver.HttpExchange;
