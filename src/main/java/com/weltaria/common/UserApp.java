@@ -229,8 +229,8 @@ public class UserApp extends Application {
 
     public static String getVersionName(Context ctx) {
         try {
-            Context c = ctx == null ? mInstance : ctx;
-            return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+            Context context = ctx == null ? mInstance : ctx;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
             return "";
         }

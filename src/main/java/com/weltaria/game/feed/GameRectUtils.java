@@ -17,26 +17,26 @@ public class GameRectUtils {
     }
 
     public FrameLayout.LayoutParams getAdsViewLayoutParams(int key) {
-        Rect r = rects[key];
-        return layout(r.left, r.top, r.width(), r.height());
+        Rect rect = rects[key];
+        return layout(rect.left, rect.top, rect.width(), rect.height());
     }
 
     // 底栏左边的方形图标
     public FrameLayout.LayoutParams getIconLayout(Context ctx) {
-        Rect f = rects[Cocos2dxAdsViewHelper.VNFooter];
-        return layout(f.left, f.top, f.height(), f.height());
+        Rect footer = rects[Cocos2dxAdsViewHelper.VNFooter];
+        return layout(footer.left, footer.top, footer.height(), footer.height());
     }
 
     // 按钮: 底栏右边四分之一
     public FrameLayout.LayoutParams getActionLayout() {
-        Rect f = rects[Cocos2dxAdsViewHelper.VNFooter];
-        return layout(f.right - f.width() / 4, f.top, f.width() / 4, f.height());
+        Rect footer = rects[Cocos2dxAdsViewHelper.VNFooter];
+        return layout(footer.right - footer.width() / 4, footer.top, footer.width() / 4, footer.height());
     }
 
     // 标题: 图标与按钮之间
     public FrameLayout.LayoutParams getTitleLayout(Context ctx, int iconWidth, int actionWidth) {
-        Rect f = rects[Cocos2dxAdsViewHelper.VNFooter];
-        return layout(f.left + iconWidth, f.top, f.width() - iconWidth - actionWidth, f.height());
+        Rect footer = rects[Cocos2dxAdsViewHelper.VNFooter];
+        return layout(footer.left + iconWidth, footer.top, footer.width() - iconWidth - actionWidth, footer.height());
     }
 
     private static FrameLayout.LayoutParams layout(int left, int top, int width, int height) {
