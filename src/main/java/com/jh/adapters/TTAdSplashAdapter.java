@@ -19,7 +19,7 @@ import com.jh.utils.DAULogger;
 import com.weltaria.common.BaseActivityHelper;
 
 /**
- * bytedance splash ad
+ * 今日头条开屏广告
  */
 public class TTAdSplashAdapter extends DAUSplashAdapter {
 
