@@ -151,9 +151,9 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
             });
 
             adRootView = new RelativeLayout(ctx);
-            RelativeLayout.LayoutParams l3 = new RelativeLayout.LayoutParams(adWidth, changeDensity(ctx,100));
-            l3.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-            adRootView.addView(mTTBannerAd.getBannerView(),l3);
+            RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(adWidth, changeDensity(ctx,100));
+            bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+            adRootView.addView(mTTBannerAd.getBannerView(),bannerParams);
             addAdView(adRootView);
             getLogo();
         }

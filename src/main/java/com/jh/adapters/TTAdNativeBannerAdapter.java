@@ -320,12 +320,12 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter  {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
 
-        float ff = screenWidth / bitmapWidth;
-        if (ff * bitmapHeight > (int) (dm.density * 100 / 2 + 0.5F)) {
-            ff = (dm.density * 100 / 2 + 0.5F) / bitmapHeight;
+        float scale = screenWidth / bitmapWidth;
+        if (scale * bitmapHeight > (int) (dm.density * 100 / 2 + 0.5F)) {
+            scale = (dm.density * 100 / 2 + 0.5F) / bitmapHeight;
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                (int) (bitmapWidth * ff), (int) (bitmapHeight * ff));
+                (int) (bitmapWidth * scale), (int) (bitmapHeight * scale));
 
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 

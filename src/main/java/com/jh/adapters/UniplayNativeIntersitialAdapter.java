@@ -136,8 +136,8 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
 
         // 背景图片
         picSize = getPictureParams(ctx, imgBitmap);
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(picSize.width, picSize.height);
-        lp2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams picParams = new RelativeLayout.LayoutParams(picSize.width, picSize.height);
+        picParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         picView = new ImageView(ctx);
         picView.setScaleType(ImageView.ScaleType.FIT_XY);
         picView.setImageBitmap(imgBitmap);
@@ -148,15 +148,15 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
         mContainer.addView(picView);
 
         if (intersRootView != null) {
-            intersRootView.addView(mContainer, lp2);
+            intersRootView.addView(mContainer, picParams);
         }
         //关闭按钮
         Drawable imgCloseBtn = ctx.getResources().getDrawable(R.drawable.ic_ad_close_outview);
         int width = imgCloseBtn.getIntrinsicWidth();
         int height = imgCloseBtn.getIntrinsicHeight();
-        RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(width, height);
-        lp3.addRule(RelativeLayout.ABOVE, mContainer.getId());
-        lp3.addRule(RelativeLayout.ALIGN_RIGHT, mContainer.getId());
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(width, height);
+        closeParams.addRule(RelativeLayout.ABOVE, mContainer.getId());
+        closeParams.addRule(RelativeLayout.ALIGN_RIGHT, mContainer.getId());
 
         Button mCloseBtn = new Button(ctx);
         mCloseBtn.setBackgroundDrawable(imgCloseBtn);
@@ -174,7 +174,7 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
         });
 
         if (intersRootView != null) {
-            intersRootView.addView(mCloseBtn, lp3);
+            intersRootView.addView(mCloseBtn, closeParams);
         }
         //广告
         TextView tvAD = new TextView(ctx);
@@ -183,14 +183,14 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
         tvAD.setTextSize(9);
         tvAD.setText("广告");
 
-        RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams adTagParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp4.addRule(RelativeLayout.ALIGN_BOTTOM, mContainer.getId());
-        lp4.addRule(RelativeLayout.ALIGN_LEFT, mContainer.getId());
-        lp4.setMargins(4, 0, 0, 4);
+        adTagParams.addRule(RelativeLayout.ALIGN_BOTTOM, mContainer.getId());
+        adTagParams.addRule(RelativeLayout.ALIGN_LEFT, mContainer.getId());
+        adTagParams.setMargins(4, 0, 0, 4);
 
         if (intersRootView != null) {
-            intersRootView.addView(tvAD, lp4);
+            intersRootView.addView(tvAD, adTagParams);
         }
     }
 

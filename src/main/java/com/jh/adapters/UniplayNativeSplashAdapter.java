@@ -490,20 +490,20 @@ public class UniplayNativeSplashAdapter extends DAUSplashAdapter {
 		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		float cw = metrics.widthPixels;
-		float ch = metrics.heightPixels;
+		float screenWidth = metrics.widthPixels;
+		float screenHeight = metrics.heightPixels;
 
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 
 		// 按屏幕宽度缩放，超出屏幕高度时改按高度缩放
-		float sw = cw / w;
+		float scale = screenWidth / w;
 
-		if (h * sw >= ch) {
-			sw = ch / h;
+		if (h * scale >= screenHeight) {
+			scale = screenHeight / h;
 		}
 
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (w * sw), (int) (h * sw));
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (w * scale), (int) (h * scale));
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		return layoutParams;
