@@ -61,7 +61,7 @@ public class DBTApiSplashAdapter extends DAUSplashAdapter {
                     mSplashView.load();
                 }
                 if (apiId == 21) {
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     if (ctx == null || ((Activity) ctx).isFinishing()) {
                         return;
                     }

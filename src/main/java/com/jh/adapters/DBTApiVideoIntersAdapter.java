@@ -139,7 +139,7 @@ public class DBTApiVideoIntersAdapter extends DAUVideoIntersAdapter {
             ViewGroup parent = (ViewGroup) instertitial.getParent();
             if( parent != null )
                 return;
-            ((Activity)ctx).addContentView(instertitial, new ViewGroup.LayoutParams(-1, -1));
+            ((Activity)ctx).addContentView(instertitial, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             instertitial.show();
         }
     }

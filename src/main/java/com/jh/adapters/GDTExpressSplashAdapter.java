@@ -243,15 +243,15 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
         int skipw = splash_skip.getIntrinsicWidth();
         int skiph = splash_skip.getIntrinsicHeight();
         RelativeLayout.LayoutParams splash_skipp = new RelativeLayout.LayoutParams(skipw, skiph);
-        splash_skipp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        splash_skipp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         RelativeLayout rlcontainer = new RelativeLayout(ctx);// 设置按钮位置
         rlcontainer.setOnClickListener(closeClick);
         int containerw = skipw + (int) (20 * density);// 广告主需要增加大点击区域,使一边+10，需要乘2
         int containerh = skiph + (int) (40 * density);
         RelativeLayout.LayoutParams lp_container = new RelativeLayout.LayoutParams(containerw, containerh);
-        lp_container.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        lp_container.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        lp_container.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        lp_container.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         rlcontainer.addView(rl_skipbtn, splash_skipp);
         lp_container.setMargins(0, (int) (10 * density), (int) (20 * density), 0);
@@ -261,8 +261,8 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
 
         // 将tv_countDown放到底图的左侧 底图==rl_skipbtn
         RelativeLayout.LayoutParams lp_countdown = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp_countdown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        lp_countdown.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp_countdown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        lp_countdown.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         lp_countdown.setMargins((int) (0.15f * skipw), 0, 0, 0);
         tv_countDown.setText(Integer.toString(timeNumber));
         tv_countDown.setTextSize(16);
@@ -270,8 +270,8 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
         rl_skipbtn.addView(tv_countDown, lp_countdown);
 
         RelativeLayout.LayoutParams lp_skiptext = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);// 将skiptext放到底图的右侧
-        lp_skiptext.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        lp_skiptext.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp_skiptext.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        lp_skiptext.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         lp_skiptext.setMargins(0, 0, (int) (0.14f * skipw), 0);
         timer = new Timer();
         timer.schedule(new TimerTask() {

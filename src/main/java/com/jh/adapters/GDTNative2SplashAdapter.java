@@ -162,7 +162,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bottomLayout.addView(mTextView, mParams);
         RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -221,8 +221,8 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         int width = skipDrawable.getIntrinsicWidth();
         int height = skipDrawable.getIntrinsicHeight();
         RelativeLayout.LayoutParams mBottomParams = new RelativeLayout.LayoutParams(width, height);
-        mBottomParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        mBottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        mBottomParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        mBottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         mBottomParams.setMargins(0, 20, 40, 0);
         if (rootView != null) {
             rootView.addView(mBottomLayout, mBottomParams);
@@ -232,8 +232,8 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        mCountdownParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        mCountdownParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        mCountdownParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        mCountdownParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mCountdownParams.setMargins((int) (width * 0.15F), 0, 0, 0);
         Double mTime = new Double(((DAUSplashConfig) adzConfig).showMaxTime);
         timeNumber = mTime.intValue();
@@ -243,8 +243,8 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         mBottomLayout.addView(tv_countDown, mCountdownParams);
 
         RelativeLayout.LayoutParams mSkipParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mSkipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        mSkipParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        mSkipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        mSkipParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mSkipParams.setMargins(0, 0, (int) (width * 0.14F), 0);
         timer = new Timer();
         skipTimerTask = new TimerTask() {

@@ -206,7 +206,7 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
         appName.setTextColor(Color.BLACK);
         appName.setCompoundDrawables(appLogo, null, null, null);
         RelativeLayout.LayoutParams relativeLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        relativeLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        relativeLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativeLayout.addView(appName, relativeLp);
         RelativeLayout.LayoutParams relativeLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLP.addRule(RelativeLayout.BELOW, iv.getId());
@@ -268,13 +268,13 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
         int skipWidth = skipDrawable.getIntrinsicWidth();
         int skipHeight = skipDrawable.getIntrinsicHeight();
         LayoutParams skipIVRL = new LayoutParams(skipWidth, skipHeight);
-        skipIVRL.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        skipIVRL.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         RelativeLayout skipBG = new RelativeLayout(ctx);
         skipBG.setOnClickListener(closeClick);
         LayoutParams skipBGRl = new LayoutParams(skipWidth + (int) (20 * density), skipHeight + (int) (40 * density));
-        skipBGRl.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        skipBGRl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        skipBGRl.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        skipBGRl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         skipBG.addView(skipRelativeLayout, skipIVRL);
         skipBGRl.setMargins(0, (int) (10 * density), (int) (20 * density), 0);
@@ -285,8 +285,8 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
 
         //跳过button 倒计时文字
         LayoutParams skipTxtRL = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        skipTxtRL.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        skipTxtRL.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        skipTxtRL.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        skipTxtRL.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         skipTxtRL.setMargins((int) (skipWidth * 0.15f), 0, 0, 0);
 
         tv_countDown.setText(Integer.toString(timeNumber));
@@ -296,8 +296,8 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
 
         //跳过button 文字
         LayoutParams skipCountTxtRL = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        skipCountTxtRL.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        skipCountTxtRL.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        skipCountTxtRL.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        skipCountTxtRL.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         skipCountTxtRL.setMargins(0, 0, (int) (skipWidth * 0.14f), 0);
 
 
