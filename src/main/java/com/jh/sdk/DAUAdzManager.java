@@ -267,7 +267,7 @@ public class DAUAdzManager {
     }
 
     /**
-     * return true for back
+     * 返回true表示已处理返回键
      *
      * @return
      */
