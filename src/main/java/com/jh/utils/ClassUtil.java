@@ -4,19 +4,19 @@ import java.net.URLEncoder;
 
 public class ClassUtil {
 
-	public static String toURLEncoded(String paramString) {
-		if (paramString == null || paramString.equals("")) {
-			DAULogger.LogDByDebug("toURLEncoded error:" + paramString);
+	public static String toURLEncoded(String value) {
+		if (value == null || value.equals("")) {
+			DAULogger.LogDByDebug("toURLEncoded error:" + value);
 			return "";
 		}
 
 		try {
-			String str = new String(paramString.getBytes(), "UTF-8");
+			String str = new String(value.getBytes(), "UTF-8");
 			str = URLEncoder.encode(str, "UTF-8");
 			return str;
-		} catch (Exception localException) {
-			DAULogger.LogDByDebug("toURLEncoded error:" + paramString
-					+ localException);
+		} catch (Exception e) {
+			DAULogger.LogDByDebug("toURLEncoded error:" + value
+					+ e);
 		}
 
 		return "";

@@ -107,12 +107,12 @@ public class DAULogger {
 		mContext = context;
 		RelativeLayout layout =  new RelativeLayout(context);
 		
-		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 700);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 700);
 		mTextView = new TextView(context);
 		mTextView.setText("右侧按钮切换其他日志");
 		mTextView.setTextColor(Color.WHITE);
-		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 700);
-		layout.addView(mTextView, p1);
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 700);
+		layout.addView(mTextView, textParams);
 
 		Button splash = new Button(context);
 		splash.setText("splash");
@@ -123,11 +123,11 @@ public class DAULogger {
 				LogDByDebug("开始显示splash日志");
 			}
 		});
-		RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rl2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-		rl2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		rl2.setMargins(0, 0,300,0);
-		layout.addView(splash, rl2);
+		RelativeLayout.LayoutParams splashParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		splashParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		splashParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		splashParams.setMargins(0, 0,300,0);
+		layout.addView(splash, splashParams);
 
 		Button banner = new Button(context);
 		banner.setText("banner");
@@ -138,10 +138,10 @@ public class DAULogger {
 				LogDByDebug("开始显示banner日志");
 			}
 		});
-		RelativeLayout.LayoutParams rl3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rl3.addRule(RelativeLayout.BELOW, 1);
-		rl3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		layout.addView(banner, rl3);
+		RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		bannerParams.addRule(RelativeLayout.BELOW, 1);
+		bannerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		layout.addView(banner, bannerParams);
 
 		Button inters = new Button(context);
 		inters.setText("inters");
@@ -152,10 +152,10 @@ public class DAULogger {
 				LogDByDebug("开始显示inters日志");
 			}
 		});
-		RelativeLayout.LayoutParams rl4 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rl4.addRule(RelativeLayout.BELOW, 2);
-		rl4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		layout.addView(inters, rl4);
+		RelativeLayout.LayoutParams intersParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		intersParams.addRule(RelativeLayout.BELOW, 2);
+		intersParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		layout.addView(inters, intersParams);
 
 		Button video = new Button(context);
 		video.setText("video");
@@ -166,10 +166,10 @@ public class DAULogger {
 				LogDByDebug("开始显示video日志");
 			}
 		});
-		RelativeLayout.LayoutParams rl5 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rl5.addRule(RelativeLayout.BELOW, 3);
-		rl5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		layout.addView(video, rl5);
+		RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		videoParams.addRule(RelativeLayout.BELOW, 3);
+		videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		layout.addView(video, videoParams);
 
 		Button mNativeBtn = new Button(context);
 		mNativeBtn.setText("native");
@@ -180,10 +180,10 @@ public class DAULogger {
 				LogDByDebug("开始显示native日志");
 			}
 		});
-		RelativeLayout.LayoutParams rlnative = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rlnative.addRule(RelativeLayout.BELOW, 4);
-		rlnative.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		layout.addView(mNativeBtn, rlnative);
+		RelativeLayout.LayoutParams nativeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		nativeParams.addRule(RelativeLayout.BELOW, 4);
+		nativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		layout.addView(mNativeBtn, nativeParams);
 
 		Button other = new Button(context);
 		other.setText("关闭log");
@@ -193,12 +193,12 @@ public class DAULogger {
 				LogDByDebug("清空日志");
 			}
 		});
-		RelativeLayout.LayoutParams rl7 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rl7.addRule(RelativeLayout.BELOW, 5);
-		rl7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		layout.addView(other, rl7);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		closeParams.addRule(RelativeLayout.BELOW, 5);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		layout.addView(other, closeParams);
 
 		layout.setBackgroundColor(0x55000000);
-		((Activity) context).addContentView(layout, p2);
+		((Activity) context).addContentView(layout, layoutParams);
 	}
 }

@@ -5,25 +5,25 @@ import com.weltaria.common.utils.CommonUtil;
 
 public class EncodeUtil
 {
-	public static String getBase64Encode(String paramString)
+	public static String getBase64Encode(String str)
 	{
 		try
 		{
-			byte[] paramStr = paramString.getBytes("UTF-8");
-			paramString = AESCrypt.base64Encode(paramStr);
-			return CommonUtil.getReverseString(paramString);
+			byte[] bytes = str.getBytes("UTF-8");
+			str = AESCrypt.base64Encode(bytes);
+			return CommonUtil.getReverseString(str);
 		} catch (Exception e)
 		{
 		}
 		return null;
 	}
 
-	public static String getBase64Decode(String paramString)
+	public static String getBase64Decode(String str)
 	{
 		try
 		{
-			byte[] paramStr = AESCrypt.base64Decode(CommonUtil.getReverseString(paramString));
-			return new String(paramStr, "UTF-8");
+			byte[] bytes = AESCrypt.base64Decode(CommonUtil.getReverseString(str));
+			return new String(bytes, "UTF-8");
 		} catch (Exception e)
 		{
 		}
