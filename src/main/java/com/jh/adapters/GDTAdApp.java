@@ -18,7 +18,7 @@ public class GDTAdApp extends DAUAdsApp {
 	private static String TAG = "GDTAdApp";
 
 	@Override
-	public void initApp(Application mAapplication) {
+	public void initApp(Application application) {
 		// 取得广告配置
 		Map<String, DAUAdzBaseConfig> adzConfig = DAUAdzManager.getInstance().adzConfigs;
 		if (adzConfig == null) {
@@ -53,7 +53,7 @@ public class GDTAdApp extends DAUAdsApp {
 					String[] adIdVal = adIds.split(",");
 
                     DAULogger.LogDByDebug(TAG + " initApp appid : " + adIdVal[0]);
-					GDTADManager.getInstance().initWith(mAapplication, adIdVal[0]);
+					GDTADManager.getInstance().initWith(application, adIdVal[0]);
 					isStart = true;
 					break;
 				}

@@ -120,14 +120,14 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
                 }
                 if (isRquestSuccess) {
                     log(" 展示广告");
-                    RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
                     ViewGroup parent = (ViewGroup) intersRootView.getParent();
                     if (parent != null) {
                         parent.removeView(intersRootView);
                     }
                     notifyShowAd();
-                    top.addContentView(intersRootView, lp2);
+                    top.addContentView(intersRootView, rootParams);
                     addClickView();
                     if (mAdData.getAdPatternType() == 2) {
                         bindMediaView();

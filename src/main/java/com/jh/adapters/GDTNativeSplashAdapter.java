@@ -222,13 +222,13 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
 
         Bitmap bitmapAd= BitmapFactory.decodeResource(ctx.getResources(), R.drawable.logo_gdt);
 
-        RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl1.addRule(RelativeLayout.ALIGN_BOTTOM, iv.getId());
-        rl1.addRule(RelativeLayout.ALIGN_RIGHT, iv.getId());
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        logoParams.addRule(RelativeLayout.ALIGN_BOTTOM, iv.getId());
+        logoParams.addRule(RelativeLayout.ALIGN_RIGHT, iv.getId());
         ImageView logoView = new ImageView(ctx);
         logoView.setBackgroundDrawable(new BitmapDrawable(bitmapAd));
         if (splashRootView!=null) {
-            splashRootView.addView(logoView, rl1);
+            splashRootView.addView(logoView, logoParams);
         }
 
 
