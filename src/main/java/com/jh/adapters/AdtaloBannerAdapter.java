@@ -109,7 +109,7 @@ public class AdtaloBannerAdapter extends DAUBannerAdapter {
                 }
 
                 log("closeTime : " + (System.currentTimeMillis() - closeBannerTime));
-                if ((double) (System.currentTimeMillis() - closeBannerTime) <= (double) closeTime * 1000.0) {
+                if (System.currentTimeMillis() - closeBannerTime <= closeTime * 1000.0) {
                     return false;
                 }
 

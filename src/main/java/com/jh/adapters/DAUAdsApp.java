@@ -29,10 +29,9 @@ public class DAUAdsApp {
 		return instance;
 	}
 
-	@SuppressWarnings("unchecked")
 	public void initApplication(Application application) {
 
-		List<Class<?>> apps = (List<Class<?>>) DAUAdzManager.getInstance().getAdapterClass()
+		List<Class<?>> apps = DAUAdzManager.getInstance().getAdapterClass()
 				.get("app");
 		DAULogger.LogDByDebug(TAG + " initAppComplete apps : " + apps);
 		if (apps != null && apps.size() >= 1) {

@@ -308,7 +308,7 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         sd.getPaint().setColor(Color.WHITE);
         tvCountDown.setBackground(sd);
         tvCountDown.setId(20);
-        tvCountDown.setTextSize((float) 14);
+        tvCountDown.setTextSize(14);
         tvCountDown.setTextColor(Color.BLACK);
         tvCountDown.setGravity(Gravity.CENTER);
 
@@ -445,11 +445,11 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         if (hRatio > wRatio) {
             hRatio = wRatio;
         } else {
-            hRatio = (float) (maxHeight - CommonUtil.dip2px(ctx, 50)) / (float) picHeight;
+            hRatio = (maxHeight - CommonUtil.dip2px(ctx, 50)) / picHeight;
         }
 
-        float width = (float) (picWidth * hRatio);
-        float height = (float) (picHeight * hRatio);
+        float width = picWidth * hRatio;
+        float height = picHeight * hRatio;
 
         width = (int) width;
         height = (int) height;

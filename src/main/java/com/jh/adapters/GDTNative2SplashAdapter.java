@@ -304,11 +304,11 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         float screenH = dm.heightPixels;
         int imageW = bitmap.getWidth();
         int imageH = bitmap.getHeight();
-        float ratioW = screenW / (float) imageW;
+        float ratioW = screenW / imageW;
         float ratioMin = ratioW;
 
         if ((imageH * ratioMin) >= screenH) {
-            ratioMin = screenH / (float) imageH;
+            ratioMin = screenH / imageH;
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (imageW * ratioMin), (int) (imageH * ratioMin));
         return layoutParams;

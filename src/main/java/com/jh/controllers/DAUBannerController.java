@@ -16,7 +16,6 @@ import com.jh.sdk.DAUAdzManager;
 import com.jh.utils.DAULogger;
 
 import java.lang.reflect.Constructor;
-import java.util.List;
 
 /**
  * Banner广告控制器: 持有banner容器, 轮播各平台, 失败后重试, 关闭后隐藏一段时间
@@ -36,7 +35,7 @@ public class DAUBannerController extends DAUBaseController implements DAUBannerC
 		this.config = config;
 		this.ctx = ctx;
 		this.callbackListener = callbackListener;
-		adapters = (List) DAUAdzManager.getInstance().getAdapterClass().get("banner");
+		adapters = DAUAdzManager.getInstance().getAdapterClass().get("banner");
 		mAdView = new RelativeLayout(ctx);
 	}
 

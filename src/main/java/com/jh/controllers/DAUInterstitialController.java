@@ -49,7 +49,7 @@ public class DAUInterstitialController extends DAUBaseController implements DAUI
         this.config = config;
         this.ctx = ctx;
         this.callbackListener = callbackListener;
-        adapters = (List) DAUAdzManager.getInstance().getAdapterClass().get("inters");
+        adapters = DAUAdzManager.getInstance().getAdapterClass().get("inters");
         startIntersRequestAd();
         mHandler = new Handler();
     }

@@ -29,7 +29,7 @@ public class DAUNativeController extends DAUBaseController implements DAUNativeC
 		this.config = config;
 		this.ctx = ctx;
 		this.callbackListener = callbackListener;
-		adapters = (List) DAUAdzManager.getInstance().getAdapterClass().get("native");
+		adapters = DAUAdzManager.getInstance().getAdapterClass().get("native");
 	}
 
 	public void requestAds(int count) {

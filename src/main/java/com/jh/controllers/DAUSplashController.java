@@ -14,7 +14,6 @@ import com.jh.listenser.DAUSplashListener;
 import com.jh.sdk.DAUAdzManager;
 
 import java.lang.reflect.Constructor;
-import java.util.List;
 
 /**
  * 开屏广告控制器 进行广告的控制
@@ -34,7 +33,7 @@ public class DAUSplashController extends DAUBaseController implements DAUSplashC
 		this.ctx = ctx;
 		this.container = container;
 		this.callbackListener = callbackListener;
-		adapters = (List) DAUAdzManager.getInstance().getAdapterClass().get("splash");
+		adapters = DAUAdzManager.getInstance().getAdapterClass().get("splash");
 	}
 
 	//接口方法 展示广告
