@@ -147,10 +147,7 @@ public abstract class DAUVideoIntersAdapter extends DAUInterstitialAdapter {
 	 * @return
 	 */
 	private boolean canRequstAd() {
-		boolean canShowInter = false;
-		canShowInter = NumUtil.getInstance().canReqMaxNum(adPlatConfig, 1);
-		
-		return canShowInter;
+		return NumUtil.getInstance().canReqMaxNum(adPlatConfig, 1);
 	}
 
 	/**

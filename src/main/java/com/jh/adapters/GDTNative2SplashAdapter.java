@@ -235,8 +235,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         mCountdownParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         mCountdownParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mCountdownParams.setMargins((int) (width * 0.15F), 0, 0, 0);
-        Double mTime = new Double(((DAUSplashConfig) adzConfig).showMaxTime);
-        timeNumber = mTime.intValue();
+        timeNumber = new Double(((DAUSplashConfig) adzConfig).showMaxTime).intValue();
         tv_countDown.setText(Integer.toString(timeNumber));
         tv_countDown.setTextSize(16);
         tv_countDown.setTextColor(Color.WHITE);
