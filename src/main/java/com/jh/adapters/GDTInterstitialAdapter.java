@@ -19,12 +19,12 @@ public class GDTInterstitialAdapter extends DAUInterstitialAdapter {
 	public static final int ADPLAT_ID2 = 672;
 
 	public GDTInterstitialAdapter(Context ctx, DAUInterstitialConfig config, DAUAdPlatDistribConfig adPlatConfig,
-			DAUInterstitialCoreListener mCoreListener) {
-		super(ctx, config, adPlatConfig, mCoreListener);
+			DAUInterstitialCoreListener coreListener) {
+		super(ctx, config, adPlatConfig, coreListener);
 	}
 
 	private InterstitialAD iad;
-	private static String TAG = "101------GDT Inters ";
+	private static String TAG = ADPLAT_ID + "------GDT Inters ";
 	private boolean isloaded = false;
 
 	@Override

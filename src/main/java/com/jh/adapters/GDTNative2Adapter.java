@@ -39,7 +39,7 @@ import java.util.List;
 public class GDTNative2Adapter extends DAUNativeAdapter {
     // 这是广点通平台的ID。 每个平台都会有一个唯一的ID
     public  static final int ADPLAT_ID = 667 ;
-    private static String TAG = "667------GDT Native 2.0 ";
+    private static String TAG = ADPLAT_ID + "------GDT Native 2.0 ";
 
     private boolean mFinish = false;
     private MediaView mMediaView ;
@@ -58,10 +58,10 @@ public class GDTNative2Adapter extends DAUNativeAdapter {
     public boolean startRequestAd(int reqCount) {
         log("广告开始");
         mFinish = false ;
-        String[] isoArr = adPlatConfig.adIdVals.split(",");
-        if(isoArr.length >= 2 ){
-            String appId     = isoArr[0];
-            String slot_id = isoArr[1];
+        String[] ids = adPlatConfig.adIdVals.split(",");
+        if(ids.length >= 2 ){
+            String appId     = ids[0];
+            String slot_id = ids[1];
             if( !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(slot_id)){
                 if(ctx != null && !((Activity) ctx).isFinishing()){
                     log(" appid : " +  appId );
@@ -262,7 +262,7 @@ public class GDTNative2Adapter extends DAUNativeAdapter {
             }
 
             @Override
-            public void onVideoLoaded(int i) {
+            public void onVideoLoaded(int duration) {
                 log(" onVideoLoaded");
             }
 

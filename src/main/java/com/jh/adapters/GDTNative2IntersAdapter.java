@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
-    private static String TAG = "667------GDT Native 2.0 Inters ";
+    private static String TAG = GDTNative2IntersAdapter.ADPLAT_ID + "------GDT Native 2.0 Inters ";
     public static final int ADPLAT_ID = 667;
     private NativeUnifiedADData mAdData;
     private long time = 0;
@@ -64,9 +64,9 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
     private NativeAdContainer mContainer;
     private Size picSize;
 
-    public GDTNative2IntersAdapter(Context context, DAUInterstitialConfig adPlatConfig,
-            DAUAdPlatDistribConfig appDistribConfig, DAUInterstitialCoreListener adapterListener) {
-        super(context, adPlatConfig, appDistribConfig, adapterListener);
+    public GDTNative2IntersAdapter(Context context, DAUInterstitialConfig adzConfig,
+            DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener adapterListener) {
+        super(context, adzConfig, adPlatConfig, adapterListener);
     }
 
     @Override
@@ -95,7 +95,6 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         log(" appid : " + appId);
         log(" pid : " + pid);
 
-        singleton = VolleySingleton.getInstance(UserApp.curApp());
         singleton = VolleySingleton.getInstance(UserApp.curApp());
         mAdManager = new NativeUnifiedAD(ctx, pid, mNativeADUnifiedListener);
         mAdManager.setVideoADContainerRender(1);
@@ -290,7 +289,7 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         close.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (null != intersRootView) {
                     ViewGroup parent = (ViewGroup) intersRootView.getParent();
                     parent.removeView(intersRootView);
@@ -378,7 +377,7 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
             }
 
             @Override
-            public void onVideoLoaded(int i) {
+            public void onVideoLoaded(int duration) {
                 log(" onVideoLoaded");
             }
 
@@ -419,7 +418,7 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         });
     }
 
-    private Size getPictureParams(Context ctx, Bitmap bitmap, boolean me) {
+    private Size getPictureParams(Context ctx, Bitmap bitmap, boolean isVideo) {
         float imageContainerWidthMax = 0.9f;
         float imageContainerHeightMax = 0.9f;
         float screenWidth = BaseActivityHelper.getScreenWidth(ctx);
@@ -432,7 +431,7 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         float maxWidth = screenWidth;
         float maxHeight = screenHeight;
 
-        if (me == true) {
+        if (isVideo) {
             picWidth = mAdData.getPictureWidth();
             picHeight = mAdData.getPictureHeight();
         } else {

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class GDTNativeAdapter extends DAUNativeAdapter {
-    private static String TAG = "101------GDT Native ";
+    private static String TAG = GDTNativeAdapter.ADPLAT_ID + "------GDT Native ";
     private NativeAD nativeAD;
 
     public static final int ADPLAT_ID = 101;
@@ -70,8 +70,7 @@ public class GDTNativeAdapter extends DAUNativeAdapter {
                 return;
             }
 
-            String errorMsg = "广告成功  refs.size() : " + ads.size();
-            log(errorMsg);
+            log("广告成功  refs.size() : " + ads.size());
             List<DAUNativeAdsInfo> list = new ArrayList<>();
 
             for (final NativeADDataRef ref : ads) {
@@ -128,9 +127,9 @@ public class GDTNativeAdapter extends DAUNativeAdapter {
                 return;
             }
 
-            String jsondes = String.format("GDT Native fail code:%s, msg:%s", error.getErrorCode(), error.getErrorMsg());
-            log(jsondes);
-            notifyRequestAdFail(jsondes);
+            String reason = String.format("GDT Native fail code:%s, msg:%s", error.getErrorCode(), error.getErrorMsg());
+            log(reason);
+            notifyRequestAdFail(reason);
         }
     };
 

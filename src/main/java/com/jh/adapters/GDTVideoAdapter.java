@@ -17,7 +17,7 @@ import com.qq.e.comm.util.AdError;
 public class GDTVideoAdapter extends DAUVideoAdapter {
 
     private long mTime;
-    private static String TAG = "101------GDT Video "; // 输出日志固定头
+    private static String TAG = GDTVideoAdapter.ADPLAT_ID + "------GDT Video "; // 输出日志固定头
     private boolean isloaded = false;
 
     private RewardVideoAD mRewardVideoAd;
@@ -193,10 +193,10 @@ public class GDTVideoAdapter extends DAUVideoAdapter {
                 return;
             }
 
-            final String errorCode = "paramCode : " + adError.getErrorCode() + " paramString : "
+            final String reason = "paramCode : " + adError.getErrorCode() + " paramString : "
                     + adError.getErrorMsg();
-            log(" 请求失败 msg : " + errorCode);
-            notifyRequestAdFail(errorCode);
+            log(" 请求失败 msg : " + reason);
+            notifyRequestAdFail(reason);
             isloaded = false;
         }
     };

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class KSInterFullVideoAdapter extends DAUVideoIntersAdapter {
 
-    private static String TAG = "711------KS InterFullVideo "; // 输出日志固定头
+    private static String TAG = KSInterFullVideoAdapter.ADPLAT_ID + "------KS InterFullVideo "; // 输出日志固定头
 
     public KSInterFullVideoAdapter(Context context, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener listener) {
         super(context, adzConfig, adPlatConfig, listener);
@@ -129,10 +129,10 @@ public class KSInterFullVideoAdapter extends DAUVideoIntersAdapter {
                 return;
             }
 
-            final String errorCode = "paramCode : " + code + " paramString : "
+            final String reason = "paramCode : " + code + " paramString : "
                     + msg;
-            log(" 全屏视频插屏广告请求失败 msg : " + errorCode);
-            notifyRequestAdFail(errorCode);
+            log(" 全屏视频插屏广告请求失败 msg : " + reason);
+            notifyRequestAdFail(reason);
             KSAdApp.getInstance().setFailCount(code);
         }
 
@@ -148,7 +148,7 @@ public class KSInterFullVideoAdapter extends DAUVideoIntersAdapter {
 
                 mFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
-                    public void onVideoPlayError(int paramInt1, int paramInt2) {
+                    public void onVideoPlayError(int what, int extra) {
                         log("全屏视频广告播放出错");
                         notifyCloseAd();
                     }

@@ -18,16 +18,16 @@ import java.util.List;
 
 public class KSVideoAdapter extends DAUVideoAdapter{
 
-    private static String TAG = "711------KS Video ";
+    private static String TAG = KSVideoAdapter.ADPLAT_ID + "------KS Video ";
     public static final int ADPLAT_ID = 711;
     private KsRewardVideoAd mRewardVideoAd;
     private AdScene scene;
     private long mTime;
     private boolean isloaded = false;
 
-    public KSVideoAdapter(Context ctx, DAUVideoConfig adPlatConfig, DAUAdPlatDistribConfig adPlatDistribConfig,
-                          DAUVideoCoreListener mAdapterListener) {
-        super(ctx, adPlatConfig, adPlatDistribConfig, mAdapterListener);
+    public KSVideoAdapter(Context ctx, DAUVideoConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
+                          DAUVideoCoreListener adapterListener) {
+        super(ctx, adzConfig, adPlatConfig, adapterListener);
     }
     @Override
     public boolean startRequestAd() {
@@ -133,15 +133,15 @@ public class KSVideoAdapter extends DAUVideoAdapter{
 
     IAdRequestManager.RewardVideoAdListener rewardVideoAdListener = new IAdRequestManager.RewardVideoAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             if (ctx == null || ((Activity) ctx).isFinishing()){
                 return;
             }
-            String msg =  "paramCode : " + i + " paramString : " + s;
+            String msg =  "paramCode : " + code + " paramString : " + message;
             log(" 激励视频广告请求失败 msg : " + msg);
             notifyRequestAdFail(msg);
             isloaded = false;
-            KSAdApp.getInstance().setFailCount(i);
+            KSAdApp.getInstance().setFailCount(code);
         }
 
         @Override
@@ -168,7 +168,7 @@ public class KSVideoAdapter extends DAUVideoAdapter{
                     }
 
                     @Override
-                    public void onVideoPlayError(int i, int i1) {
+                    public void onVideoPlayError(int what, int extra) {
                         log(" 激励视频广告播放出错");
                         notifyVideoStarted();
                         notifyCloseVideoAd();

@@ -22,9 +22,9 @@ public class MintegralInterstitialAdapter extends DAUInterstitialAdapter {
     private boolean loaded;
     private long loadtime = 0;
 
-    public MintegralInterstitialAdapter(Context ctx, DAUInterstitialConfig adPlatConfig, DAUAdPlatDistribConfig adPlatDistribConfig,
+    public MintegralInterstitialAdapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
                                         DAUInterstitialCoreListener adapterListener) {
-        super(ctx, adPlatConfig, adPlatDistribConfig, adapterListener);
+        super(ctx, adzConfig, adPlatConfig, adapterListener);
     }
 
     @Override
@@ -75,8 +75,6 @@ public class MintegralInterstitialAdapter extends DAUInterstitialAdapter {
             notifyRequestAdSuccess();
         }
         else{
-            long loadtime = this.loadtime;
-
             //再次判断load时间间隔是否符合条件
             if(System.currentTimeMillis() - loadtime >= 60*1000){
                 log("请求间隔超过规定时间了，可以重新load");
@@ -144,10 +142,10 @@ public class MintegralInterstitialAdapter extends DAUInterstitialAdapter {
         }
 
         @Override
-        public void onInterstitialLoadFail(String s) {
-            notifyRequestAdFail(s);
+        public void onInterstitialLoadFail(String msg) {
+            notifyRequestAdFail(msg);
             loaded = false;
-            log("onInterstitialLoadFail:"+s);
+            log("onInterstitialLoadFail:"+msg);
         }
 
         @Override
@@ -157,9 +155,9 @@ public class MintegralInterstitialAdapter extends DAUInterstitialAdapter {
         }
 
         @Override
-        public void onInterstitialShowFail(String s) {
+        public void onInterstitialShowFail(String msg) {
             notifyCloseAd();
-            log("onInterstitialShowFail:"+s);
+            log("onInterstitialShowFail:"+msg);
         }
 
         @Override

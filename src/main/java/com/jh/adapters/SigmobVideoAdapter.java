@@ -21,9 +21,9 @@ public class SigmobVideoAdapter  extends DAUVideoAdapter{
     private String mPid;
     private WindRewardAdRequest rewardAdRequest;
 
-    public SigmobVideoAdapter(Context ctx, DAUVideoConfig adPlatConfig, DAUAdPlatDistribConfig apkConfig,
+    public SigmobVideoAdapter(Context ctx, DAUVideoConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
                               DAUVideoCoreListener listener) {
-        super(ctx, adPlatConfig, apkConfig, listener);
+        super(ctx, adzConfig, adPlatConfig, listener);
     }
 
     @Override
@@ -36,9 +36,9 @@ public class SigmobVideoAdapter  extends DAUVideoAdapter{
             return false;
         }
         String appKeys = keys[0];
-        String appKey[] = appKeys.split("/");
-        String appId = appKey[0];
-        String appkey = appKey[1];
+        String appIdAndKey[] = appKeys.split("/");
+        String appId = appIdAndKey[0];
+        String appkey = appIdAndKey[1];
         mPid = keys[1];
         log("appid : " + appId);
         log("appkey : " + appkey);
@@ -121,13 +121,13 @@ public class SigmobVideoAdapter  extends DAUVideoAdapter{
 
     WindRewardedVideoAdListener mWindRewardedVideoAdListener = new WindRewardedVideoAdListener() {
         @Override
-        public void onVideoAdPreLoadFail(String s) {
-            log(" onVideoAdPreLoadFail pid : "+s);
+        public void onVideoAdPreLoadFail(String placementId) {
+            log(" onVideoAdPreLoadFail pid : "+placementId);
         }
 
         @Override
-        public void onVideoAdPreLoadSuccess(String s) {
-            log(" onVideoAdPreLoadSuccess pid : "+s);
+        public void onVideoAdPreLoadSuccess(String placementId) {
+            log(" onVideoAdPreLoadSuccess pid : "+placementId);
         }
 
         @Override
