@@ -120,14 +120,14 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
                 }
                 if (isRquestSuccess) {
                     log(" 展示广告");
-                    RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
                     ViewGroup parent = (ViewGroup) intersRootView.getParent();
                     if (parent != null) {
                         parent.removeView(intersRootView);
                     }
                     notifyShowAd();
-                    top.addContentView(intersRootView, lp2);
+                    top.addContentView(intersRootView, rootParams);
                     addClickView();
                     if (mAdData.getAdPatternType() == 2) {
                         bindMediaView();
@@ -308,7 +308,7 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         sd.getPaint().setColor(Color.WHITE);
         tvCountDown.setBackground(sd);
         tvCountDown.setId(20);
-        tvCountDown.setTextSize((float) 14);
+        tvCountDown.setTextSize(14);
         tvCountDown.setTextColor(Color.BLACK);
         tvCountDown.setGravity(Gravity.CENTER);
 
@@ -427,7 +427,7 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         float picWidth = bitmap.getWidth();
         float picHeight = bitmap.getHeight();
 
-        // video ads use the full screen size as bounds
+        // 视频广告以全屏尺寸为上限
         float maxWidth = screenWidth;
         float maxHeight = screenHeight;
 
@@ -445,11 +445,11 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         if (hRatio > wRatio) {
             hRatio = wRatio;
         } else {
-            hRatio = (float) (maxHeight - CommonUtil.dip2px(ctx, 50)) / (float) picHeight;
+            hRatio = (maxHeight - CommonUtil.dip2px(ctx, 50)) / picHeight;
         }
 
-        float width = (float) (picWidth * hRatio);
-        float height = (float) (picHeight * hRatio);
+        float width = picWidth * hRatio;
+        float height = picHeight * hRatio;
 
         width = (int) width;
         height = (int) height;

@@ -45,7 +45,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
     private int timeNumber = 5;
     private TimerTask skipTimerTask;
     private Timer timer;
-    // gdt sdk 2.0 ads
+    // 广点通 SDK 2.0 广告
     private NativeUnifiedAD mAdManager;
     private NativeUnifiedADData mAdData;
     private ImageRequest imageRequest;
@@ -141,7 +141,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         mImage.setScaleType(ImageView.ScaleType.FIT_XY);
         mImage.setImageBitmap(mBitmap);
 
-        //  Wrap the ImageView with NativeAdContainer
+        //  用NativeAdContainer包住ImageView
         mContainer = new NativeAdContainer(ctx);
         mContainer.setId(1000);
         mContainer.addView(mImage);
@@ -149,7 +149,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
             rootView.addView(mContainer, getPictureParams(ctx, mBitmap));
         }
 
-        //  Wrap the TextView to Layout
+        //  把TextView放进布局
         RelativeLayout bottomLayout = new RelativeLayout(ctx);
         bottomLayout.setBackgroundColor(Color.WHITE);
         Drawable drawable = ctx.getResources().getDrawable(CtUrlHelper.getIdByName("drawable", "app_icon"));
@@ -162,7 +162,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bottomLayout.addView(mTextView, mParams);
         RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -171,7 +171,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         if (rootView != null) {
             rootView.addView(bottomLayout, bottomParams);
         }
-        //show skip button
+        //显示跳过按钮
         if (((DAUSplashConfig) adzConfig).skipBtn == 1) {
             showSkipButton();
         }
@@ -221,8 +221,8 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         int width = skipDrawable.getIntrinsicWidth();
         int height = skipDrawable.getIntrinsicHeight();
         RelativeLayout.LayoutParams mBottomParams = new RelativeLayout.LayoutParams(width, height);
-        mBottomParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        mBottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        mBottomParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        mBottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         mBottomParams.setMargins(0, 20, 40, 0);
         if (rootView != null) {
             rootView.addView(mBottomLayout, mBottomParams);
@@ -232,26 +232,25 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        mCountdownParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        mCountdownParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        mCountdownParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        mCountdownParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mCountdownParams.setMargins((int) (width * 0.15F), 0, 0, 0);
-        Double mTime = new Double(((DAUSplashConfig) adzConfig).showMaxTime);
-        timeNumber = mTime.intValue();
+        timeNumber = new Double(((DAUSplashConfig) adzConfig).showMaxTime).intValue();
         tv_countDown.setText(Integer.toString(timeNumber));
         tv_countDown.setTextSize(16);
         tv_countDown.setTextColor(Color.WHITE);
         mBottomLayout.addView(tv_countDown, mCountdownParams);
 
         RelativeLayout.LayoutParams mSkipParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mSkipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        mSkipParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        mSkipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        mSkipParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mSkipParams.setMargins(0, 0, (int) (width * 0.14F), 0);
         timer = new Timer();
         skipTimerTask = new TimerTask() {
             public void run() {
                 if (ctx != null && !((Activity) ctx).isFinishing()) {
 
-                    ((Activity) ctx).runOnUiThread(new Runnable() {      // UI thread
+                    ((Activity) ctx).runOnUiThread(new Runnable() {      // UI线程
                         @Override
                         public void run() {
                             timeNumber--;
@@ -304,11 +303,11 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         float screenH = dm.heightPixels;
         int imageW = bitmap.getWidth();
         int imageH = bitmap.getHeight();
-        float ratioW = screenW / (float) imageW;
+        float ratioW = screenW / imageW;
         float ratioMin = ratioW;
 
         if ((imageH * ratioMin) >= screenH) {
-            ratioMin = screenH / (float) imageH;
+            ratioMin = screenH / imageH;
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (imageW * ratioMin), (int) (imageH * ratioMin));
         return layoutParams;
