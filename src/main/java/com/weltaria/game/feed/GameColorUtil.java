@@ -8,7 +8,7 @@ public class GameColorUtil {
         colors = new int[]{actionBackground, actionText, title};
     }
 
-    public int getAdsViewRect(int key) {
+    public int getAdsViewColor(int key) {
         return colors[key];
     }
 }

@@ -57,9 +57,9 @@ public class HWController extends BaseController {
                             action.height);
                     layoutParams.leftMargin = action.leftMargin - LeftMargin;
                     layoutParams.topMargin = action.topMargin - TopMargin;
-                    int actionColor = gameColorUtil.getAdsViewRect(Cocos2dxAdsViewHelper.VBCAction);
+                    int actionColor = gameColorUtil.getAdsViewColor(Cocos2dxAdsViewHelper.VBCAction);
                     active_view.setBackgroundDrawable(FeedAdsCommonFun.getActionBackground(actionColor));
-                    active_view.setTextColor(gameColorUtil.getAdsViewRect(Cocos2dxAdsViewHelper.VCAction));
+                    active_view.setTextColor(gameColorUtil.getAdsViewColor(Cocos2dxAdsViewHelper.VCAction));
                     active_view.setPadding(0, 0, 0, 0);
                     active_view.setLayoutParams(layoutParams);
                     active_view.setText(info.getClickButtonTxt(ctx));
@@ -75,7 +75,7 @@ public class HWController extends BaseController {
                     tvLayout.leftMargin = title.leftMargin - LeftMargin;
                     tvLayout.topMargin = action.topMargin - TopMargin;
                     tv.setLayoutParams(tvLayout);
-                    tv.setTextColor(gameColorUtil.getAdsViewRect(Cocos2dxAdsViewHelper.VCTitle));
+                    tv.setTextColor(gameColorUtil.getAdsViewColor(Cocos2dxAdsViewHelper.VCTitle));
                     removeView(tv);
                     info.parent_view.addView(tv);
                     tv.getPaint().setFakeBoldText(true);
