@@ -19,7 +19,7 @@ import com.jh.utils.DAULogger;
 import com.weltaria.common.BaseActivityHelper;
 
 /**
- * 今日头条开屏广告
+ * bytedance splash ad
  */
 public class TTAdSplashAdapter extends DAUSplashAdapter {
 

@@ -106,7 +106,7 @@ public class UniplayVideoIntersAdapter extends DAUInterstitialAdapter implements
         return mFullScreenVideo != null && mFullScreenVideo.isFullScreenVideoReady();
     }
 
-    //日志输出
+    //LogTag
     private void log(String str) {
         TAG = adPlatConfig.platId + "------Uniplay Interstitial ";
         DAULogger.LogDByDebug(TAG + str);
