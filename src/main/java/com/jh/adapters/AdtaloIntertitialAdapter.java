@@ -38,7 +38,7 @@ public class AdtaloIntertitialAdapter extends DAUInterstitialAdapter {
                     @Override
                     public void run() {
                         log("广告开始加载");
-                        // 0 为插屏类型
+                        // 0 selects the interstitial ad type
                         interstitialAd = new Controller(pid, 0);
                         interstitialAd.setListener(adListener);
 

@@ -19,7 +19,7 @@ public class GDTAdApp extends DAUAdsApp {
 
 	@Override
 	public void initApp(Application application) {
-		// 取得广告配置
+		// get the config
 		Map<String, DAUAdzBaseConfig> adzConfig = DAUAdzManager.getInstance().adzConfigs;
 		if (adzConfig == null) {
 			return;
@@ -27,7 +27,7 @@ public class GDTAdApp extends DAUAdsApp {
 		DAULogger.LogDByDebug(TAG + " initApp adzConfig" + adzConfig);
 		boolean isStart = false;
 
-		// 解析配置信息
+		// parse the config info
         for(Map.Entry<String, DAUAdzBaseConfig> entry : adzConfig.entrySet()){
             DAUAdzBaseConfig dotAdsBaseConfig = entry.getValue();
 			if (dotAdsBaseConfig == null) {
@@ -40,11 +40,11 @@ public class GDTAdApp extends DAUAdsApp {
 				continue;
 			}
 
-			// 用第一个广点通平台的appId初始化SDK
+			// init the GDT SDK with the first matching platform's app id
 			for (int i = 0; i < adPlatDistribConfig.size(); i++) {
 				DAUAdPlatDistribConfig config = adPlatDistribConfig.get(i);
 				DAULogger.LogDByDebug(TAG + " initApp config.platId : " + config.platId);
-				// 是广点通平台则初始化广点通SDK
+				// if the platId is a GDT platform, start the qq ads
 				if (config.platId == GDTBannerAdapter.ADPLAT_ID || config.platId == GDTExpressAdapter.ADPLAT_ID
 						|| config.platId == GDTNative2Adapter.ADPLAT_ID
 						|| config.platId == GDTBanner2Adapter.ADPLAT_ID) {
@@ -59,7 +59,7 @@ public class GDTAdApp extends DAUAdsApp {
 				}
 			}
 
-			// 已初始化广点通SDK则跳出循环
+			// if start the qq ads,break the loop
 			if (isStart) {
 				break;
 			}

@@ -105,7 +105,7 @@ public class GDTInters2FullVideoAdapter extends DAUVideoIntersAdapter {
 
     UnifiedInterstitialADListener mUnifiedInterstitialADListener = new UnifiedInterstitialADListener() {
         public void onVideoCached() {
-            // onVideoCached 回调之后, 视频广告可以随时展示
+            // after onVideoCached is called, video ad can be showed at any time
             log(" onVideoCached");
         }
 

@@ -427,7 +427,7 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         float picWidth = bitmap.getWidth();
         float picHeight = bitmap.getHeight();
 
-        // 视频广告以全屏尺寸为上限
+        // video ads use the full screen size as bounds
         float maxWidth = screenWidth;
         float maxHeight = screenHeight;
 

@@ -45,7 +45,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
     private int timeNumber = 5;
     private TimerTask skipTimerTask;
     private Timer timer;
-    // 广点通 SDK 2.0 广告
+    // gdt sdk 2.0 ads
     private NativeUnifiedAD mAdManager;
     private NativeUnifiedADData mAdData;
     private ImageRequest imageRequest;
@@ -141,7 +141,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         mImage.setScaleType(ImageView.ScaleType.FIT_XY);
         mImage.setImageBitmap(mBitmap);
 
-        //  用NativeAdContainer包住ImageView
+        //  Wrap the ImageView with NativeAdContainer
         mContainer = new NativeAdContainer(ctx);
         mContainer.setId(1000);
         mContainer.addView(mImage);
@@ -149,7 +149,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
             rootView.addView(mContainer, getPictureParams(ctx, mBitmap));
         }
 
-        //  把TextView放进布局
+        //  Wrap the TextView to Layout
         RelativeLayout bottomLayout = new RelativeLayout(ctx);
         bottomLayout.setBackgroundColor(Color.WHITE);
         Drawable drawable = ctx.getResources().getDrawable(CtUrlHelper.getIdByName("drawable", "app_icon"));
@@ -171,7 +171,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         if (rootView != null) {
             rootView.addView(bottomLayout, bottomParams);
         }
-        //显示跳过按钮
+        //show skip button
         if (((DAUSplashConfig) adzConfig).skipBtn == 1) {
             showSkipButton();
         }
@@ -250,7 +250,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
             public void run() {
                 if (ctx != null && !((Activity) ctx).isFinishing()) {
 
-                    ((Activity) ctx).runOnUiThread(new Runnable() {      // UI线程
+                    ((Activity) ctx).runOnUiThread(new Runnable() {      // UI thread
                         @Override
                         public void run() {
                             timeNumber--;

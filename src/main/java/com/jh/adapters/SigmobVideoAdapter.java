@@ -30,7 +30,7 @@ public class SigmobVideoAdapter  extends DAUVideoAdapter{
     public boolean startRequestAd() {
         TAG = adPlatConfig.platId+"------Sigmob Video ";
         log("广告开始");
-        // adIdVals 格式: "appId/appKey,placementId"
+        // adIdVals format: "appId/appKey,placementId"
         String[] keys = adPlatConfig.adIdVals.split(",");
         if(keys.length < 2){
             return false;

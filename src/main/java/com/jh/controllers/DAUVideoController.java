@@ -126,7 +126,7 @@ public class DAUVideoController extends DAUBaseController implements DAUVideoCor
 		DAUVideoAdapter dauVideoAdapter;
 		double key = keys.get(0);
 		int firstKey = (int) (key/100);
-		// 百位相同的适配器属于同一优先级组
+		// adapters sharing the same hundreds digit form one priority group
 		int decimalPoint = (int) (key % 100);
 		if (decimalPoint == 0 || keys.size() == 1) {
 			startShowVideo(mVideoLoadAdapters.get(key));

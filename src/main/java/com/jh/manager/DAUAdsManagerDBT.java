@@ -310,7 +310,7 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase {
         setNativeAdsResume();
     }
 
-    // 只保留最后三个信息流控制器, 并让它们继续
+    // Drops all but the last three native controllers and resumes the rest
     private void setNativeAdsResume() {
         int totalCount = mNativeControllerList.size();
         int index = 0;

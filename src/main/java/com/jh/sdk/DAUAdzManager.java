@@ -267,7 +267,7 @@ public class DAUAdzManager {
     }
 
     /**
-     * 返回true表示已处理返回键
+     * return true for back
      *
      * @return
      */
