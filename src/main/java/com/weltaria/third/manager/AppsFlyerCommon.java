@@ -510,7 +510,7 @@ public class AppsFlyerCommon implements AppsFlyerConversionListener {
 
     //判断是否是平板
     private boolean isTabletDevice(Context activityContext) {
-        // 屏幕尺寸为LARGE及以上的视为平板
+        // Screen size LARGE or bigger is treated as a tablet
         boolean xlarge = ((activityContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 
