@@ -121,6 +121,8 @@ public class GDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
 
             Button closeBtn = new Button(ctx);
             closeBtn.setBackgroundDrawable(img);
+            closeBtn.setText(R.string.close);
+            closeBtn.setTextSize(10);
             container.addView(closeBtn, args);
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -285,6 +285,8 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         closeLP.addRule(RelativeLayout.ALIGN_RIGHT, mContainer.getId());
         Button close = new Button(ctx);
         close.setBackgroundDrawable(closeDrawable);
+        close.setText(R.string.close);
+        close.setTextSize(10);
         close.setId(2);
         close.setOnClickListener(new View.OnClickListener() {
 

@@ -323,6 +323,8 @@ public class TTAdNativeInterstitialWithVideoAdapter extends DAUInterstitialAdapt
         clsParams.setMargins(0, 4, 8, 0);
         Button mClose = new Button(ctx);
         mClose.setBackgroundDrawable(mDrawBG);
+        mClose.setText(R.string.close);
+        mClose.setTextSize(10);
         mClose.setId(2);
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override

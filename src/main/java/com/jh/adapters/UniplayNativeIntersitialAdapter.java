@@ -160,6 +160,8 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
 
         Button mCloseBtn = new Button(ctx);
         mCloseBtn.setBackgroundDrawable(imgCloseBtn);
+        mCloseBtn.setText(R.string.close);
+        mCloseBtn.setTextSize(10);
         mCloseBtn.setId(View.generateViewId());
         mCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
