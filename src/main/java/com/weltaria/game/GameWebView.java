@@ -25,7 +25,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -94,7 +93,9 @@ public class GameWebView {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         leftParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        ImageView backView = new ImageView(act);
+        TextView backView = new TextView(act);
+        backView.setText(CtUrlHelper.getIdByName("string", "back"));
+        backView.setTextColor(Color.WHITE);
         backView.setBackgroundResource(CtUrlHelper.getIdByName("drawable", "back"));
 
         relativeLayout.addView(backView, leftParams);
