@@ -113,7 +113,7 @@ public class KuaishouBaiduTest {
 
     Bitmap picture = Mediation.picture(act);
     assertEquals(Color.LTGRAY, picture.getPixel(240, 790));
-    assertEquals(Color.BLACK, picture.getPixel(240, 400));
+    assertEquals(Color.rgb(0x2F, 0x4F, 0x4F), picture.getPixel(240, 400)); // the game view
 
     banner.performClick();
     ((ViewGroup) banner).getChildAt(0).performClick();

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.FrameLayout;
 
-/** Stand-in for the Unity engine's game view: a plain black FrameLayout (the engine is not rebuilt). */
+/** Stand-in for the Unity engine's game view: a plain FrameLayout in a dark slate grey that tells it from the window and the ads (the engine is not rebuilt). */
 public class UnityPlayer extends FrameLayout {
 
     public UnityPlayer(Context context) {
         super(context);
-        setBackgroundColor(Color.BLACK);
+        setBackgroundColor(Color.rgb(0x2F, 0x4F, 0x4F));
         setFocusable(true);
     }
 }
